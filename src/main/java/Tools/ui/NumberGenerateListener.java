@@ -1,0 +1,37 @@
+package Tools.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import base.util.gui.CommonUtils;
+
+final class NumberGenerateListener implements ActionListener
+{
+	private NumberInput owner;
+
+	NumberGenerateListener(final NumberInput owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent	e)
+	{
+		// The error is shown but the method continues and still notifies the key listeners.
+		if (! owner.initialized) {
+			CommonUtils.showError( null, "Nr. konnte nicht generiert werden. Der Button wurde nicht initialisiert" );
+		}
+
+        KeyListener[] list = owner.numberField.getKeyListeners();
+
+        if (list != null) {
+            // A synthetic key event with key code 0 and no char, so listeners that react to
+            // released keys rerun on the generated number.
+            KeyEvent	keyEvent = new KeyEvent( owner.numberField, 1, e.getWhen(), 0, 1, '\0' );
+            for (KeyListener l : owner.numberField.getKeyListeners()) {
+                l.keyReleased(keyEvent);
+            }
+        }
+	}
+}

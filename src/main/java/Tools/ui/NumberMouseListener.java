@@ -1,0 +1,31 @@
+package Tools.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import Tools.dialogs.NumberingSettings;
+
+final class NumberMouseListener extends MouseAdapter
+{
+	private NumberInput owner;
+
+	NumberMouseListener(final NumberInput	owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent event)
+	{
+		// Einstellungsdialog öffnen
+		if (event.getButton() == 3) {
+			// Right button opens the numbering settings anchored at the generate button; any other
+			// button writes a new number into the field.
+			NumberingSettings.showSettings( owner.generateButton, owner.targetTable, owner.targetColumn );
+		}
+
+		// Neue Nr. generieren
+		else {
+			NumberingSettings.generateNumber( owner.targetTable, owner.numberField );
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package Tools.ui2;
+
+import java.awt.Component;
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
+
+import app.AppConfig;
+import common.swing.util.CommonUtils;
+
+public final class Dialogs {
+	private static final ResourceBundle bundle = ResourceBundle.getBundle("Tools.JavaExtensions.Message");
+
+	/**
+	 * Convenience overloads parent their dialogs on the main window.
+	 */
+	public static String promptInput(String message, String string) {
+		return promptInput(AppConfig.getMainWindow(), message, string);
+	}
+
+	@SuppressWarnings("unused")
+	public static boolean confirm(String message) {
+		Component parent = AppConfig.getMainWindow();
+		return CommonUtils.confirm(null, message);
+	}
+
+	public static void showError(String message) {
+		showError(AppConfig.getMainWindow(), message);
+	}
+
+	public static void showInfo(String message) {
+		showInfo(AppConfig.getMainWindow(), message);
+	}
+
+	/**
+	 * A null message shows no dialog at all, so callers can pass an optional error directly.
+	 */
+	public static void showError(Component component, String string) {
+		if (string == null) {
+			return;
+		}
+		JOptionPane.showMessageDialog(component, string, bundle.getString("Fehler"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void showInfo(Component component, String string) {
+		if (string == null) {
+			return;
+		}
+		JOptionPane.showMessageDialog(component, string, bundle.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	public static boolean confirmDirect(String message) {
+		return CommonUtils.confirm(null, message);
+	}
+
+	/**
+	 * A null prompt message returns null without showing a dialog, the same result as the user
+	 * cancelling.
+	 */
+	public static String promptInput(Component component, String message, String string) {
+		if (message == null) {
+			return null;
+		}
+		String result = JOptionPane.showInputDialog(component, message, string);
+		return result;
+	}
+}

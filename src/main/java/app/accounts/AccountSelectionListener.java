@@ -1,0 +1,186 @@
+package app.accounts;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.awt.BasicStroke;
+import java.math.BigDecimal;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
+
+import Control.Main;
+import Control.database.DbQuery;
+import Tools.SqlQueryBuilder;
+import Tools.format.FormatUtil;
+import app.bookkeeping.model.AccountFormat;
+import app.bookkeeping.model.BookingFormat;
+import app.charts.style.ChartColors;
+
+/**
+ * On an account selection, fills the booking grid, the debit/credit/balance fields and the line
+ * chart.
+ */
+final class AccountSelectionListener implements ListSelectionListener
+{
+  private AccountsPanel owner;
+  
+  AccountSelectionListener(AccountsPanel parent)
+  {
+    this.owner = parent;
+  }
+  
+
+  @Override
+  public final void valueChanged(ListSelectionEvent e)
+  {
+    // Runs only once the selection has settled, so a drag or shift-select does not query for each
+    // step.
+    if (e.getValueIsAdjusting()) {
+      return;
+    }
+    
+    ArrayList<Integer> selectedIds = this.owner.accountsGrid.getSelectedIds();
+    // With nothing selected, the grid and totals keep their previous contents; only the chart part
+    // below still runs.
+    if (!selectedIds.isEmpty())
+    {
+
+      SqlQueryBuilder qb = new SqlQueryBuilder(BookingFormat.TABLE);
+      
+
+      qb.addInList("ID_KONTO", selectedIds, false);
+      qb.addWhere(this.owner.buildBookingFilter(), true);
+      
+
+      String selectBookings = qb.build();
+      
+      this.owner.bookingsGrid.setWhere(selectBookings);
+      // reset() is called before load() because the filter has changed.
+      this.owner.bookingsGrid.reset();
+      this.owner.bookingsGrid.load();
+      
+
+      // The same builder is reused, so the totals cover exactly the rows shown in the grid.
+      // SOLL_HABEN 1 is debit and 2 is credit; a side with no rows stays zero.
+      qb.setGroupBy("SOLL_HABEN");
+      String selectTotals = qb.buildSelect("SOLL_HABEN, SUM(BETRAG) AS SUMME");
+      DbQuery dq = Main.createQuery();
+      dq.executeSqlLogged(selectTotals);
+      
+      BigDecimal debit = BigDecimal.ZERO;
+      BigDecimal credit = BigDecimal.ZERO;
+      while (dq.moveNext())
+      {
+        int col = dq.getInt("SOLL_HABEN");
+        
+        if (col == 1) {
+          debit = dq.getBigDecimal("SUMME");
+        }
+        else if (col == 2) {
+          credit = dq.getBigDecimal("SUMME");
+        }
+      }
+      
+
+      // The balance is debit minus credit, shown as a magnitude with a side marker: debit 150 and
+      // credit 200 display "50.00 H". A zero balance gets no marker.
+      BigDecimal sum = debit.subtract(credit);
+      this.owner.debitField.setText(FormatUtil.format(debit, 2));
+      this.owner.creditField.setText(FormatUtil.format(credit, 2));
+      
+
+      String sumText = FormatUtil.format(sum.abs(), 2);
+      if (sum.signum() > 0) {
+        sumText = sumText + " S";
+      }
+      else if (sum.signum() < 0) {
+        sumText = sumText + " H";
+      }
+      this.owner.sumField.setText(sumText);
+    }
+    
+    HashMap<Object, XYSeries> series = new HashMap();
+    
+
+    ArrayList<Integer> accountIds = this.owner.accountsGrid.getSelectedIds();
+    
+
+
+
+
+    DbQuery dq = Main.createQuery();
+    // The chart query applies only the account filter and ignores the date and period filters, so
+    // the chart covers each account's whole history. Ascending order lets points be added in time
+    // order.
+    SqlQueryBuilder qb = new SqlQueryBuilder(BookingFormat.TABLE);
+    qb.addInList("ID_KONTO", accountIds, false);
+    qb.setOrderBy("DATUM ASC, ID ASC");
+    dq.executeSqlLogged(qb.buildSelect("ID_KONTO, DATUM, BETRAG, STAND"));
+    
+    int count = 0;
+    
+    while (dq.moveNext())
+    {
+      int accountId = dq.getInt("ID_KONTO");
+      Calendar date = dq.getCalendarFromDate("DATUM");
+      dq.getBigDecimal("BETRAG");
+      BigDecimal total = dq.getBigDecimal("STAND");
+      
+      XYSeries accountSeries = (XYSeries)series.get(Integer.valueOf(accountId));
+      if (accountSeries == null) {
+        accountSeries = new XYSeries(Integer.valueOf(accountId));
+        series.put(Integer.valueOf(accountId), accountSeries);
+      }
+      
+      accountSeries.add(date.getTimeInMillis(), total);
+      
+      count++;
+    }
+    
+    this.owner.lineChartPanel.removeAll();
+    this.owner.barChartPanel.removeAll();
+    
+    // At least two points are needed to draw a line; otherwise the chart area stays empty.
+    if (count > 1)
+    {
+      // Legend and account names are shown only when more than one account is plotted; a single
+      // series keeps its numeric id as key.
+      boolean setNames = series.size() > 1;
+      
+      XYSeriesCollection col = new XYSeriesCollection();
+      
+
+      for (Iterator iterator = series.keySet().iterator(); iterator.hasNext();) { int id = ((Integer)iterator.next()).intValue();
+        
+        XYSeries ser = (XYSeries)series.get(Integer.valueOf(id));
+        if (setNames) {
+          ser.setKey(AccountFormat.find(id, true).toString());
+        }
+        col.addSeries(ser);
+      }
+      
+
+      JFreeChart chart = ChartFactory.createTimeSeriesChart(null, "Datum", ChartColors.getAxisLabel(), col, setNames, true, false);
+      
+
+      // Every series is drawn with a 3-pixel line.
+      for (int i2 = 0; i2 < series.size(); i2++) {
+        chart.getXYPlot().getRenderer().setSeriesStroke(i2, new BasicStroke(3.0F));
+      }
+      
+      ChartPanel cp = new ChartPanel(chart);
+      this.owner.lineChartPanel.add(cp);
+    }
+    
+    // Refreshes the chart panel in every case, including when it was only cleared.
+    this.owner.lineChartPanel.updateUI();
+  }
+}

@@ -1,0 +1,43 @@
+package app.accounts;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import app.bookkeeping.model.Booking;
+import app.bookkeeping.model.BookingFormat;
+
+/**
+ * Shows the selected booking in the detail panel, or empties it when no booking matches.
+ */
+final class BookingSelectionListener implements ListSelectionListener
+{
+  private AccountsPanel owner;
+  
+  BookingSelectionListener(AccountsPanel parent)
+  {
+    this.owner = parent;
+  }
+  
+
+  @Override
+  public final void valueChanged(ListSelectionEvent e)
+  {
+    if (e.getValueIsAdjusting()) {
+      return;
+    }
+    
+    // The selected key is looked up as a Booking; the related BookingFormat is then found through
+    // its bookingId.
+    int row = this.owner.bookingsGrid.getSelectedKey(true, false);
+    
+    Booking selectedBooking = Booking.find(row);
+    if (selectedBooking == null)
+    {
+      this.owner.detailPanel.show(null);
+      return;
+    }
+    
+    BookingFormat singleAccount = BookingFormat.find(selectedBooking.bookingId);
+    this.owner.detailPanel.show(singleAccount);
+  }
+}

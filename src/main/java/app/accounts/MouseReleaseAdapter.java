@@ -1,0 +1,20 @@
+package app.accounts;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse releases to AccountsPanel's static handler, passing the panel it was created for.
+ */
+final class MouseReleaseAdapter extends MouseAdapter {
+    private AccountsPanel owner;
+
+    MouseReleaseAdapter(AccountsPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent evt) {
+        AccountsPanel.handleMouseReleased(this.owner, evt);
+    }
+}

@@ -1,0 +1,75 @@
+package app.accounts;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.SwingWorker;
+
+import Tools.dialogs.ChoiceDialog;
+import Tools.dialogs.ProgressDialog;
+import app.common.util.CommonUtils;
+
+/**
+ * Asks whether to build PDF booking lists for the selected accounts or for all listed ones, then
+ * runs BookingListWorker behind a progress dialog.
+ */
+final class PrintActionListener implements ActionListener
+{
+  private AccountsPanel owner;
+  
+  PrintActionListener(AccountsPanel parent)
+  {
+    this.owner = parent;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent e)
+  {
+    ArrayList<Integer> idsUsed = this.owner.accountsGrid.getSelectedIds();
+    ArrayList<Integer> idsAll = this.owner.accountsGrid.getAllIds();
+    // Stops only when both lists are empty; with nothing selected, "Ausgewählte" can still be
+    // chosen.
+    if ((idsUsed.isEmpty()) && (idsAll.isEmpty())) {
+      CommonUtils.showMessage(null, "Keine Buchungen vorhanden");
+      return;
+    }
+    
+
+    ChoiceDialog choice = new ChoiceDialog("Buchungslisten", "Buchungslisten mit allen Buchungen im gewählten Zeitraum pro Konto (PDF-Format)\n\nFür welche Konten sollen Buchungslisten erstellt werden?", 1);
+    
+
+    // The option keys 0 and 1 are passed to the worker as the mode, selected or all.
+    choice.addOption(0, null, "Ausgewählte", "Nur für die Konten, die in der linken Tabelle ausgewählt sind (" + idsUsed.size() + " Konten ausgewählt)");
+    
+
+    choice.addOption(1, null, "Alle Konten", "Alle Konten, für die Buchungen im gewählten Zeitraum vorliegen (gesamte linke Tabelle, " + idsAll.size() + " Konten)");
+    
+
+    choice.show(null);
+    
+
+    int result = choice.getChoice();
+    
+    // A negative result means the dialog was cancelled.
+    if (result < 0) { return;
+    }
+    
+    ProgressDialog progress = new ProgressDialog();
+    SwingWorker backgroundWorker = new BookingListWorker(this.owner, result, idsUsed, idsAll, progress);
+    progress.setWorker(backgroundWorker);
+    progress.setVisible(true);
+    
+    try
+    {
+      // get() is reached only after progress.setVisible(true) returns. A false result shows a
+      // message; exceptions are dropped silently.
+      boolean status = ((Boolean)backgroundWorker.get()).booleanValue();
+      if (!status)
+      {
+        CommonUtils.showMessage(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
+      }
+    }
+    catch (Exception ex) {}
+  }
+}

@@ -1,0 +1,29 @@
+package app.invoice.ui;
+
+/**
+ * A double-click on an assembled row copies that serial, formatted from its raw value, to the
+ * clipboard.
+ */
+final class AssembledTableMouseListener extends java.awt.event.MouseAdapter
+{
+    private SerialListPanel owner;
+
+    AssembledTableMouseListener(SerialListPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseReleased(java.awt.event.MouseEvent e)
+    {
+        app.invoice.Serial serial;
+        int rowno;
+        if (e.getClickCount() == 2) {
+            if ((rowno = owner.assembledTable.getSelectedRow()) < 0) return;
+            // The selected row index is used directly as an index into assembledSerials.
+            if ((serial = (app.invoice.Serial) owner.assembledSerials.get(rowno)) == null) return;
+            String serialC;
+            Tools.ClipboardUtil.copy((serialC = app.invoice.Serial.formatSerial(serial.rawSerial)));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.invoice.ui;
+
+/**
+ * Forwards every action event to the owning panel's action1000 handler; holds no state of its own
+ * beyond the owner.
+ */
+final class RelayAction1000 implements java.awt.event.ActionListener
+{
+    private UpdateclubPanel owner;
+
+    RelayAction1000(UpdateclubPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(java.awt.event.ActionEvent e)
+    {
+        owner.action1000(e);
+    }
+}

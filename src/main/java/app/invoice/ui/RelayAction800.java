@@ -1,0 +1,21 @@
+package app.invoice.ui;
+
+/**
+ * Forwards every action event to the owning panel's action800 handler; holds no state of its own
+ * beyond the owner.
+ */
+final class RelayAction800 implements java.awt.event.ActionListener
+{
+    private UpdateclubPanel owner;
+
+    RelayAction800(UpdateclubPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(java.awt.event.ActionEvent e)
+    {
+        owner.action800(e);
+    }
+}

@@ -1,0 +1,21 @@
+package app.invoice.ui;
+
+/**
+ * Forwards only mouse-release events to the owner's mouse700 handler; press and click events are
+ * ignored.
+ */
+final class RelayMouse700 extends java.awt.event.MouseAdapter
+{
+    private UpdateclubPanel owner;
+
+    RelayMouse700(UpdateclubPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseReleased(java.awt.event.MouseEvent e)
+    {
+        owner.mouse700(e);
+    }
+}

@@ -1,0 +1,22 @@
+package trainer.coach.ui;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The editable flag is looked up per column index.
+ */
+final class ColumnEditableTableModel extends DefaultTableModel
+{
+	private boolean[] editableColumns = new boolean[] { false };	
+	
+	ColumnEditableTableModel(CoachView owner, Object data[][], Object columnNames[])
+	{
+		super(data, columnNames);		
+	}
+
+	@Override
+	public final boolean isCellEditable(int x, int y)
+	{
+		return editableColumns[y];
+	}
+}

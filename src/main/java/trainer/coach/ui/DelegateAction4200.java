@@ -1,0 +1,23 @@
+package trainer.coach.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards this action event to the owner's handler.
+ */
+final class DelegateAction4200 implements ActionListener
+{
+	private CoachView owner;
+
+	DelegateAction4200(CoachView owner1)
+	{
+		owner = owner1;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event)
+	{
+		CoachView.access$4200(owner, event);
+	}
+}

@@ -1,0 +1,39 @@
+package trainer.coach.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import trainer.coach.data.Session;
+import trainer.coach.data.SessionEntry;
+
+/**
+ * Reacts to a combo box selection by notifying the owner and then storing the new index in every
+ * session entry that has this listener's index.
+ */
+final class SelectionItemListener implements ItemListener
+{
+	private CoachView owner;
+	private int index;
+	private Invoice holder;
+	
+	SelectionItemListener(CoachView owner, Invoice holder, int index)
+	{
+		this.owner = owner;
+		this.holder = holder;
+		this.index = index;
+	}
+
+	@Override
+	public final void itemStateChanged(ItemEvent arg0)
+	{
+		// The owner is told first; only after that are the session entries updated.
+		CoachView.access$000(owner, holder.comboBox.getSelectedIndex(), holder.target);
+		Session model = owner.session;
+		int x = index;
+		int z = holder.comboBox.getSelectedIndex();
+		// All matching entries are updated, not only the first.
+		for (SessionEntry s : model.entries)
+			if (s.index == x)
+				s.selectedIndex = z;
+	}
+}
