@@ -6,9 +6,8 @@ import java.util.List;
 
 import Control.database.DbQuery;
 import Tools.date.DateFormats;
-import Tools.text.StringUtils;
-import common.util.text.CommonUtils;
-import wizard.WizardPage;
+import Tools.ui.ListItem;
+import Tools.util.StringUtils;
 
 /**
  * Builds SQL text from conditions joined by a single joiner (default "AND"). Nested builders with
@@ -166,7 +165,7 @@ public final class SqlQueryBuilder
 			}
 			else
 			{
-				trimmedToken= "'" + CommonUtils.escapeQuotes(trimmedToken) + "'";
+				trimmedToken= "'" + DbQuery.escapeSql(trimmedToken) + "'";
 				String condition= column + " CONTAINING " + trimmedToken;
 
 				conditionBuilder.addCondition(condition, false);
@@ -263,7 +262,7 @@ public final class SqlQueryBuilder
 
 		if(value instanceof Calendar)
 		{
-			value= DateFormats.formatCalendar((Calendar) value);
+			value= DateFormats.formatTimestamp((Calendar) value);
 		}
 
 		// If we aren't passed in a direct number object, we escape quotes and add the quotes around our value
@@ -297,7 +296,7 @@ public final class SqlQueryBuilder
 	}
 
 	/**
-	 * WizardPage entries are replaced by their value. An empty list with ignoreIfEmpty false
+	 * ListItem entries are replaced by their value. An empty list with ignoreIfEmpty false
 	 * yields "col IN (NULL)", which no row satisfies because a comparison with NULL is never true.
 	 */
 	private void addInClause(String column, List values, boolean ignoreIfEmpty, boolean notIn)
@@ -330,9 +329,9 @@ public final class SqlQueryBuilder
 			for(int i= 0; i < values.size(); i++)
 			{
 				Object curr= values.get(i);
-				if(curr instanceof WizardPage)
+				if(curr instanceof ListItem)
 				{
-					curr= ((WizardPage) curr).value;
+					curr= ((ListItem) curr).value;
 				}
 
 				String currAsString= String.valueOf(curr);

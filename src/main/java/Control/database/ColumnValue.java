@@ -26,10 +26,10 @@ final class ColumnValue {
         // BigDecimal, uses toString unquoted.
         if (this.value instanceof String) {
             String rValue = (String) this.value;
-            returnString = "'" + shared.util.sql.CommonUtils.escapeString(rValue) + "'";
+            returnString = "'" + DbQuery.escapeSql(rValue) + "'";
         } else if (this.value instanceof Calendar) {
             Calendar rValue = (Calendar) this.value;
-            returnString = "'" + shared.util.sql.CommonUtils.formatTimestamp(rValue) + "'";
+            returnString = "'" + Tools.date.DateFormats.formatTimestamp(rValue) + "'";
         } else {
             returnString = this.value.toString();
         }

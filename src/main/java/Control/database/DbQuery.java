@@ -2,9 +2,9 @@ package Control.database;
 
 import Control.Main;
 
-import Tools.Classic.ClassicDateFormats;
-import Tools.time.DateFormats;
-import shared.common.util.CommonUtils;
+import Tools.date.DateFormats;
+import Tools.ui2.Dialogs;
+import app.common.util.CommonUtils;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -214,8 +214,8 @@ public final class DbQuery extends DbConnection {
                 // the driver is returned unchanged.
                 case Types.DATE:
                     try {
-                        Date dtToFormat = ClassicDateFormats.getDbDateFormat().parse(s);
-                        s = ClassicDateFormats.getDisplayDateFormat().format(dtToFormat);
+                        Date dtToFormat = DateFormats.getDbDateFormat().parse(s);
+                        s = DateFormats.getDisplayDateFormat().format(dtToFormat);
                     } catch (Exception e2) {
                     }
                     return s;
@@ -243,8 +243,8 @@ public final class DbQuery extends DbConnection {
             // swallowed below, and null is returned rather than "".
             s = resultSet.getString(columnIndex);
             try {
-                Date dtToFormat = ClassicDateFormats.getDbDateFormat().parse(s);
-                s = ClassicDateFormats.getDisplayDateFormat().format(dtToFormat);
+                Date dtToFormat = DateFormats.getDbDateFormat().parse(s);
+                s = DateFormats.getDisplayDateFormat().format(dtToFormat);
             } catch (Exception e2) {
                 // kein Problem, dann wird das nicht formatierte Datum verwendet.
             }
@@ -516,7 +516,7 @@ public final class DbQuery extends DbConnection {
         if (!bReturn) {
             // If the user declines, the method returns false and the caller carries on without a
             // working connection.
-            if (CommonUtils.showConfirmDialog(null, "Die Datenbank-Verbindung wurde unterbrochen und l\u00e4sst sich nicht wiederherstellen."
+            if (Dialogs.confirm("Die Datenbank-Verbindung wurde unterbrochen und l\u00e4sst sich nicht wiederherstellen."
                     + "\nM\u00f6gliche Ursachen:\n- Datenbankserver ist nicht mehr erreichbar"
                     + "\n- Trennung durch Sicherheitssoftware / Firewall oder Router"
                     + "\n\nProgramm beenden?")) {
@@ -566,8 +566,7 @@ public final class DbQuery extends DbConnection {
                 }
             } catch (SQLException e1) {
                 // The message is only compared for Firebird. After a reconnect the statement is
-                // re-run through the main DbQuery from Main, not through this instance, and its
-                // result set is not stored here.
+                // re-run on this instance.
                 if (this.dbType == DbType.FIREBIRD && e1.getMessage().contains("Error reading data from the connection")) {
                     System.err.println("SQL-Anfrage:\n" + this.sqlStatement + "\nSQLException: " + e1);
                     if (ensureConnected(true))
@@ -884,18 +883,15 @@ public final class DbQuery extends DbConnection {
      * is necessary to escape them.
      */
     public static String escapeSql(String s) {
-        return CommonUtils.escapeSql(s);
+        return s == null ? null : s.replace("'", "''");
     }
 
     /**
-     * Executes a statement on the main database query and returns its current resultset.
+     * Executes a statement on this connection and returns its current resultset.
      */
-    public static ResultSet queryResultSet(String sqlQuery) {
-        // This works on the main query from Main, not on the calling instance, and changes that
-        // query's sqlStatement and result set.
-        DbQuery dBase = Main.getDbQuery();
-        dBase.executeSqlLogged(sqlQuery);
-        return dBase.resultSet;
+    public ResultSet queryResultSet(String sqlQuery) {
+        executeSqlLogged(sqlQuery);
+        return resultSet;
     }
 
     /**

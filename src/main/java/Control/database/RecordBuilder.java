@@ -2,7 +2,9 @@ package Control.database;
 
 import Control.Main;
 
-import Tools.text.StringUtils;
+import Control.connection.DatabaseConnection;
+
+import Tools.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -92,14 +94,12 @@ public class RecordBuilder {
 	* <p>
 	* @param recordId Not mandatory, set to 0 to create a new record.
 	* @param tableName Database table where to store.
-	* @param noIdColumn Not evaluated; the target table is always treated as having no ID column.
+	* @param noIdColumn If <b>true</b>, the target table has no ID column.
 	*/
 	public RecordBuilder(int recordId, String tableName, boolean noIdColumn) {
         this.recordId = recordId;
         this.tableName = tableName;
-        // The flag argument is ignored, so this constructor always switches off the ID column
-        // handling.
-        this.noIdColumn = true;
+        this.noIdColumn = noIdColumn;
     }
     
     /**
@@ -109,7 +109,7 @@ public class RecordBuilder {
      * @param value
      */
     public final void setDate(String column, Calendar value) {
-        this.setValue(column, Tools.dates.DateFormats.toSqlDate(value));
+        this.setValue(column, Tools.date.DateFormats.toSqlDate(value));
     }
 
     /**
@@ -281,7 +281,8 @@ public class RecordBuilder {
     /**
      * Executes an insert or update query on the configured database.
      *
-     * @return The internal ID, or 0 if there is no table or no values.
+     * @return The internal ID (the generated key of a new record), or 0 if there is no table or
+     * no values.
      */
     public final int insert() {
         
@@ -291,23 +292,29 @@ public class RecordBuilder {
             return 0;
         }
         
-        // Unlike executeQuery, a new record is written without an ID column and always on the
-        // DatabaseConfig connection, so the returned recordId stays 0 for inserts.
+        // Unlike executeQuery, a new record is written without an ID column; its ID is the key
+        // the database generates. Without setDatabase the admin database is used.
         if (this.recordId > 0) {
             sql = this.buildUpdateSql();
         } else {
             String columns = "";
             String values = "";
             for (ColumnValue keyAndValue : (ArrayList<ColumnValue>) this.values) {
-                columns = StringUtils.appendSeparated(columns, ", ", keyAndValue.getName(), null);
+                columns = StringUtils.join(columns, ", ", keyAndValue.getName(), null);
                 // Null values are written as the literal null so the column list and value list
                 // keep the same length.
-                values = StringUtils.appendSeparated(values, ", ", keyAndValue.getSqlValue() != null ? keyAndValue.getSqlValue() : "null", null);
+                values = StringUtils.join(values, ", ", keyAndValue.getSqlValue() != null ? keyAndValue.getSqlValue() : "null", null);
             }
             sql = "INSERT INTO " + tableName + " (" + columns + ") VALUES (" + values + ");";
         }
         
-        DatabaseProvider.getDatabase(Control.config.DatabaseConfig.class).executeSqlLogged(sql);
+        DbQuery db = this.database != null ? this.database : DatabaseProvider.getDatabase(DatabaseConnection.class);
+        QueryResult res = db.insertGetKey(sql);
+        if (res.hasError()) {
+            System.err.println(res.getError());
+        } else if (this.recordId <= 0) {
+            this.recordId = res.getKey();
+        }
         return this.recordId;
     }
 
@@ -323,14 +330,14 @@ public class RecordBuilder {
             } else {
                 Tools.SqlQueryBuilder select = new Tools.SqlQueryBuilder(this.tableName);
                 if (this.getDatabase().dbType == DbType.MYSQL) {
-                    select.useMySql();
+                    select.enableLimit();
                 }
-                select.setLimit(1);
+                select.setRowLimit(1);
                 // Without a generator the new ID is the highest existing ID plus one, e.g. 41
                 // becomes 42, and 1 for an empty table. Two writers running this at the same time
                 // can compute the same ID.
                 select.setOrderBy("ID DESC");
-                q.executeSqlLogged(select.buildSelect("ID"));
+                q.executeSqlLogged(select.buildSelectColumns("ID"));
                 recordId = (q.moveNext()) ? q.getInt("ID") : 0;
                 recordId++;
             }
@@ -378,7 +385,7 @@ public class RecordBuilder {
         String vals = null;
         for (ColumnValue keyAndValue : (ArrayList<ColumnValue>) this.values) {
             String col = keyAndValue.getName() + "=" + keyAndValue.getSqlValue();
-            vals = StringUtils.appendSeparated(vals, ",", col, null);
+            vals = StringUtils.join(vals, ",", col, null);
         }
         sql += vals;
         sql += " WHERE id=" + this.recordId;

@@ -16,13 +16,14 @@ public final class SyncDatabase {
             SyncDatabase.user = Settings.getValue("sync_user");
             SyncDatabase.password = Settings.getValue("sync_pw");
         }
-        // The host default is set but the URL below uses its own fixed host.
+        // The sync server comes from the settings file; the default is used when it names none.
+        host = Main.getConfig().getProperty("sync.host");
         if ((host == null) || (host.isEmpty())) {
             host = "syncserver.example:3306";
         }
         database = new DbQuery(DbType.MYSQL);
         database.setDriverClass("org.gjt.mm.mysql.Driver");
-        database.setUrl("jdbc:mysql://mysql.syncserver.example:3306/" + SyncDatabase.databasename + "?verifyServerCertificate=true&useSSL=true&requireSSL=true");
+        database.setUrl("jdbc:mysql://" + host + "/" + SyncDatabase.databasename + "?verifyServerCertificate=true&useSSL=true&requireSSL=true");
         database.setCredentials(user, password);
         // A new connection is created on every call; a failed connect still returns the object.
         connected = database.connect(false);

@@ -3,11 +3,11 @@ package Tools.ui;
 /**
  * One row of the checkbox list: its value and its checked state.
  */
-final class ListItem
+public final class ListItem
 {
 
    boolean selected;
-   Object value;
+   public Object value;
    private String label;
 
    public ListItem(SearchListPanel parent, Object value, boolean selected)

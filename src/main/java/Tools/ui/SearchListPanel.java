@@ -22,7 +22,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.ListModel;
 import javax.swing.SwingConstants;
 
-import app.AppConfig;
+import core.AppConfig;
 
 /**
  * Formular-Steuerelement für Auswahllisten mit Checkbox

@@ -5,8 +5,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 
-import app.AppConfig;
-import common.swing.util.CommonUtils;
+import core.AppConfig;
 
 public final class Dialogs {
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("Tools.JavaExtensions.Message");
@@ -21,7 +20,7 @@ public final class Dialogs {
 	@SuppressWarnings("unused")
 	public static boolean confirm(String message) {
 		Component parent = AppConfig.getMainWindow();
-		return CommonUtils.confirm(null, message);
+		return JOptionPane.showConfirmDialog(null, message, null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 	}
 
 	public static void showError(String message) {
@@ -50,7 +49,7 @@ public final class Dialogs {
 	}
 
 	public static boolean confirmDirect(String message) {
-		return CommonUtils.confirm(null, message);
+		return JOptionPane.showConfirmDialog(null, message, null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package app.startup;
 
-import Control.database.DbSettings;
+import Control.Settings;
 
-import Tools.RecordQuery;
+import Tools.util.FormatUtil;
 
 /**
  * zaehlt die Aufrufe der Demoversion
@@ -31,7 +31,7 @@ public final class DemoCounter {
         //erhoehe aufrufe
         demoCount++;
         //speichere wert
-        DbSettings.setValue("demoCount", demoCount);
+        Settings.put("demoCount", String.valueOf(demoCount));
         DemoLauncherFrame.close();
 
     }//end method
@@ -57,9 +57,9 @@ public final class DemoCounter {
     private static int readDemoCount() {
         if (cachedCount < 0) {
             //demouse is a string
-            final String demoCount = DbSettings.getValue("demoCount", false);
+            final String demoCount = Settings.getValue("demoCount");
             //as an int
-            cachedCount = RecordQuery.toInt(demoCount);
+            cachedCount = FormatUtil.toInt(demoCount);
         }
 
         return cachedCount;

@@ -4,9 +4,9 @@ import Control.DemoControl;
 import Control.Main;
 import Control.Settings;
 
-import gui.AppConfig;
+import core.AppConfig;
 
-import modules.data.backup.CommonUtils;
+import app.common.util.CommonUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

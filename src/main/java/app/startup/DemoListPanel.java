@@ -95,7 +95,7 @@ public final class DemoListPanel extends javax.swing.JPanel {
             for (final PaymentMethod method : methodList) {
                 // The id is captured per button, so each listener starts its own demo type.
                 final int typ = method.id;
-                final String anzeige = method.label;
+                final String anzeige = method.name;
 
                 //erstelle button
                 final JButton starterButton = new JButton(anzeige);

@@ -1,6 +1,6 @@
 package app.startup;
 
-import Tools.desktop.DesktopUtils;
+import Tools.util.DesktopUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,19 +1,12 @@
 package app.startup;
 
 import Control.database.DbQuery;
-import Control.database.DbRecord;
+import Control.database.RecordBuilder;
 
 /**
  * liest und speichert Werte in einer Einstellungstabelle
  */
 public final class SettingsStore {
-
-    /**
-     * Datensatz zum Anlegen neuer Werte
-     */
-    private static DbRecord settingRow = new DbRecord();
-
-
 
     /**
      * liest einen wert der tabelle
@@ -40,7 +33,7 @@ public final class SettingsStore {
         }
 
         // Only the first matching row is used when several share a field name.
-        wert = connection.getString("wert");
+        wert = connection.getString2("wert");
         return (wert);
     }//end method
 
@@ -64,7 +57,7 @@ public final class SettingsStore {
                 StringBuilder sb = new StringBuilder();
                 sb.append("DELETE FROM ").append(tableName).append(" WHERE FELD='").append(DbQuery.escapeSql(fld)).append("'");
                 sql = sb.toString();
-                DbQuery.queryResultSet(sql);
+                connection.queryResultSet(sql);
                 return;
             }
 
@@ -81,12 +74,12 @@ public final class SettingsStore {
 
         } else {
             //erzeuge datensatz
-            settingRow.setTable(tableName);
+            RecordBuilder settingRow = new RecordBuilder(0, tableName, true);
+            settingRow.setDatabase(connection);
             settingRow.setValue("feld", fld);
             settingRow.setValue("wert", content);
             settingRow.setValue("beschreibung", bemerkung);
-            settingRow.save();
-            connection.insert(settingRow);
+            settingRow.execute();
         }
     }//end method
 }

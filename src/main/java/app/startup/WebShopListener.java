@@ -1,6 +1,8 @@
 package app.startup;
 
-import Tools.desktop.DesktopUtils;
+import Control.Main;
+
+import Tools.util.DesktopUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,6 +18,6 @@ final class WebShopListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         // Opens the shop page in the default browser and leaves the launcher open.
-        DesktopUtils.openUrl("http://www.webshop.example");
+        DesktopUtils.openUrl(Main.getConfig().getProperty("webshop.url"));
     }
 }

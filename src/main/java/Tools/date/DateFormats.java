@@ -1,0 +1,58 @@
+package Tools.date;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Datums- und Zeitformate fuer Anzeige und SQL.
+ */
+public final class DateFormats {
+
+    /** Zeitstempel als SQL-Text, z.B. 2024-03-01 08:30:00 */
+    public static String formatTimestamp(Calendar c) {
+        return format(c, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** Datum als SQL-Text, z.B. 2024-03-01; null bleibt null */
+    public static String toSqlDate(Calendar c) {
+        return format(c, "yyyy-MM-dd");
+    }
+
+    public static String format(Calendar c, String pattern) {
+        return c == null ? null : new SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    /**
+     * @param s Uhrzeit "HH:mm"
+     * @return heute mit dieser Uhrzeit, null bei leerem oder ungueltigem Text
+     */
+    public static Calendar parseTime(String s) {
+        if (s == null || s.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            Calendar time = Calendar.getInstance();
+            time.setTime(new SimpleDateFormat("HH:mm").parse(s.trim()));
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+            c.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+            return c;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Datumsformat der Datenbank */
+    public static DateFormat getDbDateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    /** Datumsformat der Anzeige */
+    public static DateFormat getDisplayDateFormat() {
+        return new SimpleDateFormat("dd.MM.yyyy");
+    }
+}

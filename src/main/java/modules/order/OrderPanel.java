@@ -1,0 +1,35 @@
+package modules.order;
+
+import Tools.gui.modules.ModulePanel;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+/**
+ * Modul Bestellung: der Reiter "Bestellen" nimmt das Bestellformular auf.
+ */
+public final class OrderPanel extends ModulePanel {
+
+    private final JTabbedPane tabs = new JTabbedPane();
+
+    public OrderPanel() {
+        setLayout(new BorderLayout());
+        tabs.addTab("Bestellen", new JPanel());
+        add(tabs, BorderLayout.CENTER);
+    }
+
+    @Override
+    protected String getTitle() {
+        return "Bestellung";
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void reload() {
+    }
+}

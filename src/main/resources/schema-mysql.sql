@@ -1,0 +1,1 @@
+-- Verwaltungs- und Shop-Datenbank (MariaDB): nur die Tabellen und Spalten, die der Code liest oder schreibt.
