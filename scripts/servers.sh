@@ -55,9 +55,11 @@ sql_mode = NO_BACKSLASH_ESCAPES,NO_ENGINE_SUBSTITUTION
 ssl-ca = $root/data/ssl/ca.pem
 ssl-cert = $root/data/ssl/server.pem
 ssl-key = $root/data/ssl/server-key.pem
+# Connector/J 5.1 bietet TLS 1.2 nur Servern ab Version 5.6.46 an; MariaDB meldet sonst 5.5.5
+version = 5.6.99-10.11-MariaDB
 EOF
-if ! mysqladmin ping >/dev/null 2>&1; then
-    /etc/init.d/mariadb start >/dev/null
+if ! mysql -uroot -Nse "SELECT VERSION()" 2>/dev/null | grep -q '^5.6.99'; then
+    /etc/init.d/mariadb restart >/dev/null
 fi
 mdb=$(get admin.database); muser=$(get admin.user); mpw=$(get admin.password)
 mysql -uroot <<EOF

@@ -1,0 +1,142 @@
+package testsupport;
+
+import Control.Main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.firebirdsql.management.FBManager;
+
+/**
+ * Hilfen der Tests: frische Hauptdatenbank, Start des Programms, Fenster und Knoepfe finden.
+ */
+public final class AppTestSupport {
+
+    public static final String USER = "SYSDBA";
+    public static final String PASSWORD = "masterkey";
+
+    /**
+     * Legt data/test-NAME.fdb neu aus dem Schema an und stellt das Programm darauf ein.
+     */
+    public static String freshDatabase(String name) throws Exception {
+        String path = new File("data/test-" + name + ".fdb").getAbsolutePath();
+        new File(path).delete();
+        FBManager manager = new FBManager();
+        manager.setServer("localhost");
+        manager.setPort(3050);
+        manager.setDefaultCharacterSet("UTF8");
+        manager.start();
+        manager.createDatabase(path, USER, PASSWORD);
+        manager.stop();
+        String schema = new String(Files.readAllBytes(Paths.get("src/main/resources/schema-firebird.sql")), StandardCharsets.UTF_8);
+        try (Connection c = DriverManager.getConnection(url(path), USER, PASSWORD); Statement st = c.createStatement()) {
+            for (String sql : schema.replaceAll("(?s)/\\*.*?\\*/", "").split(";")) {
+                if (!sql.trim().isEmpty()) {
+                    st.execute(sql);
+                }
+            }
+        }
+        System.setProperty("db.path", path);
+        return path;
+    }
+
+    public static String url(String path) {
+        return "jdbc:firebirdsql://localhost:3050/" + path + "?encoding=UTF8";
+    }
+
+    /** fuehrt eine Anweisung direkt auf der Datenbank aus */
+    public static void execute(String path, String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(url(path), USER, PASSWORD); Statement st = c.createStatement()) {
+            st.execute(sql);
+        }
+    }
+
+    /** startet das Programm wie von der Kommandozeile */
+    public static void start(String... args) throws Exception {
+        Main.main(args);
+    }
+
+    public static <T> T onEdt(Callable<T> task) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(task.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    /** wartet (hoechstens 20 s), bis der Wert nicht null ist */
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Zeitueberschreitung");
+    }
+
+    /** das sichtbare Fenster dieser Klasse, sonst null */
+    public static <T extends Window> T visibleWindow(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** die erste Komponente dieser Klasse im Fenster, sonst null */
+    public static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** der Knopf mit diesem Text, sonst null */
+    public static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
