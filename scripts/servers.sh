@@ -48,7 +48,9 @@ if [ ! -f data/ssl/truststore.jks ]; then
      keytool -importcert -noprompt -alias office-ca -file ca.pem -keystore truststore.jks -storepass changeit >/dev/null 2>&1)
 fi
 chmod 755 data/ssl; chmod 644 data/ssl/*.pem
-cat > /etc/mysql/mariadb.conf.d/99-office.cnf <<EOF
+cnf=/etc/mysql/mariadb.conf.d/99-office.cnf
+old=$(cat "$cnf" 2>/dev/null || true)
+cat > "$cnf" <<EOF
 [mysqld]
 bind-address = 127.0.0.1
 sql_mode = NO_BACKSLASH_ESCAPES,NO_ENGINE_SUBSTITUTION
@@ -58,7 +60,7 @@ ssl-key = $root/data/ssl/server-key.pem
 # Connector/J 5.1 bietet TLS 1.2 nur Servern ab Version 5.6.46 an; MariaDB meldet sonst 5.5.5
 version = 5.6.99-10.11-MariaDB
 EOF
-if ! mysql -uroot -Nse "SELECT VERSION()" 2>/dev/null | grep -q '^5.6.99'; then
+if [ "$old" != "$(cat "$cnf")" ] || ! mysqladmin ping >/dev/null 2>&1; then
     /etc/init.d/mariadb restart >/dev/null
 fi
 mdb=$(get admin.database); muser=$(get admin.user); mpw=$(get admin.password)

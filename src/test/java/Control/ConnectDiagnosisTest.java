@@ -1,0 +1,64 @@
+package Control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.AppTestSupport.find;
+import static testsupport.AppTestSupport.onEdt;
+import static testsupport.AppTestSupport.visibleWindow;
+import static testsupport.AppTestSupport.waitFor;
+
+import java.io.File;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+import testsupport.AppTestSupport;
+
+/**
+ * Start mit fehlender Datenbankdatei: die deutsche Fehlermeldung nennt die Ursache und die
+ * Datei, danach beendet sich das Programm.
+ */
+public class ConnectDiagnosisTest {
+
+    @Test
+    public void missingDatabaseFileIsDiagnosedAndEndsProgram() throws Exception {
+        String missing = new File("data/fehlt.fdb").getAbsolutePath();
+        new File(missing).delete();
+        System.setProperty("db.path", missing);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        AtomicReference<Throwable> outcome = new AtomicReference<>();
+        Thread start = new Thread(() -> {
+            try {
+                AppTestSupport.start();
+            } catch (Throwable t) {
+                outcome.set(t);
+            }
+        });
+        start.start();
+        JOptionPane pane = waitFor(() -> {
+            JDialog dialog = visibleWindow(JDialog.class);
+            return dialog == null ? null : find(dialog, JOptionPane.class);
+        });
+        String message = String.valueOf(pane.getMessage());
+        onEdt(() -> { pane.setValue(JOptionPane.OK_OPTION); return null; });
+        start.join(20000);
+        System.setSecurityManager(null);
+
+        assertTrue(message, message.contains("Problem:\nDatenbankdatei existiert nicht"));
+        assertTrue(message, message.contains("Datenbankdatei: " + missing));
+        assertEquals("exit 0", outcome.get().getMessage());
+    }
+}
