@@ -1,8 +1,11 @@
 #!/usr/bin/env bash
 # Startet das Programm (braucht einen Desktop; ohne: xvfb-run -a scripts/run.sh).
+# Mit "--class Klasse" startet statt Control.Main eine andere Hauptklasse (z.B. das Beispiel).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/servers.sh >/dev/null
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+main=Control.Main
+if [ "${1:-}" = "--class" ]; then main=$2; shift 2; fi
 exec java -Djavax.net.ssl.trustStore=data/ssl/truststore.jks -Djavax.net.ssl.trustStorePassword=changeit \
-    -cp "target/classes:$(cat target/classpath.txt)" Control.Main "$@"
+    -cp "target/classes:$(cat target/classpath.txt)" "$main" "$@"

@@ -5,6 +5,7 @@ import Control.database.DbQuery;
 
 import app.startup.DemoLauncherFrame;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -71,7 +72,18 @@ public final class Main {
         }
     }
 
+    /**
+     * Darstellung: Farbe des Feldes mit dem Fokus.
+     */
+    public static final class Style {
+
+        public Color getHighlightColor() {
+            return new Color(255, 255, 204);
+        }
+    }
+
     private static final Config config = new Config();
+    private static final Style style = new Style();
     private static final Gui gui = new Gui();
     private static CommandLine args;
     private static DbQuery database;
@@ -94,6 +106,10 @@ public final class Main {
 
     public static Config getConfig() {
         return config;
+    }
+
+    public static Style getStyle() {
+        return style;
     }
 
     public static Gui getGui() {

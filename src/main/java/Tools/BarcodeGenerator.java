@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
-import Control.database.DbSettings;
+import Control.Settings;
 import net.sourceforge.barbecue.Barcode;
 import net.sourceforge.barbecue.BarcodeException;
 import net.sourceforge.barbecue.BarcodeFactory;
@@ -96,7 +96,7 @@ public final class BarcodeGenerator
 	}
 
 	/**
-	 * Types set during this run are kept here and checked before DbSettings, so a new choice takes
+	 * Types set during this run are kept here and checked before the stored settings, so a new choice takes
 	 * effect without rereading the setting.
 	 */
 	private static HashMap typeOverrides;
@@ -116,7 +116,7 @@ public final class BarcodeGenerator
 		String type= (String) typeOverrides.get(which);
 		if(type == null)
 		{
-			type= DbSettings.getSetting(which, true);
+			type= Settings.getValue(which);
 		}
 
 		if(type == null)
@@ -150,7 +150,7 @@ public final class BarcodeGenerator
 		}
 
 		typeOverrides.put(which, type);
-		DbSettings.setSetting(which, type);
+		Settings.put(which, type);
 	}
 
 	/**
@@ -218,6 +218,7 @@ public final class BarcodeGenerator
 			else if(typeName.equals("Shipment Identification Number"))	bc= BarcodeFactory.createShipmentIdentificationNumber(barcodeValue);
 			else if(typeName.equals("SCC-14"))					bc= BarcodeFactory.createSCC14ShippingCode(barcodeValue);
 			else if(typeName.equals("SSCC-18"))					bc= BarcodeFactory.createSSCC18(barcodeValue);
+			else if(typeName.equals("UCC-128") && barcodeValue.length() > 2)	bc= BarcodeFactory.createUCC128(barcodeValue.substring(0, 2), barcodeValue.substring(2));
 			else if(typeName.equals("UPC-A"))					bc= BarcodeFactory.createUPCA(barcodeValue);
 			else if(typeName.equals("UPC-A Random Weight"))	bc= BarcodeFactory.createRandomWeightUPCA(barcodeValue);
 			else if(typeName.equals("USD-3 (Code 39)"))	bc= BarcodeFactory.createUSD3(barcodeValue, false);

@@ -245,7 +245,9 @@ public final class TableLayout implements LayoutManager, Serializable
       }
       else
       {
-        nrows= (ncomponents - 1) / ncols;
+        // Under 30 pixels there is room for one row only.
+        nrows= 1;
+        ncols= ncomponents;
       }
 
       int totalGapsWidth= (ncols - 1) * hgap;

@@ -2,8 +2,11 @@ package core;
 
 import Control.Main;
 
+import Control.ui.FocusHighlighter;
+
 import Tools.gui.modules.ModulePanel;
 import Tools.ui.VerticalToolBar;
+import Tools.ui2.TextContextMenu;
 
 import modules.order.OrderPanel;
 
@@ -76,6 +79,8 @@ public final class AppConfig {
         String key = module.getClass().getName();
         if (module.getParent() == null) {
             content.add(module, key);
+            new FocusHighlighter().applyFocusHighlighting(module);
+            TextContextMenu.install(module);
         }
         ((CardLayout) content.getLayout()).show(content, key);
         if (tab != null) {

@@ -16,31 +16,49 @@ import org.jdesktop.swingx.table.TableColumnExt;
  */
 @SuppressWarnings("unchecked")
 public final class ColumnVisibilityListener implements ActionListener {
+
+    /** die Tabelle, deren Spalten ein- und ausgeblendet werden */
+    private final JXTable table;
+    /** Menueeintraege je Spaltennummer (als Text) */
+    private final Hashtable menuItems;
+    /** Spaltennummern ohne Menueeintrag, die immer ausgeblendet bleiben */
+    private final Vector hiddenColumns;
+    /** Protokoll der Aenderungen */
+    private final Control.log.ChangeLog changeLog;
+    /** Text des Protokolleintrags, gefolgt von der Anzahl der Menueeintraege */
+    private final String logText;
+
+    public ColumnVisibilityListener(JXTable table, Hashtable menuItems, Vector hiddenColumns,
+            Control.log.ChangeLog changeLog, String logText) {
+        this.table = table;
+        this.menuItems = menuItems;
+        this.hiddenColumns = hiddenColumns;
+        this.changeLog = changeLog;
+        this.logText = logText;
+    }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
         TableColumnExt tableColumn;
         if (e.getSource() instanceof JCheckBoxMenuItem) {
-            // Table, menu item map, hidden column list and change log are all null references, so
-            // this handler throws NullPointerException whenever a check box menu item triggers it.
-            JXTable target = (JXTable) null;
+            JXTable target = table;
             int columnCount = target.getColumnCount(true);
-            List columns = ((JXTable) null).getColumns(true);
+            List columns = table.getColumns(true);
             // Column 0 is skipped and never changes visibility.
             for (int i = 1; i < columnCount; i++) {
-                if (((Hashtable) null).containsKey("" + i)) {
-                    JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) ((Hashtable) null).get("" + i);
+                if (menuItems.containsKey("" + i)) {
+                    JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) menuItems.get("" + i);
                     tableColumn = (TableColumnExt) columns.get(i);
                     tableColumn.setVisible(menuItem.isSelected());
-                } else if (((Vector) null).contains(i)) {
+                } else if (hiddenColumns.contains(i)) {
                     tableColumn = (TableColumnExt) columns.get(i);
                     tableColumn.setVisible(false);
                 }
             }
-            ((Control.log.ChangeLog) null).add(
-                    ((String) null)
-                    + ((Hashtable) null).size(), null);
-            ((JXTable) null).packAll();
+            changeLog.add(
+                    logText
+                    + menuItems.size(), null);
+            table.packAll();
         }
     }
 }

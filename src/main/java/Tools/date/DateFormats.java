@@ -46,6 +46,11 @@ public final class DateFormats {
         }
     }
 
+    /** Uhrzeit "HH:mm"; null ergibt "" */
+    public static String formatTime(Calendar c) {
+        return c == null ? "" : format(c, "HH:mm");
+    }
+
     /** Datumsformat der Datenbank */
     public static DateFormat getDbDateFormat() {
         return new SimpleDateFormat("yyyy-MM-dd");

@@ -110,9 +110,9 @@ public final class BarcodePanel extends JPanel
 		}
 
 		// Alle verfügbaren Barcode-Formate anbieten, den aktuellen auswählen
-		String scanType = BarcodeGenerator.resolveType( type );
+		String scanType = BarcodeGenerator.getBarcodeType( type );
 		@SuppressWarnings("unchecked")
-		ArrayList<String> list = ( ArrayList<String> ) BarcodeGenerator.getTypes();
+		ArrayList<String> list = ( ArrayList<String> ) BarcodeGenerator.getTypeNames();
 		for (String item : list)
 		{
 			JRadioButtonMenuItem btn = new JRadioButtonMenuItem( item );
@@ -132,7 +132,7 @@ public final class BarcodePanel extends JPanel
 	{
 		// Requires setup with a non-null field first; input is null before that.
 		String txt = input.getText();
-		Image img = BarcodeGenerator.createImage( this.type, txt, 0 );
+		Image img = BarcodeGenerator.createBarcodeImage( this.type, txt, 0 );
 		// A null image means the text cannot be encoded in this type; the label then shows text
 		// instead of an icon.
 		if (img == null)

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import Tools.images.IconCache;
+import Tools.util.DesktopUtils;
 
 public final class ClearableTextField extends JPanel
 {
@@ -49,7 +49,7 @@ public final class ClearableTextField extends JPanel
 		// replace.
 		clearButton.setToolTipText( tooltip );
 
-		ImageIcon	img = IconCache.getIcon( icon );
+		ImageIcon	img = DesktopUtils.loadIcon( icon );
 		clearButton.setIcon( img );
 		clearButton.setToolTipText( tooltip );
 

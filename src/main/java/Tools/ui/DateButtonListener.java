@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
 
-import base.util.gui.CommonUtils;
+import Tools.date.DateFormats;
 
 final class DateButtonListener implements ActionListener
 {
@@ -29,7 +29,7 @@ final class DateButtonListener implements ActionListener
 		Calendar selected = picker.getSelectedTime();
 		// Null means no time was picked; the field is left as it was.
 		if (selected != null) {
-			owner.field.setText( CommonUtils.formatTime( selected ) );
+			owner.field.setText( DateFormats.formatTime( selected ) );
 		}
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import base.util.gui.CommonUtils;
+import Tools.date.DateFormats;
 
 /**
  * Date field for selecting a time
@@ -49,7 +49,7 @@ public final class DateField extends JPanel
 	 * @return Eingegebene Zeit
 	 */
 	public final Calendar getDate() {
-		return CommonUtils.parseTime( field.getText() );
+		return DateFormats.parseTime( field.getText() );
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class DateField extends JPanel
 	 * @param	cal
 	 */
 	public final void setDate( final Calendar	cal ) {
-		field.setText( CommonUtils.formatTime( cal ) );
+		field.setText( DateFormats.formatTime( cal ) );
 	}
 
 
@@ -84,6 +84,6 @@ public final class DateField extends JPanel
 		if (field == null) {
 			return true;
 		}
-		return field.isEnabled();
+		return field.isEditable();
 	}
 }

@@ -3,7 +3,7 @@ package Tools.ui;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-import base.util.gui.CommonUtils;
+import Tools.date.DateFormats;
 
 final class DateFocusListener extends FocusAdapter
 {
@@ -29,6 +29,6 @@ final class DateFocusListener extends FocusAdapter
 	public final void focusLost( FocusEvent e )
 	{
 		// Reparses and rewrites the text on focus loss so it always shows the formatted form.
-		owner.setDate(CommonUtils.parseTime(owner.field.getText()));
+		owner.setDate(DateFormats.parseTime(owner.field.getText()));
 	}
 }

@@ -31,7 +31,7 @@ final class MenuSelectListener implements ActionListener
 
       JMenuItem item = (JMenuItem) source;
       String value = item.getText();
-      BarcodeGenerator.setOption(key, value);
+      BarcodeGenerator.setBarcodeType(key, value);
       owner.updateImage();
    }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import Control.Main;
 import Control.database.DbQuery;
 import Tools.SqlQueryBuilder;
-import base.util.gui.CommonUtils;
+import Tools.ui2.Dialogs;
 
 final class NumberCheckListener implements ActionListener
 {
@@ -24,11 +24,11 @@ final class NumberCheckListener implements ActionListener
 		if (owner.currentId == -1)
 		{
 			// Checking needs the own record ID so it can be excluded from the duplicates.
-			CommonUtils.showError( null, "ID-Check-Exception nicht initialisiert" );
+			Dialogs.showError( null, "ID-Check-Exception nicht initialisiert" );
 			return;
 		}
 		if (owner.numberField.getText().trim().isEmpty()) {
-			CommonUtils.showError(null, "Es ist keine Eingabe vorhanden.");
+			Dialogs.showError(null, "Es ist keine Eingabe vorhanden.");
 		}
 
 		else
@@ -40,12 +40,12 @@ final class NumberCheckListener implements ActionListener
 			{
 				DbQuery db = Main.getDatabase();
 				SqlQueryBuilder query = new SqlQueryBuilder( owner.queryTable );
-				query.addCondition( owner.searchColumn, "=", value );
-				query.orderBy( owner.sortColumn, true );
+				query.addComparison( owner.searchColumn, "=", value );
+				query.setOrderBy( owner.sortColumn + " ASC" );
 				// Excludes the current record so its own number does not count as a duplicate.
-				query.addCondition( "ID", "!=", Integer.valueOf( owner.currentId ) );
-				db.execute( query.buildSelect( "ID" ) );
-				while (db.next()) {
+				query.addComparison( "ID", "!=", Integer.valueOf( owner.currentId ) );
+				db.executeSqlLogged( query.buildSelectColumns( "ID" ) );
+				while (db.moveNext()) {
 					duplicates.add( Integer.valueOf( db.getInt( "ID" ) ) );
 				}
 			}
@@ -53,7 +53,7 @@ final class NumberCheckListener implements ActionListener
 			String message = "Die Nr. ist bereits vergeben. (" + duplicates.size() + " mal)";
 			if (duplicates.isEmpty())
 			{
-				CommonUtils.showInfo( null, "Die Nr. ist noch frei." );
+				Dialogs.showInfo( null, "Die Nr. ist noch frei." );
 				return;
 			}
 			else
@@ -62,7 +62,7 @@ final class NumberCheckListener implements ActionListener
 				// duplicates only get the error message.
 				if (duplicates.size() == 1 && owner.openListener != null)
 				{
-					boolean open = CommonUtils.confirm( null, message + "\n\nDen zugehörigen Datensatz jetzt öffnen?" );
+					boolean open = Dialogs.confirm( message + "\n\nDen zugehörigen Datensatz jetzt öffnen?" );
 					if (open) {
 						// selectedId must be set before the listener runs, since the listener
 						// reads it through getSelectedId.
@@ -72,7 +72,7 @@ final class NumberCheckListener implements ActionListener
 
 				}
 				else {
-					CommonUtils.showError( null, message );
+					Dialogs.showError( null, message );
 				}
 
 			}

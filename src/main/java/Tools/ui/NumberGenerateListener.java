@@ -5,7 +5,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-import base.util.gui.CommonUtils;
+import Tools.dialogs.NumberingSettings;
+import Tools.ui2.Dialogs;
 
 final class NumberGenerateListener implements ActionListener
 {
@@ -20,13 +21,17 @@ final class NumberGenerateListener implements ActionListener
 	{
 		// The error is shown but the method continues and still notifies the key listeners.
 		if (! owner.initialized) {
-			CommonUtils.showError( null, "Nr. konnte nicht generiert werden. Der Button wurde nicht initialisiert" );
+			Dialogs.showError( null, "Nr. konnte nicht generiert werden. Der Button wurde nicht initialisiert" );
+		}
+		// Neue Nr. generieren, bevor die Key-Listener sie sehen
+		else {
+			NumberingSettings.generateNumber( owner.targetTable, owner.numberField );
 		}
 
         KeyListener[] list = owner.numberField.getKeyListeners();
 
         if (list != null) {
-            // A synthetic key event with key code 0 and no char, so listeners that react to
+            // A synthetic key event without key code and char, so listeners that react to
             // released keys rerun on the generated number.
             KeyEvent	keyEvent = new KeyEvent( owner.numberField, 1, e.getWhen(), 0, 1, '\0' );
             for (KeyListener l : owner.numberField.getKeyListeners()) {

@@ -18,14 +18,9 @@ final class NumberMouseListener extends MouseAdapter
 	{
 		// Einstellungsdialog öffnen
 		if (event.getButton() == 3) {
-			// Right button opens the numbering settings anchored at the generate button; any other
-			// button writes a new number into the field.
+			// Right button opens the numbering settings anchored at the generate button; the left
+			// button generates through the button's action (NumberGenerateListener).
 			NumberingSettings.showSettings( owner.generateButton, owner.targetTable, owner.targetColumn );
-		}
-
-		// Neue Nr. generieren
-		else {
-			NumberingSettings.generateNumber( owner.targetTable, owner.numberField );
 		}
 	}
 }

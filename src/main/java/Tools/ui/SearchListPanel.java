@@ -84,6 +84,7 @@ public final class SearchListPanel extends JPanel
       }
       else { searchPanel.setVisible(false); quickSearchPanel.setVisible(false); }
       items = new ArrayList();
+      selectedCount = 0;
 
       if (checkedItems != null)
       {

@@ -1,6 +1,6 @@
 package Tools.ui;
 
-import Layouts.HorizontalLayout;
+import org.jdesktop.swingx.HorizontalLayout;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import app.AppConfig;
+import core.AppConfig;
 
 /**
  * Modal dialog for picking an hour and a five-minute step; it hides itself once both an hour and a
@@ -43,7 +43,7 @@ public final class TimePickerDialog extends JDialog
    {
       // Modal, so setVisible(true) blocks the caller until the dialog is hidden by a listener or
       // closed.
-      super(AppConfig.getMainFrame(), true);
+      super(AppConfig.getMainWindow(), true);
       this.initComponents();
       this.buildButtons();
    }

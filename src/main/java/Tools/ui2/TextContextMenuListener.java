@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.text.JTextComponent;
 
-import Tools.RecordQuery;
+import Tools.ClipboardUtil;
 
 final class TextContextMenuListener extends MouseAdapter {
 	private JTextComponent textComponent;
@@ -23,7 +23,7 @@ final class TextContextMenuListener extends MouseAdapter {
 		boolean hasSelection = this.textComponent.getSelectedText() != null;
 		TextContextMenu.copyItem.setEnabled(hasSelection);
 		TextContextMenu.cutItem.setEnabled(hasSelection);
-		String clipboardText = RecordQuery.getClipboardText();
+		String clipboardText = ClipboardUtil.getClipboardText();
 		boolean hasClipboard = clipboardText != null && !clipboardText.isEmpty();
 		TextContextMenu.pasteItem.setEnabled(hasClipboard);
 		// A read-only or disabled field cannot accept paste, cut or delete, so this overrides the

@@ -12,6 +12,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -19,6 +20,21 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * Dateien und Adressen mit dem Desktop oeffnen, Dateien waehlen.
  */
 public final class DesktopUtils {
+
+    /** laedt ein Symbol aus den Programmdateien, z.B. "/smp1/suchen.png" */
+    public static ImageIcon loadIcon(String path) {
+        return new ImageIcon(DesktopUtils.class.getResource(path));
+    }
+
+    /** @return die Endung des Dateinamens in Kleinbuchstaben, "" wenn er keine hat */
+    public static String getExtension(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
+    }
+
+    public static boolean isImageExtension(String extension) {
+        return extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png") || extension.equals("gif");
+    }
 
     /** oeffnet die Adresse im Browser */
     public static void openUrl(String url) {

@@ -146,11 +146,11 @@ public final class DateRangePanel extends JPanel {
 	}
 
 	public final Calendar getFrom() {
-		return fromPicker.getCalendar();
+		return fromPicker.getDate();
 	}
 
 	public final Calendar getTo() {
-		return toPicker.getCalendar();
+		return toPicker.getDate();
 	}
 
 	public final void setFrom(Calendar c) {

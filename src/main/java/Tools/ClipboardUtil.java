@@ -1,0 +1,19 @@
+package Tools;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+
+/**
+ * Zugriff auf die Zwischenablage.
+ */
+public final class ClipboardUtil {
+
+    /** @return der Text in der Zwischenablage, null wenn sie keinen enthaelt */
+    public static String getClipboardText() {
+        try {
+            return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package Tools.ui.imagepicker;
+
+import Tools.DragNDrop.FileDrop;
+
+import java.awt.BorderLayout;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+/**
+ * Sammelt Bilddateien, die auf das Panel gezogen werden.
+ */
+public final class Invoice extends JPanel {
+
+    final List<File> imageFiles = new ArrayList<>();
+    final JLabel countLabel = new JLabel("Bilder hierher ziehen");
+
+    public Invoice() {
+        super(new BorderLayout());
+        setBorder(BorderFactory.createDashedBorder(null));
+        countLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        add(countLabel, BorderLayout.CENTER);
+        new FileDrop(this, new ImageDropListener(this));
+    }
+
+    /** die gesammelten Bilder */
+    public List<File> getImageFiles() {
+        return imageFiles;
+    }
+
+    /** true, wenn die Datei abgelehnt wird, weil sie schon gesammelt ist */
+    static boolean access$000(Invoice owner, File file) {
+        return owner.imageFiles.contains(file);
+    }
+}

@@ -1,0 +1,24 @@
+package Tools.ui.imagepicker;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Wendet die in der Schnellwahl gewaehlte Zeitspanne an.
+ */
+final class PresetSelectionListener implements ItemListener {
+
+    private DateRangePanel owner;
+
+    PresetSelectionListener(DateRangePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+        // Only the newly selected entry counts, not the deselection of the previous one.
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            DateRangePanel.access$000(owner, e);
+        }
+    }
+}
