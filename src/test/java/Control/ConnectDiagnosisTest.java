@@ -2,16 +2,11 @@ package Control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static testsupport.AppTestSupport.find;
-import static testsupport.AppTestSupport.onEdt;
-import static testsupport.AppTestSupport.visibleWindow;
-import static testsupport.AppTestSupport.waitFor;
 
 import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -48,12 +43,7 @@ public class ConnectDiagnosisTest {
             }
         });
         start.start();
-        JOptionPane pane = waitFor(() -> {
-            JDialog dialog = visibleWindow(JDialog.class);
-            return dialog == null ? null : find(dialog, JOptionPane.class);
-        });
-        String message = String.valueOf(pane.getMessage());
-        onEdt(() -> { pane.setValue(JOptionPane.OK_OPTION); return null; });
+        String message = AppTestSupport.answerDialog(JOptionPane.OK_OPTION);
         start.join(20000);
         System.setSecurityManager(null);
 

@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.firebirdsql.management.FBManager;
@@ -106,6 +108,23 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** die Komponente dieser Klasse im sichtbaren Dialog, sonst null */
+    public static <T extends Component> T dialogWith(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && find((JDialog) w, type) != null) {
+                return find((JDialog) w, type);
+            }
+        }
+        return null;
+    }
+
+    /** schliesst den sichtbaren Meldungsdialog mit dieser Antwort und gibt seinen Text zurueck */
+    public static String answerDialog(int option) throws Exception {
+        JOptionPane pane = waitFor(() -> dialogWith(JOptionPane.class));
+        onEdt(() -> { pane.setValue(option); return null; });
+        return String.valueOf(pane.getMessage());
     }
 
     /** die erste Komponente dieser Klasse im Fenster, sonst null */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.button;
-import static testsupport.AppTestSupport.find;
+import static testsupport.AppTestSupport.dialogWith;
 import static testsupport.AppTestSupport.onEdt;
 import static testsupport.AppTestSupport.visibleWindow;
 import static testsupport.AppTestSupport.waitFor;
@@ -20,7 +20,6 @@ import core.AppConfig;
 
 import java.io.File;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -59,8 +58,7 @@ public class BackupRestoreTest {
         SwingUtilities.invokeLater(() -> button(launcher, "Backup einlesen").doClick());
         JFileChooser chooser = waitFor(() -> dialogWith(JFileChooser.class));
         onEdt(() -> { chooser.setSelectedFile(backup); chooser.approveSelection(); return null; });
-        JOptionPane info = waitFor(() -> dialogWith(JOptionPane.class));
-        onEdt(() -> { info.setValue(JOptionPane.OK_OPTION); return null; });
+        AppTestSupport.answerDialog(JOptionPane.OK_OPTION);
         assertTrue(pending.isFile());
         assertNull(AppConfig.getMainWindow());
 
@@ -73,10 +71,5 @@ public class BackupRestoreTest {
         assertFalse(pending.exists());
         assertEquals("7", Settings.getValue("demoCount"));
         assertEquals("7", SettingsStore.readSetting(Main.getDatabase(), "EINSTELLUNGEN", "demoCount", true));
-    }
-
-    private static <T extends java.awt.Component> T dialogWith(Class<T> type) {
-        JDialog dialog = visibleWindow(JDialog.class);
-        return dialog == null ? null : find(dialog, type);
     }
 }
