@@ -35,7 +35,7 @@ sum=$(md5sum src/main/resources/schema-firebird.sql | cut -d' ' -f1)
 if [ ! -f "$db" ] || [ "$(cat data/main.schema 2>/dev/null)" != "$sum" ]; then
     rm -f "$db"
     echo "CREATE DATABASE 'localhost:$db' DEFAULT CHARACTER SET UTF8;" | isql-fb -q -user "$fbuser" -password "$fbpw"
-    isql-fb -q -user "$fbuser" -password "$fbpw" -i src/main/resources/schema-firebird.sql "localhost:$db"
+    isql-fb -q -ch UTF8 -user "$fbuser" -password "$fbpw" -i src/main/resources/schema-firebird.sql "localhost:$db"
     echo "$sum" > data/main.schema
 fi
 

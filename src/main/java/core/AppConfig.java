@@ -8,6 +8,11 @@ import Tools.gui.modules.ModulePanel;
 import Tools.ui.VerticalToolBar;
 import Tools.ui2.TextContextMenu;
 
+import app.accounts.AccountChartPanel;
+import app.accounts.AccountsPanel;
+
+import base.TabModule;
+
 import modules.order.OrderPanel;
 
 import java.awt.BorderLayout;
@@ -40,6 +45,7 @@ public final class AppConfig {
         if (modules == null) {
             modules = new ArrayList<>();
             modules.add(new OrderPanel());
+            modules.add(new TabModule("Buchhaltung", new AccountsPanel(), new AccountChartPanel()));
         }
         return modules;
     }

@@ -46,7 +46,7 @@ public final class AppTestSupport {
         manager.stop();
         String schema = new String(Files.readAllBytes(Paths.get("src/main/resources/schema-firebird.sql")), StandardCharsets.UTF_8);
         try (Connection c = DriverManager.getConnection(url(path), USER, PASSWORD); Statement st = c.createStatement()) {
-            for (String sql : schema.replaceAll("(?s)/\\*.*?\\*/", "").split(";")) {
+            for (String sql : schema.replaceAll("(?s)/\\*.*?\\*/", "").split(";\\s*\\n")) {
                 if (!sql.trim().isEmpty()) {
                     st.execute(sql);
                 }

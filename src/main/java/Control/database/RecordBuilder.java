@@ -334,11 +334,11 @@ public class RecordBuilder {
                 }
                 select.setRowLimit(1);
                 // Without a generator the new ID is the highest existing ID plus one, e.g. 41
-                // becomes 42, and 1 for an empty table. Two writers running this at the same time
-                // can compute the same ID.
+                // becomes 42, and 1 for an empty table or one with only negative (predefined) IDs.
+                // Two writers running this at the same time can compute the same ID.
                 select.setOrderBy("ID DESC");
                 q.executeSqlLogged(select.buildSelectColumns("ID"));
-                recordId = (q.moveNext()) ? q.getInt("ID") : 0;
+                recordId = (q.moveNext()) ? Math.max(q.getInt("ID"), 0) : 0;
                 recordId++;
             }
         }

@@ -1,5 +1,7 @@
 package Tools.util;
 
+import Control.Settings;
+
 import Tools.ui2.Dialogs;
 
 import app.common.util.CommonUtils;
@@ -7,6 +9,7 @@ import app.common.util.CommonUtils;
 import core.AppConfig;
 
 import java.awt.Desktop;
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
@@ -14,6 +17,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -34,6 +38,38 @@ public final class DesktopUtils {
 
     public static boolean isImageExtension(String extension) {
         return extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png") || extension.equals("gif");
+    }
+
+    /** oeffnet die Datei oder den Ordner mit dem zugehoerigen Programm */
+    public static void open(File file) {
+        try {
+            Desktop.getDesktop().open(file);
+        } catch (Exception e) {
+            Dialogs.showError(file.getPath() + " kann nicht geöffnet werden:\n" + e);
+        }
+    }
+
+    /**
+     * Laesst eine Datei oder einen Ordner waehlen; der Ordner wird unter dem Schluessel fuer das
+     * naechste Mal gemerkt.
+     *
+     * @param folders Ordner statt Datei waehlen
+     * @param filter  null = alle Dateien
+     * @return die Wahl, null bei Abbruch
+     */
+    public static File chooseFile(String title, boolean folders, String key, FileFilter filter) {
+        String folder = Settings.getValue("Verzeichnis_" + key);
+        JFileChooser chooser = new JFileChooser(folder);
+        chooser.setDialogTitle(title);
+        chooser.setFileSelectionMode(folders ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_ONLY);
+        if (filter != null) {
+            chooser.setFileFilter(filter);
+        }
+        if (chooser.showOpenDialog(AppConfig.getMainWindow()) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        Settings.put("Verzeichnis_" + key, chooser.getCurrentDirectory().getPath());
+        return chooser.getSelectedFile();
     }
 
     /** oeffnet die Adresse im Browser */

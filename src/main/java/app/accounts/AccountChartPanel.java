@@ -24,10 +24,10 @@ import org.jdesktop.swingx.JXTable;
 
 import base.TabPanel;
 import Tools.gui.table.DataModel;
-import widgets.PaymentMethod;
-import app.accounting.db.DbSession;
+import model.PaymentMethod;
+import app.bookkeeping.core.DbSession;
 import app.accounting.model.AccountFormat;
-import app.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 import Tools.SqlQueryBuilder;
 import Tools.dialogs.ConfirmDialog;
 
@@ -67,18 +67,19 @@ public class AccountChartPanel extends TabPanel {
     @Override
     protected final void setupTables() {
         // The session must be open before the class box and the table model query the database.
-        DbSession.ensureOpen();
+        DbSession.init();
         // Kontenklassen-Auswahlbox befüllen
         PaymentMethod.fillComboBox(AccountFormat.findAll(true), this.classComboBox);
         this.accountList=new DataModel("Kontenrahmen");
         // The table's columns come from AccountFormat.FIELDS and are set before table, header and
         // widths, since those calls refer to the column names.
-        this.accountList.addColumn(AccountFormat.FIELDS, (String) null);
+        this.accountList.addColumn(AccountFormat.FIELDS, true);
         this.accountList.setTable(this.accountTable);
-        this.accountList.setHeader("NR", "Nr.");
-        this.accountList.setSortable("BEZEICHNUNG", true);
-        this.accountList.setWidth("NR", 11);
-        this.accountList.setMaxWidth("NR", 65);
+        this.accountList.setTableName(AccountFormat.TABLE, null);
+        this.accountList.setColumnTitle("NR", "Nr.");
+        this.accountList.showColumn("BEZEICHNUNG", true);
+        this.accountList.setColumnFormat("NR", 11);
+        this.accountList.setColumnWidth("NR", 65);
     }
 
     // Kontenliste aktualisieren
@@ -86,15 +87,15 @@ public class AccountChartPanel extends TabPanel {
     protected final void refresh() {
         SqlQueryBuilder query=new SqlQueryBuilder();
         int index; // Auswahl in Auswahlbox
-        // A negative index means no class is selected, so no class condition is added; otherwise
-        // the index itself is used as the class value.
-        if ((index=PaymentMethod.getSelectedIndex(this.classComboBox))>=0) query.where("KLASSE", "=", index);
+        // A negative value ("alle Klassen") adds no class condition; otherwise the class number of
+        // the selected entry is used.
+        if ((index=PaymentMethod.getSelectedValue(this.classComboBox))>=0) query.addComparison("KLASSE", "=", index);
         // Searches account number and name together; it runs on each key release, so the list
         // follows every keystroke.
-        query.whereContains("NR, BEZEICHNUNG", this.searchField.getText());
-        if (this.ownOnlyCheckBox.isSelected()) query.where("STATUS", "=", AccountFormat.OWN_STATUS);
-        this.accountList.setQuery(query.toSql());
-        this.accountList.load();
+        query.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
+        if (this.ownOnlyCheckBox.isSelected()) query.addComparison("STATUS", "=", AccountFormat.OWN_STATUS);
+        this.accountList.setFilter(query.buildClause());
+        this.accountList.execute();
     }
 
     // Neues Konto über den Dialog anlegen und nach Bestätigung in der Liste auswählen
@@ -113,7 +114,7 @@ public class AccountChartPanel extends TabPanel {
     // ausgewählte Konten löschen
     private void deleteAccount() {
         // Sicherheitsabfrage
-        boolean ok=CommonUtils.confirm("Konten l\u00f6schen", "Wirklich l\u00f6schen?\n\nHinweis:\nKonten, die vom Kontenrahmen vorgegeben sind, werden nicht gel\u00f6scht.\nKonten, auf denen bereits Betr\u00e4ge gebucht wurden, werden ebenfalls nicht gel\u00f6scht.");
+        boolean ok=Dialogs.confirm("Wirklich l\u00f6schen?\n\nHinweis:\nKonten, die vom Kontenrahmen vorgegeben sind, werden nicht gel\u00f6scht.\nKonten, auf denen bereits Betr\u00e4ge gebucht wurden, werden ebenfalls nicht gel\u00f6scht.");
         if (ok) {
             // Per the prompt text, chart-defined accounts and accounts with bookings are kept; the
             // confirmation does not show which ones were skipped.

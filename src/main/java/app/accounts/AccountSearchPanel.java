@@ -18,7 +18,7 @@ import Tools.gui.table.DataModel;
 import Tools.SqlQueryBuilder;
 import Tools.util.FormatUtil;
 import app.accounting.model.AccountFormat;
-import app.accounting.model.Booking;
+import app.bookkeeping.model.BookingFormat;
 
 /**
  * Panel, das die Kontensuche ermöglicht.
@@ -39,7 +39,7 @@ public final class AccountSearchPanel extends JPanel {
     ArrayList classes;
     // Listener, der benachrichtigt werden soll, wenn der Benutzer ein Konto ausgewählt hat
     // oder die Auswahl eines Kontos aufhebt
-    AccountSelectionListener selectionListener;
+    AccountSearchListener selectionListener;
 
 
     /**
@@ -60,12 +60,13 @@ public final class AccountSearchPanel extends JPanel {
         };
         this.resultList=new DataModel("KontoSuchListe");
         this.resultList.setTable(this.resultTable);
+        this.resultList.setTableName(AccountFormat.TABLE, null);
         this.resultList.addSelectionListener(listener);
-        this.resultList.addColumn(AccountFormat.FIELDS, (String) null);
-        this.resultList.setHeader("NR", "Nr.");
-        this.resultList.setMaxWidth("NR", 65);
-        this.resultList.setSortable("BEZEICHNUNG", true);
-        this.resultList.setWidth("NR", 11);
+        this.resultList.addColumn(AccountFormat.FIELDS, true);
+        this.resultList.setColumnTitle("NR", "Nr.");
+        this.resultList.setColumnWidth("NR", 65);
+        this.resultList.showColumn("BEZEICHNUNG", true);
+        this.resultList.setColumnFormat("NR", 11);
     }
 
 
@@ -91,19 +92,19 @@ public final class AccountSearchPanel extends JPanel {
         BigDecimal searchNumber=FormatUtil.parseDecimal(searchText, 0, true);
         if (searchNumber!=null) {
             int i=searchNumber.intValue();
-            query.where("NR", "LIKE", i+"%");
+            query.addComparison("NR", "LIKE", i+"%");
         }
         // Steuersatz
-        if (taxRate!=null) query.where("STEUERSATZ", "=", taxRate);
+        if (taxRate!=null) query.addComparison("STEUERSATZ", "=", taxRate);
         // Kontenklasse
-        query.whereIn("KLASSE", classes, true);
+        query.addInCondition("KLASSE", classes, true);
         // Suchoption "nur bereits verwendete Konten" ergänzen
         if (this.usedOnlyCheckBox.isSelected()) {
             // Limits results to accounts that have at least one booking.
-            query.whereInSelect("ID", "SELECT DISTINCT(ID_KONTO) FROM "+Booking.TABLE, false);
+            query.addInSubquery("ID", "SELECT DISTINCT(ID_KONTO) FROM "+BookingFormat.TABLE, false);
         }
-        this.resultList.setQuery(query.toSql());
-        this.resultList.load();
+        this.resultList.setFilter(query.buildClause());
+        this.resultList.execute();
     }
 
     // Aktuelle Auswahl in der Liste verändert
@@ -124,7 +125,7 @@ public final class AccountSearchPanel extends JPanel {
      * Setzt einen Listener für die Auswahl eines Kontos
      * @param listener  Listener; bei null wird die Auswahl in der Liste aufgehoben
      */
-    public final void setSelectionListener(AccountSelectionListener listener) {
+    public final void setSelectionListener(AccountSearchListener listener) {
         this.selectionListener=listener;
         // Clearing the selection is only possible once the first search has built the list.
         if (this.resultList!=null && listener==null) this.resultList.clearSelection();

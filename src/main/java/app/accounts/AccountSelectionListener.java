@@ -19,8 +19,8 @@ import org.jfree.data.xy.XYSeriesCollection;
 import Control.Main;
 import Control.database.DbQuery;
 import Tools.SqlQueryBuilder;
-import Tools.format.FormatUtil;
-import app.bookkeeping.model.AccountFormat;
+import Tools.util.FormatUtil;
+import app.accounting.model.AccountFormat;
 import app.bookkeeping.model.BookingFormat;
 import app.charts.style.ChartColors;
 
@@ -56,23 +56,23 @@ final class AccountSelectionListener implements ListSelectionListener
       SqlQueryBuilder qb = new SqlQueryBuilder(BookingFormat.TABLE);
       
 
-      qb.addInList("ID_KONTO", selectedIds, false);
-      qb.addWhere(this.owner.buildBookingFilter(), true);
+      qb.addInCondition("ID_KONTO", selectedIds, false);
+      qb.addCondition(this.owner.buildBookingFilter(), true);
       
 
-      String selectBookings = qb.build();
+      String selectBookings = qb.buildClause();
       
-      this.owner.bookingsGrid.setWhere(selectBookings);
-      // reset() is called before load() because the filter has changed.
-      this.owner.bookingsGrid.reset();
-      this.owner.bookingsGrid.load();
+      this.owner.bookingsGrid.setFilter(selectBookings);
+      // clear() is called before execute() because the filter has changed.
+      this.owner.bookingsGrid.clear();
+      this.owner.bookingsGrid.execute();
       
 
       // The same builder is reused, so the totals cover exactly the rows shown in the grid.
       // SOLL_HABEN 1 is debit and 2 is credit; a side with no rows stays zero.
       qb.setGroupBy("SOLL_HABEN");
-      String selectTotals = qb.buildSelect("SOLL_HABEN, SUM(BETRAG) AS SUMME");
-      DbQuery dq = Main.createQuery();
+      String selectTotals = qb.buildSelectColumns("SOLL_HABEN, SUM(BETRAG) AS SUMME");
+      DbQuery dq = Main.getDatabase();
       dq.executeSqlLogged(selectTotals);
       
       BigDecimal debit = BigDecimal.ZERO;
@@ -116,14 +116,14 @@ final class AccountSelectionListener implements ListSelectionListener
 
 
 
-    DbQuery dq = Main.createQuery();
+    DbQuery dq = Main.getDatabase();
     // The chart query applies only the account filter and ignores the date and period filters, so
     // the chart covers each account's whole history. Ascending order lets points be added in time
     // order.
     SqlQueryBuilder qb = new SqlQueryBuilder(BookingFormat.TABLE);
-    qb.addInList("ID_KONTO", accountIds, false);
+    qb.addInCondition("ID_KONTO", accountIds, false);
     qb.setOrderBy("DATUM ASC, ID ASC");
-    dq.executeSqlLogged(qb.buildSelect("ID_KONTO, DATUM, BETRAG, STAND"));
+    dq.executeSqlLogged(qb.buildSelectColumns("ID_KONTO, DATUM, BETRAG, STAND"));
     
     int count = 0;
     
@@ -162,7 +162,7 @@ final class AccountSelectionListener implements ListSelectionListener
         
         XYSeries ser = (XYSeries)series.get(Integer.valueOf(id));
         if (setNames) {
-          ser.setKey(AccountFormat.find(id, true).toString());
+          ser.setKey(AccountFormat.findById(id, true).toString());
         }
         col.addSeries(ser);
       }

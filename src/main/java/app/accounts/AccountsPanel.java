@@ -24,13 +24,13 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import base.TabPanel;
-import Tools.ui.DateRangePanel;
+import Tools.ui.imagepicker.DateRangePanel;
 import Tools.SqlQueryBuilder;
 import Tools.data.forms.EditorLauncher;
-import Tools.data.grid.DataModel;
-import helpers.PaymentMethod;
+import Tools.gui.table.DataModel;
+import model.PaymentMethod;
 import app.bookkeeping.core.DbSession;
-import app.bookkeeping.model.AccountFormat;
+import app.accounting.model.AccountFormat;
 import app.bookkeeping.model.BookingFormat;
 
 /**
@@ -40,7 +40,7 @@ import app.bookkeeping.model.BookingFormat;
 public class AccountsPanel extends TabPanel
 {
   @Override
-  protected final String getTitle()
+  protected final String getTabTitle()
   {
     return "Konten";
   }
@@ -59,11 +59,11 @@ public class AccountsPanel extends TabPanel
     
     // The class list is loaded once; reload() reads a negative selected value as "all classes" and
     // adds no KLASSE condition then.
-    PaymentMethod.fillComboBox(AccountFormat.listClasses(true), this.classComboBox);
+    PaymentMethod.fillComboBox(AccountFormat.findAll(true), this.classComboBox);
     
     this.accountsGrid = new DataModel("Konten");
-    this.accountsGrid.bindTable(this.accountsTable);
-    this.accountsGrid.setTable(AccountFormat.TABLE, null);
+    this.accountsGrid.setTable(this.accountsTable);
+    this.accountsGrid.setTableName(AccountFormat.TABLE, null);
     this.accountsGrid.setColumnTitle("NR", "Nr.");
     this.accountsGrid.setColumnWidth("NR", 65);
     // Number format codes are passed through to DataModel: 11 for the account number here, 12 for
@@ -78,8 +78,8 @@ public class AccountsPanel extends TabPanel
     this.bookingsTable.setSortable(false);
     
     this.bookingsGrid = new DataModel("Buchungen");
-    this.bookingsGrid.bindTable(this.bookingsTable);
-    this.bookingsGrid.setTable(BookingFormat.TABLE, null);
+    this.bookingsGrid.setTable(this.bookingsTable);
+    this.bookingsGrid.setTableName(BookingFormat.TABLE, null);
     this.bookingsGrid.showColumn("DATUM", true);
     this.bookingsGrid.setColumnWidth("DATUM", 90);
     // The column is a SQL expression, so its title, alias and width are keyed by that exact text;
@@ -137,9 +137,9 @@ public class AccountsPanel extends TabPanel
 
 
     // The search text is matched against both account number and name.
-    SqlQueryBuilder qb1 = new SqlQueryBuilder();qb1.addSearch("NR, BEZEICHNUNG", this.searchField.getText());
+    SqlQueryBuilder qb1 = new SqlQueryBuilder();qb1.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
     if (classNr >= 0) {
-      qb1.addCondition("KLASSE", "=", Integer.valueOf(classNr));
+      qb1.addComparison("KLASSE", "=", Integer.valueOf(classNr));
     }
     
     qb2 = new SqlQueryBuilder(BookingFormat.TABLE);
@@ -147,31 +147,28 @@ public class AccountsPanel extends TabPanel
     int periodFrom = this.startPeriod.getPeriod();
     int yearFrom = this.startPeriod.getYear();
     // A bound counts only when both period and year are positive, so a half-filled selector is
-    // ignored. Period and year are compared separately: a range from 11/2022 to 2/2023 also
-    // excludes period 12 of 2022 and period 1 of 2023.
+    // ignored. Year and period are compared together (JAHR * 100 + PERIODE), so a range from
+    // 11/2022 to 2/2023 keeps periods 12/2022 and 1/2023.
     if ((periodFrom > 0) && (yearFrom > 0)) {
-      qb2.addCondition("PERIODE", ">=", Integer.valueOf(periodFrom));
-      qb2.addCondition("JAHR", ">=", Integer.valueOf(yearFrom));
+      qb2.addComparison("JAHR * 100 + PERIODE", ">=", Integer.valueOf(yearFrom * 100 + periodFrom));
     }
     
     int periodTo = this.endPeriod.getPeriod();
     int yearTo = this.endPeriod.getYear();
     if ((periodTo > 0) && (yearTo > 0)) {
-      qb2.addCondition("PERIODE", "<=", Integer.valueOf(periodTo));
-      qb2.addCondition("JAHR", "<=", Integer.valueOf(yearTo));
+      qb2.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo * 100 + periodTo));
     }
     
-    // The booking date bounds are always added; how an empty date is treated is left to
-    // SqlQueryBuilder.
-    qb2.addCondition("DATUM", ">=", this.dateRange.getFrom());
-    qb2.addCondition("DATUM", "<=", this.dateRange.getTo());
+    // The booking date bounds are only added when set; SqlQueryBuilder skips an empty date.
+    qb2.addComparison("DATUM", ">=", this.dateRange.getFrom());
+    qb2.addComparison("DATUM", "<=", this.dateRange.getTo());
     
     // Only accounts with at least one booking matching the filters are listed: the subquery
     // returns the distinct account ids of those bookings.
-    qb1.addInSubquery("ID", qb2.buildSelect("DISTINCT(ID_KONTO)"), false);
+    qb1.addInSubquery("ID", qb2.buildSelectColumns("DISTINCT(ID_KONTO)"), false);
     
-    this.accountsGrid.setWhere(qb1.build());
-    this.accountsGrid.load();
+    this.accountsGrid.setFilter(qb1.buildClause());
+    this.accountsGrid.execute();
     
     this.bookingsGrid.clear();
     this.lineChartPanel.removeAll();
@@ -182,22 +179,23 @@ public class AccountsPanel extends TabPanel
    * date conditions of reload(), so the two have to be changed together.
    */
   final String buildBookingFilter() { SqlQueryBuilder qb = new SqlQueryBuilder();
-    qb.addCondition("DATUM", ">=", this.dateRange.getFrom());
-    qb.addCondition("DATUM", "<=", this.dateRange.getTo());
+    qb.addComparison("DATUM", ">=", this.dateRange.getFrom());
+    qb.addComparison("DATUM", "<=", this.dateRange.getTo());
     
     int periodFrom = this.startPeriod.getPeriod();
     int yearFrom = this.startPeriod.getYear();
     if ((periodFrom > 0) && (yearFrom > 0)) {
-      qb.addCondition("PERIODE", ">=", Integer.valueOf(periodFrom));
-      qb.addCondition("JAHR", ">=", Integer.valueOf(yearFrom));
+      qb.addComparison("JAHR * 100 + PERIODE", ">=", Integer.valueOf(yearFrom * 100 + periodFrom));
     }
     
     int periodTo = this.endPeriod.getPeriod();
     int yearTo = this.endPeriod.getYear();
     if ((periodTo > 0) && (yearTo > 0)) {
-      qb.addCondition("PERIODE", "<=", Integer.valueOf(periodTo));
-      qb.addCondition("JAHR", "<=", Integer.valueOf(yearTo));
+      qb.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo * 100 + periodTo));
     }
+    
+    // Suche nach Buchungstext
+    qb.addMultiFieldSearch("BUCHUNGSTEXT", this.bookingTextField.getText());
     
     // end period and date range again as a nested condition
     SqlQueryBuilder dqb = new SqlQueryBuilder();
@@ -205,16 +203,15 @@ public class AccountsPanel extends TabPanel
     int periodTo2 = this.endPeriod.getPeriod();
     int yearTo2 = this.endPeriod.getYear();
     if ((periodTo2 > 0) && (yearTo2 > 0)) {
-      dqb.addCondition("PERIODE", "<=", Integer.valueOf(periodTo2));
-      dqb.addCondition("JAHR", "<=", Integer.valueOf(yearTo2));
+      dqb.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo2 * 100 + periodTo2));
     }
-    dqb.addCondition("DATUM", ">=", this.dateRange.getFrom());
-    dqb.addCondition("DATUM", "<=", this.dateRange.getTo());
+    dqb.addComparison("DATUM", ">=", this.dateRange.getFrom());
+    dqb.addComparison("DATUM", "<=", this.dateRange.getTo());
     
     // The nested block is appended with the flag true, as in AccountSelectionListener.
-    qb.addWhere(dqb.build(), true);
+    qb.addCondition(dqb.buildClause(), true);
     
-    return qb.build();
+    return qb.buildClause();
   }
   
   // a double click opens the booking in its form and reloads after a save
@@ -724,6 +721,7 @@ public class AccountsPanel extends TabPanel
     this.bookingSearchPanel.add(this.bookingSearchLabel);
     this.bookingSearchPanel.add(this.bookingTextField);
     
+    this.bookingTextField.addKeyListener(new BookingTextKeyListener(this));
     this.bookingsTabPanel.add(this.bookingSearchPanel, "First");
     
     this.tabbedPane.addTab("Buchungen", this.bookingsTabPanel);
@@ -772,7 +770,7 @@ public class AccountsPanel extends TabPanel
     this.dateRangeGroupPanel.setPreferredSize(new Dimension(500, 165));
     this.dateRangeGroupPanel.setLayout(new AbsoluteLayout());
     
-    this.dateRange.setLabel("Buchungsdatum");
+    this.dateRange.setBorder(BorderFactory.createTitledBorder("Buchungsdatum"));
     
     this.dateRangeGroupPanel.add(this.dateRange, new AbsoluteConstraints(10, 10, -1, -1));
     

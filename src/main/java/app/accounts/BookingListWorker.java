@@ -8,11 +8,12 @@ import javax.swing.SwingWorker;
 
 import Control.AppPaths;
 import Tools.SqlQueryBuilder;
+import Tools.date.DateFormats;
 import Tools.dialogs.ProgressDialog;
 import Tools.util.DesktopUtils;
-import app.accounting.model.Account;
 import app.accounting.model.AccountFormat;
 import app.accounting.model.Booking;
+import app.bookkeeping.model.BookingFormat;
 import app.common.util.CommonUtils;
 
 final class BookingListWorker extends SwingWorker {
@@ -42,9 +43,9 @@ final class BookingListWorker extends SwingWorker {
         else if (this.mode==1) ids=this.secondIds;
         this.progress.setMaximum(ids.size());
         this.progress.setHeadline("Buchungslisten erstellen");
-        this.progress.setText(this.owner.title);
+        this.progress.setText(this.owner.getTabTitle());
         // Zielverzeichnis bestimmen
-        String targetFolder=AppPaths.getBasePath()+"/Buchungslisten "+CommonUtils.formatTimestamp(Calendar.getInstance());
+        String targetFolder=AppPaths.getBasePath()+"/Buchungslisten "+DateFormats.formatTimestamp(Calendar.getInstance());
         File targetDir=new File(targetFolder);
         for (int accountId: (ArrayList<Integer>)ids) {
             // Progress is counted before the cancel check, so a cancelled account is still counted
@@ -55,13 +56,13 @@ final class BookingListWorker extends SwingWorker {
             // Accounts that can no longer be found are skipped without an error.
             if (account!=null) {
                 this.progress.setText("Buchungen laden... "+account.toString());
-                SqlQueryBuilder query=new SqlQueryBuilder(Account.TABLE);
-                query.where("ID_KONTO", "=", accountId);
+                SqlQueryBuilder query=new SqlQueryBuilder(BookingFormat.TABLE);
+                query.addComparison("ID_KONTO", "=", accountId);
                 // Bookings are restricted to the owner's current filter, so the lists match what
                 // the panel shows.
-                query.andCondition(this.owner.buildBookingFilter(), false);
-                query.orderBy("DATUM ASC, ID ASC");
-                ArrayList bookings=Booking.loadAll(query.buildQuery());
+                query.addCondition(this.owner.buildBookingFilter(), false);
+                query.setOrderBy("DATUM ASC, ID ASC");
+                ArrayList bookings=Booking.loadAll(query.buildSelect());
                 this.progress.setText("Liste erstellen ("+bookings.size()+" Buchungen)... "+account.toString());
                 boolean ok=CommonUtils.writeBookingList(bookings, account, targetDir);
       		// The first failed write stops the whole run and returns false; the target folder is
@@ -75,7 +76,7 @@ final class BookingListWorker extends SwingWorker {
             }
         }
         // Zielverzeichnis öffnen
-        DesktopUtils.openFile(targetFolder);
+        DesktopUtils.open(targetDir);
         return true;
     }
 }

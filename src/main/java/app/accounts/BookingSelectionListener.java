@@ -3,7 +3,7 @@ package app.accounts;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.bookkeeping.model.Booking;
+import app.accounting.model.Booking;
 import app.bookkeeping.model.BookingFormat;
 
 /**
@@ -28,7 +28,7 @@ final class BookingSelectionListener implements ListSelectionListener
     
     // The selected key is looked up as a Booking; the related BookingFormat is then found through
     // its bookingId.
-    int row = this.owner.bookingsGrid.getSelectedKey(true, false);
+    int row = this.owner.bookingsGrid.requireSelectedId(true, false);
     
     Booking selectedBooking = Booking.find(row);
     if (selectedBooking == null)

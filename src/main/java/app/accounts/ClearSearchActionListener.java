@@ -19,7 +19,8 @@ final class ClearSearchActionListener implements ActionListener
   public final void actionPerformed(ActionEvent e)
   {
     // The filters are cleared before the reload so that it reads the empty values.
-    this.owner.dateRange.clear();
+    this.owner.dateRange.setFrom(null);
+    this.owner.dateRange.setTo(null);
     this.owner.startPeriod.clear();
     this.owner.endPeriod.clear();
     

@@ -7,7 +7,7 @@ import Tools.table.ColumnRenderer;
 import Tools.util.StringUtils;
 import Control.database.RecordBuilder;
 import app.accounts.model.ImportFormat;
-import app.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 
 import java.awt.BorderLayout;
 
@@ -175,16 +175,17 @@ public final class ColumnMappingPanel extends WizardPage {
 		// The name is written to the format before validation, so it is kept even when the check
 		// fails.
 		format.name = formatNameField.getText();
+		format.extension = extensionField.getText();
 
 		if (StringUtils.isEmpty(format.name)) {
-			CommonUtils.showMessage(null, "Die Bezeichnung für das Format bzw. die Bank fehlt.");
+			Dialogs.showInfo(null, "Die Bezeichnung für das Format bzw. die Bank fehlt.");
 			return false;
 		}
 
 		// Columns below 0 count as unassigned; all four must be set before saving.
 		boolean valid = format.dateColumn >= 0 && format.payeeColumn >= 0 && format.purposeColumn >= 0 && format.amountColumn >= 0;
 		if (!valid) {
-			CommonUtils.showMessage(null, "Jeder Angabe muss eine Spalte zugeordnet werden.");
+			Dialogs.showInfo(null, "Jeder Angabe muss eine Spalte zugeordnet werden.");
 			return false;
 		}
 
@@ -223,7 +224,7 @@ public final class ColumnMappingPanel extends WizardPage {
 			return;
 		}
 
-		String c = previewTable.getColumnName(col);
+		String c = previewTable.getModel().getColumnName(col);
 
 		btn.setText("Spalte " + (col + 1) + " (" + c + ")");
 	}

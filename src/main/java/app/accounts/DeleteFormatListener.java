@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.accounts.model.ImportFormat;
+import Tools.ui2.Dialogs;
 import app.common.util.CommonUtils;
 
 /**
@@ -23,17 +24,17 @@ final class DeleteFormatListener implements ActionListener {
             ImportFormat targetFormat = owner.getSelectedFormat();
 
             if (targetFormat == null) {
-                CommonUtils.showMessage(null, "Kein Format ausgewählt.");
+                Dialogs.showInfo(null, "Kein Format ausgewählt.");
                 return;
             }
 
             // predefined formats have a negative id
             if (!(targetFormat.id >= 0)) {
-                CommonUtils.showMessage(null, "Vom Programm vorgegebene Formate können nicht gelöscht oder geändert werden.");
+                Dialogs.showInfo(null, "Vom Programm vorgegebene Formate können nicht gelöscht oder geändert werden.");
                 return;
             }
 
-            boolean result = CommonUtils.askConfirm(null, "Das Kontoauszug-Import-Format '" + targetFormat.name + "' wirklich löschen?");
+            boolean result = Dialogs.confirm("Das Kontoauszug-Import-Format '" + targetFormat.name + "' wirklich löschen?");
 
             if (result) {
                 // The record is removed by id from the format table before the list is refreshed,

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.accounts.model.ImportFormat;
-import app.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 
 /**
  * Edit button: passes the selected format to importStatement, which edits it in place.
@@ -23,7 +23,7 @@ final class EditFormatListener implements ActionListener {
 
             // Without a selection the user is told so and no file chooser opens.
             if (fmt == null) {
-                CommonUtils.showMessage(null, "Kein Format ausgewählt");
+                Dialogs.showInfo(null, "Kein Format ausgewählt");
                 return;
             }
             owner.importStatement(fmt);

@@ -19,7 +19,7 @@ final class FormatListDoubleClickListener extends MouseAdapter {
     public final void mouseReleased(MouseEvent evt) {
         // Only a click count of exactly 2 triggers editing; single and triple clicks are ignored.
         if (evt.getClickCount() == 2) {
-            owner.editFormat();
+            new EditFormatListener(owner).actionPerformed(null);
         }
     }
 }

@@ -7,7 +7,7 @@ import Tools.ui.HorizontalButtonBar;
 import Tools.dialogs.WizardPage;
 import Tools.dialogs.ConfirmDialog;
 import Tools.util.DesktopUtils;
-import app.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 import app.io.csv.CsvReader;
 import app.accounts.model.ImportFormat;
 
@@ -174,7 +174,7 @@ public final class ImportFormatPanel extends WizardPage {
 		// The wizard only advances once a format is selected; the message is shown with no parent
 		// component.
 		if (getSelectedFormat() == null) {
-			CommonUtils.showMessage(null, "Kein Bank-Format zum Importieren ausgewählt");
+			Dialogs.showInfo(null, "Kein Bank-Format zum Importieren ausgewählt");
 			return false;
 		} else {
 			return true;

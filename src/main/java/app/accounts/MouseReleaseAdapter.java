@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse releases to AccountsPanel's static handler, passing the panel it was created for.
+ * Forwards mouse releases to the bookings table handler of the panel it was created for.
  */
 final class MouseReleaseAdapter extends MouseAdapter {
     private AccountsPanel owner;
@@ -15,6 +15,6 @@ final class MouseReleaseAdapter extends MouseAdapter {
 
     @Override
     public final void mouseReleased(MouseEvent evt) {
-        AccountsPanel.handleMouseReleased(this.owner, evt);
+        this.owner.bookingsTableMouseClicked(evt);
     }
 }

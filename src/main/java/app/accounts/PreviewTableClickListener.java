@@ -23,9 +23,9 @@ final class PreviewTableClickListener extends MouseAdapter {
             return;
         }
 
-        // The selected column is in view order and may be -1; in that case the button label resets
-        // and the field is marked unassigned.
-        int column = owner.previewTable.getSelectedColumn();
+        // The selected column is turned from view into model order and may be -1; in that case the
+        // button label resets and the field is marked unassigned.
+        int column = owner.previewTable.convertColumnIndexToModel(owner.previewTable.getSelectedColumn());
         owner.updateColumnButton(column, owner.selectedButton);
 
         // The active button's identity decides which format field gets the column; the active

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 import javax.swing.SwingWorker;
 
-import Tools.dialogs.ChoiceDialog;
+import Tools.dialog.ChoiceDialog;
 import Tools.dialogs.ProgressDialog;
-import app.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 
 /**
  * Asks whether to build PDF booking lists for the selected accounts or for all listed ones, then
@@ -31,7 +31,7 @@ final class PrintActionListener implements ActionListener
     // Stops only when both lists are empty; with nothing selected, "Ausgewählte" can still be
     // chosen.
     if ((idsUsed.isEmpty()) && (idsAll.isEmpty())) {
-      CommonUtils.showMessage(null, "Keine Buchungen vorhanden");
+      Dialogs.showInfo(null, "Keine Buchungen vorhanden");
       return;
     }
     
@@ -46,10 +46,7 @@ final class PrintActionListener implements ActionListener
     choice.addOption(1, null, "Alle Konten", "Alle Konten, für die Buchungen im gewählten Zeitraum vorliegen (gesamte linke Tabelle, " + idsAll.size() + " Konten)");
     
 
-    choice.show(null);
-    
-
-    int result = choice.getChoice();
+    int result = choice.showDialog();
     
     // A negative result means the dialog was cancelled.
     if (result < 0) { return;
@@ -67,7 +64,7 @@ final class PrintActionListener implements ActionListener
       boolean status = ((Boolean)backgroundWorker.get()).booleanValue();
       if (!status)
       {
-        CommonUtils.showMessage(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
+        Dialogs.showInfo(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
       }
     }
     catch (Exception ex) {}

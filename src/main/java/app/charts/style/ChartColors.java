@@ -1,0 +1,12 @@
+package app.charts.style;
+
+/**
+ * Beschriftung der Diagramme.
+ */
+public final class ChartColors {
+
+    /** Beschriftung der Werte-Achse des Kontoverlaufs */
+    public static String getAxisLabel() {
+        return "Kontostand (EUR)";
+    }
+}
