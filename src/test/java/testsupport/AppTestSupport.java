@@ -18,6 +18,7 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -70,6 +71,24 @@ public final class AppTestSupport {
     /** startet das Programm wie von der Kommandozeile */
     public static void start(String... args) throws Exception {
         Main.main(args);
+    }
+
+    /**
+     * Startet das Programm auf der Datenbank, oeffnet ueber "Programm kaufen" das Hauptfenster
+     * und darin das Modul mit diesem Titel.
+     */
+    public static JFrame openModule(String title) throws Exception {
+        start();
+        Window launcher = waitFor(() -> visibleWindow(app.startup.DemoLauncherFrame.class));
+        onEdt(() -> { button(launcher, "Programm kaufen").doClick(); return null; });
+        JFrame main = mainWindow();
+        onEdt(() -> { button(main, title).doClick(); return null; });
+        return main;
+    }
+
+    /** wartet, bis das Hauptfenster zu sehen ist */
+    public static JFrame mainWindow() throws InterruptedException {
+        return waitFor(() -> core.AppConfig.getMainWindow() != null && core.AppConfig.getMainWindow().isShowing() ? core.AppConfig.getMainWindow() : null);
     }
 
     public static <T> T onEdt(Callable<T> task) throws Exception {

@@ -31,7 +31,7 @@ final class PeriodSelector extends JPanel {
 
     /** @return die Periode, 0 = nicht gesetzt */
     int getPeriod() {
-        return periodBox.getSelectedIndex();
+        return Math.max(0, periodBox.getSelectedIndex());
     }
 
     /** @return das Jahr, 0 = nicht gesetzt */

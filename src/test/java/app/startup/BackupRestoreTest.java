@@ -65,7 +65,7 @@ public class BackupRestoreTest {
         // naechster Start des Programms
         DbConnection.closeAll();
         AppTestSupport.start();
-        assertTrue(waitFor(AppConfig::getMainWindow).isShowing());
+        assertTrue(AppTestSupport.mainWindow().isShowing());
         assertFalse(launcher.isShowing());
         assertNull(visibleWindow(DemoLauncherFrame.class));
         assertFalse(pending.exists());

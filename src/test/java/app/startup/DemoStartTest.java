@@ -36,7 +36,7 @@ public class DemoStartTest {
         AbstractButton demoType = waitFor(() -> button(launcher, "Bestellung"));
         onEdt(() -> { demoType.doClick(); return null; });
 
-        JFrame main = waitFor(AppConfig::getMainWindow);
+        JFrame main = AppTestSupport.mainWindow();
         assertTrue(main.isShowing());
         assertFalse(launcher.isShowing());
         assertEquals("1", SettingsStore.readSetting(Main.getDatabase(), "EINSTELLUNGEN", "demoCount", true));

@@ -41,7 +41,7 @@ public class LauncherExhaustedTest {
 
         onEdt(() -> { button(launcher, "Programm kaufen").doClick(); return null; });
 
-        JFrame main = waitFor(AppConfig::getMainWindow);
+        JFrame main = AppTestSupport.mainWindow();
         OrderPanel order = find(main, OrderPanel.class);
         assertTrue(order.isShowing());
         JTabbedPane tabs = find(order, JTabbedPane.class);
