@@ -13,6 +13,8 @@ import app.accounts.AccountsPanel;
 
 import base.TabModule;
 
+import common.mail.model.MailSettings;
+
 import modules.order.OrderPanel;
 
 import java.awt.BorderLayout;
@@ -102,6 +104,11 @@ public final class AppConfig {
                 selectTab((Container) child, tab);
             }
         }
+    }
+
+    /** Zugang zum Mail-Server */
+    public static MailSettings getMailSettings() {
+        return MailSettings.fromConfig();
     }
 
     /** das Hauptfenster, null solange es nicht geoeffnet ist */
