@@ -16,6 +16,10 @@ if [ ${#need[@]} -gt 0 ]; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
 fi
+if ! command -v soffice >/dev/null; then
+    apt-get update -qq
+    DEBIAN_FRONTEND=noninteractive apt-get install -y -qq --no-install-recommends libreoffice-writer-nogui >/dev/null
+fi
 
 mkdir -p data/ssl
 chown firebird:firebird data
@@ -72,4 +76,5 @@ GRANT ALL ON $mdb.* TO '$muser'@'localhost';
 GRANT ALL ON $mdb.* TO '$muser'@'127.0.0.1';
 EOF
 mysql -uroot "$mdb" < src/main/resources/schema-mysql.sql
-echo "Firebird: localhost:$db  MariaDB: $mdb"
+bash scripts/mailserver.sh >/dev/null
+echo "Firebird: localhost:$db  MariaDB: $mdb  Mail: localhost:3025"

@@ -138,6 +138,16 @@ public final class Main {
         return false;
     }
 
+    /** eingeschraenkte Sitzung (ohne Exporte); diese Ausgabe hat keine Einschraenkung */
+    public static boolean isRestricted() {
+        return false;
+    }
+
+    /** liest den Stand dieser Installation (Einstellungen) nach einer Aenderung beim Hersteller neu */
+    public static void refreshStatus() {
+        Settings.load();
+    }
+
     /** schliesst alle Datenbankverbindungen und beendet das Programm */
     public static void exit() {
         DbConnection.closeAll();

@@ -10,6 +10,7 @@ import Tools.ui2.TextContextMenu;
 
 import app.accounts.AccountChartPanel;
 import app.accounts.AccountsPanel;
+import app.invoice.ui.InvoicePanel;
 
 import base.TabModule;
 
@@ -48,6 +49,7 @@ public final class AppConfig {
             modules = new ArrayList<>();
             modules.add(new OrderPanel());
             modules.add(new TabModule("Buchhaltung", new AccountsPanel(), new AccountChartPanel()));
+            modules.add(new InvoicePanel());
         }
         return modules;
     }

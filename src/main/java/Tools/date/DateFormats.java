@@ -51,6 +51,37 @@ public final class DateFormats {
         return c == null ? "" : format(c, "HH:mm");
     }
 
+    /** Datum "dd.MM.yyyy"; null ergibt "" */
+    public static String formatDate(Calendar c) {
+        return c == null ? "" : format(c, "dd.MM.yyyy");
+    }
+
+    /** @return eine Kopie des Datums, um amount Einheiten des Feldes verschoben */
+    public static Calendar add(Calendar c, int amount, int field) {
+        Calendar copy = (Calendar) c.clone();
+        copy.add(field, amount);
+        return copy;
+    }
+
+    /** @return die Tage von from bis to (negativ, wenn to vor from liegt) */
+    public static int daysBetween(Calendar from, Calendar to) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(
+                from.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate(),
+                to.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+    }
+
+    /** @param month 1-12 */
+    public static Calendar createDate(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c;
+    }
+
+    public static boolean isSameDay(Calendar a, Calendar b) {
+        return a != null && b != null && daysBetween(a, b) == 0;
+    }
+
     /** Datumsformat der Datenbank */
     public static DateFormat getDbDateFormat() {
         return new SimpleDateFormat("yyyy-MM-dd");

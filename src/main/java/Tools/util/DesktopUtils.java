@@ -72,6 +72,24 @@ public final class DesktopUtils {
         return chooser.getSelectedFile();
     }
 
+    /**
+     * Laesst den Namen einer neuen Datei waehlen.
+     *
+     * @param folder      Startordner, null = der zuletzt gewaehlte
+     * @param name        vorgeschlagener Dateiname
+     * @param description Beschreibung der Dateiart (Filter nach der Endung des Namens)
+     * @return die Datei, null bei Abbruch
+     */
+    public static File chooseSaveFile(String title, File folder, String name, String description) {
+        JFileChooser chooser = new JFileChooser(folder);
+        chooser.setDialogTitle(title);
+        if (!getExtension(name).isEmpty()) {
+            chooser.setFileFilter(new FileNameExtensionFilter(description, getExtension(name)));
+        }
+        chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
+        return chooser.showSaveDialog(AppConfig.getMainWindow()) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
+
     /** oeffnet die Adresse im Browser */
     public static void openUrl(String url) {
         try {

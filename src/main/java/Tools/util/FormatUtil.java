@@ -29,7 +29,7 @@ public final class FormatUtil {
     /**
      * Liest eine Zahl im deutschen ("1.234,5") oder einfachen ("1234.5") Format.
      *
-     * @param decimals    Nachkommastellen des Ergebnisses
+     * @param decimals    Nachkommastellen des Ergebnisses, -1 = wie gelesen
      * @param nullIfEmpty ohne Zahl null liefern statt 0
      */
     public static BigDecimal parseDecimal(String text, int decimals, boolean nullIfEmpty) {
@@ -38,10 +38,16 @@ public final class FormatUtil {
             s = s.replace(".", "").replace(",", ".");
         }
         try {
-            return new BigDecimal(s).setScale(decimals, RoundingMode.HALF_UP);
+            BigDecimal value = new BigDecimal(s);
+            return decimals < 0 ? value : value.setScale(decimals, RoundingMode.HALF_UP);
         } catch (NumberFormatException e) {
-            return nullIfEmpty ? null : BigDecimal.ZERO.setScale(decimals);
+            return nullIfEmpty ? null : BigDecimal.ZERO.setScale(Math.max(decimals, 0));
         }
+    }
+
+    /** @return die Zahl mit fuehrenden Nullen auf die Breite aufgefuellt, z.B. 42 -> "0042" */
+    public static String zeroPad(int number, int width) {
+        return String.format("%0" + width + "d", number);
     }
 
     /**

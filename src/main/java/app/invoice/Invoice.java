@@ -1,6 +1,7 @@
 package app.invoice;
 
 import Control.AppPaths;
+import Control.Main;
 import Control.connection.DatabaseConnection;
 import Control.database.DatabaseProvider;
 import Control.database.DbQuery;
@@ -18,12 +19,13 @@ import Tools.util.SepaDocument;
 import Tools.util.SepaTransaction;
 import Tools.util.StringUtils;
 import Tools.util.TaxLine;
+import Tools.ui2.Dialogs;
 
-import config.AppConfig;
+import core.AppConfig;
 
-import payment.PaymentMethod;
+import model.PaymentMethod;
 
-import common.core.util.CommonUtils;
+import app.common.util.CommonUtils;
 import common.mail.transport.MailSender;
 import common.mail.model.EmailValidator;
 import common.mail.model.MailBuilder;
@@ -90,6 +92,10 @@ public class Invoice extends DbRecord {
 	public Calendar secondReminderDate;
 	public Calendar thirdReminderDate;
 	public Calendar cancelledDate;
+	/** Datum der Ruecklastschrift */
+	public Calendar chargebackDate;
+	/** Grund der Ruecklastschrift */
+	public String chargebackReason;
 
 	public BigDecimal amount;
 
@@ -139,6 +145,21 @@ public class Invoice extends DbRecord {
 		return TABLENAME;
 	}
 
+	@Override
+	protected String[][] columns() {
+		return new String[][] {
+			{"NR", "invoiceNumber"}, {"nrPrefix", "numberPrefix"}, {"nrCount", "numberCounter"}, {"typ", "kind"},
+			{"kundenart", "customerType"}, {"idUpdateKunde", "updateClubId"}, {"empfaenger", "recipientName"},
+			{"mail", "email"}, {"anschrift", "address"}, {"land", "country"}, {"datum", "date"}, {"dFaellig", "dueDate"},
+			{"dGutschrift", "creditDate"}, {"Gesamtbetrag", "total"}, {"zahlungsart", "paymentMethod"}, {"serial", "serial"},
+			{"text1", "introText"}, {"text2", "paymentText"}, {"vermerk", "note"}, {"bemerkungen", "remarks"}, {"text", "text"},
+			{"dRechnungsversand", "mailSentDate"}, {"dZahlung", "dunningSentDate"}, {"dLeistung", "serviceDate"},
+			{"dLastschrift", "sepaSubmittedDate"}, {"dMahnung1", "firstReminderDate"}, {"dMahnung2", "secondReminderDate"},
+			{"dMahnung3", "thirdReminderDate"}, {"dStorno", "cancelledDate"}, {"betrag", "amount"},
+			{"kontoinhaber", "accountHolder"}, {"iban", "iban"}, {"bic", "bic"}, {"bank", "bank"}, {"status", "status"},
+			{"dAblauf", "expiryDate"}, {"dRuecklastschrift", "chargebackDate"}, {"grundRuecklastschrift", "chargebackReason"}};
+	}
+
 	/**
 	 * @return Rechnung mit der ID, sonst null.
 	 */
@@ -172,8 +193,9 @@ public class Invoice extends DbRecord {
 
 	public static Invoice findByNumber(String number) {
 		SqlQueryBuilder qb = new SqlQueryBuilder(TABLENAME);
-		qb.where("NR", "=", number);
-		String sql = qb.toSql();
+		qb.enableLimit();
+		qb.addComparison("NR", "=", number);
+		String sql = qb.buildSelect();
 		try {
 			DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
 			ArrayList<Invoice> rows = loadList(db, sql, Invoice.class);
@@ -217,19 +239,20 @@ public class Invoice extends DbRecord {
 	public static boolean createSepaFile(int type) {
 		String title = "SEPA-Datei erstellen";
 		SqlQueryBuilder qb = new SqlQueryBuilder(TABLENAME);
-		qb.where("zahlungsart", "=", 0);
-		qb.whereRaw("dLastschrift IS NULL", false);
-		qb.whereRaw("dGutschrift IS NULL", false);
+		qb.enableLimit();
+		qb.addComparison("zahlungsart", "=", 0);
+		qb.addCondition("dLastschrift IS NULL", false);
+		qb.addCondition("dGutschrift IS NULL", false);
 		if(type > 0) {
-			qb.where("typ", "=", type);
+			qb.addComparison("typ", "=", type);
 		}
 
-		String sql = qb.toSql();
+		String sql = qb.buildSelect();
 		DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
 		ArrayList<Invoice> invoices;
 		invoices = DbRecord.loadList(db, sql, Invoice.class);
 		if(CommonUtils.isEmpty(invoices)) {
-			CommonUtils.showError(null, "Keine Rechnungen mit noch nicht eingereichter Lastschrift vorhanden");
+			Dialogs.showError(null, "Keine Rechnungen mit noch nicht eingereichter Lastschrift vorhanden");
 			return false;
 		}
 
@@ -237,16 +260,17 @@ public class Invoice extends DbRecord {
 		UpdateClubMember client;
 		// On the first locked customer, the whole run stops. Confirming only stores a credit date
 		// on that invoice and returns false, so the file is built on a later run without it.
+		// Orders (B invoices) have no update-club customer.
 		for(Invoice invoice : invoices) {
 			client = UpdateClubMember.findById(invoice.updateClubId);
-			if(client.locked != 0) {
+			if(client != null && client.locked != 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Kunde gesperrt\n");
 				sb.append(client);
 				sb.append("\n");
 				sb.append(client.remarks);
 				sb.append("\n\nGutschrift?");
-				if(!CommonUtils.confirm(null, sb.toString())) {
+				if(!Dialogs.confirm(sb.toString())) {
 					return false;
 				}
 				invoice.creditDate = Calendar.getInstance();
@@ -257,13 +281,13 @@ public class Invoice extends DbRecord {
 
 
 		SepaDocument sepa = new SepaDocument();
-		sepa.creditorName = "Beispielfirma";
-		sepa.creditorBic = "BIC_PLACEHOLDER";
-		sepa.creditorIban = "IBAN_PLACEHOLDER";
-		sepa.creditorId = "CREDITOR_ID_PLACEHOLDER";
+		sepa.creditorName = Main.getConfig().getProperty("sepa.creditorName");
+		sepa.creditorBic = Main.getConfig().getProperty("sepa.creditorBic");
+		sepa.creditorIban = Main.getConfig().getProperty("sepa.creditorIban");
+		sepa.creditorId = Main.getConfig().getProperty("sepa.creditorId");
 
 		String filename;
-		filename = "SEPA "+CommonUtils.format(Calendar.getInstance(), "yyyy-MM-dd HH.mm.ss");
+		filename = "SEPA "+DateFormats.format(Calendar.getInstance(), "yyyy-MM-dd HH.mm.ss");
 		sepa.messageId = filename;
 
 		ArrayList<Invoice> activeInvoices;
@@ -274,7 +298,7 @@ public class Invoice extends DbRecord {
 			if(type == 2) {
 				client = UpdateClubMember.findById(invoice.updateClubId);
 				if(client == null) {
-					CommonUtils.showError(null, "UpdateKunde kann nicht geladen werden.\nID Rechnung: "+0+"\nID UpdateKunde: "+invoice.updateClubId);
+					Dialogs.showError(null, "UpdateKunde kann nicht geladen werden.\nID Rechnung: "+invoice.id+"\nID UpdateKunde: "+invoice.updateClubId);
 					return false;
 				}
 				if(client.locked > 0) {
@@ -282,7 +306,7 @@ public class Invoice extends DbRecord {
 					sb.appendLine(invoice.toString());
 					sb.newLine();
 					sb.appendLine("UpdateKunde ist inaktiv");
-					sb.appendLabeled("Ablauf: ", CommonUtils.formatDate(client.expiryDate));
+					sb.appendLabeled("Ablauf: ", DateFormats.formatDate(client.expiryDate));
 					sb.appendLabeled("Bemerkungen: ", client.remarks);
 					ChoiceDialog d = new ChoiceDialog(title, sb.toString(), 4);
 					d.addOption(1, null, "Gutschrift", "Betrag nicht einziehen und Gutschrift erstellen");
@@ -321,7 +345,7 @@ public class Invoice extends DbRecord {
 
 		// SEPA für Hosting
 		if(type == 2) {
-			if(CommonUtils.confirm(title, "SEPA für Hosting hinzufügen?")) {
+			if(Dialogs.confirm("SEPA für Hosting hinzufügen?")) {
 				CommonUtils.addHostingPayments(sepa);
 			}
 		}
@@ -331,7 +355,7 @@ public class Invoice extends DbRecord {
 		boolean sex = sepa.write(xml);
 		OperationResult sepaMessage = sepa.getResult();
 		if(sepaMessage.hasErrors()) {
-			CommonUtils.showError(title, "Problem mit SEPA:\n"+sepaMessage.getMessages());
+			Dialogs.showError(null, "Problem mit SEPA:\n"+sepaMessage.getMessages());
 			// On any SEPA error the file is deleted and no invoice is marked, so the whole set can
 			// be created again.
 			xml.delete();
@@ -340,7 +364,7 @@ public class Invoice extends DbRecord {
 				i.sepaSubmittedDate = Calendar.getInstance();
 				i.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
 			}
-			CommonUtils.showInfo(null, "SEPA-Datei auf Desktop erstellt:\nAnzahl Buchungen:"+sepa.getCount()+"\nSumme: "+sepa.getTotal()+"\n\n"+filename);
+			Dialogs.showInfo(null, "SEPA-Datei auf Desktop erstellt:\nAnzahl Buchungen:"+sepa.getCount()+"\nSumme: "+sepa.getTotal()+"\n\n"+filename);
 		}
 
 		return sex;
@@ -393,7 +417,7 @@ public class Invoice extends DbRecord {
 			String orderItems = db.getString2("id_angebote");
 			Calendar orderDate = db.getCalendarFromDate("DATUM_REGISTER");
 
-			invoice.introText = "Rechnung zu Ihrer Bestellung vom "+CommonUtils.formatDate(orderDate);
+			invoice.introText = "Rechnung zu Ihrer Bestellung vom "+DateFormats.formatDate(orderDate);
 			// Payment method ids match paymentMethods(): 0 debit, 1 transfer, 2 Paypal. For any
 			// other id, paymentText stays null.
 			if(invoice.paymentMethod == 1) {
@@ -414,7 +438,7 @@ public class Invoice extends DbRecord {
 			if(taxRate == null) {
 				taxRate = new BigDecimal(0);
 			}
-			ArrayList<InvoiceItem> items = InvoiceItem.fromOffers(orderItems, 0);
+			ArrayList<InvoiceItem> items = InvoiceItem.fromOffers(orderItems, invoice.id);
 			for(InvoiceItem item : items) {
 				item.taxRate = taxRate;
 				item.persist(db);
@@ -425,7 +449,7 @@ public class Invoice extends DbRecord {
 			invoice.assignNumber();
 			boolean sex = invoice.persist(db);
 			if(sex) {
-				db.executeSqlLogged("UPDATE shop_bestellung SET id_rechnung="+0+" WHERE id="+orderId);
+				db.executeSqlLogged("UPDATE shop_bestellung SET id_rechnung="+invoice.id+" WHERE id="+orderId);
 				return invoice;
 			} else {
 				System.err.println("Rechnung konnte nicht gespeichert werden");
@@ -442,7 +466,7 @@ public class Invoice extends DbRecord {
 		InvoiceTaxes taxes;
 
 		ArrayList<InvoiceItem> items;
-		items = InvoiceItem.findByInvoice(0);
+		items = InvoiceItem.findByInvoice(this.id);
 
 		if(items == null) {
 			this.total = BigDecimal.ZERO;
@@ -487,10 +511,10 @@ public class Invoice extends DbRecord {
 			return null;
 		}
 
-		doc.setField("Datum", CommonUtils.formatDate(this.date));
+		doc.setField("Datum", DateFormats.formatDate(this.date));
 		doc.setField("Nr", this.invoiceNumber);
-		doc.setField("Fällig", CommonUtils.formatDate(this.dueDate));
-		doc.setField("Leistung", CommonUtils.formatDate(this.serviceDate));
+		doc.setField("Fällig", DateFormats.formatDate(this.dueDate));
+		doc.setField("Leistung", DateFormats.formatDate(this.serviceDate));
 		doc.setField("Zahlungsart", this.paymentMethodName());
 		doc.setField("Anschrift", this.address);
 		doc.setField("Text1", this.introText);
@@ -499,13 +523,13 @@ public class Invoice extends DbRecord {
 		doc.startTable("Bezeichnung");
 
 		ArrayList<InvoiceItem> items;
-		items = InvoiceItem.findByInvoice(0);
+		items = InvoiceItem.findByInvoice(this.id);
 		for(InvoiceItem ii : items) {
 			doc.setCell("Bezeichnung", ii.title);
 			doc.setCell("Zusatztext", ii.details);
-			doc.setCell("Menge", FormatUtil.formatNumber(ii.quantity, -1));
-			doc.setCell("MwSt", FormatUtil.formatRate(ii.taxRate, 2));
-			doc.setCell("Betrag", FormatUtil.formatNumber(ii.total(), 2));
+			doc.setCell("Menge", FormatUtil.format(ii.quantity, -1));
+			doc.setCell("MwSt", FormatUtil.format(ii.taxRate, 2));
+			doc.setCell("Betrag", FormatUtil.format(ii.total(), 2));
 			doc.nextRow();
 		}
 		doc.endTable();
@@ -513,14 +537,14 @@ public class Invoice extends DbRecord {
 		InvoiceTaxes taxes = this.calculateTaxes();
 		doc.startTable("MwStSatz");
 		for(TaxLine tl : taxes.lines()) {
-			doc.setCell("MwStSatz", FormatUtil.formatRate(tl.rate, -1));
-			doc.setCell("MwSt", FormatUtil.formatNumber(tl.tax, 2));
+			doc.setCell("MwStSatz", FormatUtil.format(tl.rate, -1));
+			doc.setCell("MwSt", FormatUtil.format(tl.tax, 2));
 			doc.nextRow();
 		}
 		doc.endTable();
 
-		doc.setField("Netto", FormatUtil.formatNumber(taxes.totals().net, 2));
-		doc.setField("Betrag", FormatUtil.formatNumber(taxes.totals().gross, 2));
+		doc.setField("Netto", FormatUtil.format(taxes.totals().net, 2));
+		doc.setField("Betrag", FormatUtil.format(taxes.totals().gross, 2));
 
 		return doc;
 	}
@@ -563,7 +587,7 @@ public class Invoice extends DbRecord {
 			null
 		);
 		if(!pdfFile.isFile()) {
-			CommonUtils.showError(null, "PDF-Datei konnte nicht erstellt werden");
+			Dialogs.showError(null, "PDF-Datei konnte nicht erstellt werden");
 			return false;
 		}
 
@@ -576,7 +600,7 @@ public class Invoice extends DbRecord {
 		String email = this.email;
 		ev = new EmailValidator(null, email);
 		boolean vgood;
-		vgood = ev.validate(AppConfig.mailSettings());
+		vgood = ev.validate(AppConfig.getMailSettings());
 		if(!vgood) {
 			return false;
 		}
@@ -622,7 +646,7 @@ public class Invoice extends DbRecord {
 		OperationResult or;
 		or = MailSender.send(mail);
 		if(or.hasErrors()) {
-			CommonUtils.showError(null, "Mail konnte nicht versendet werden:\n"+or.getMessages());
+			Dialogs.showError(null, "Mail konnte nicht versendet werden:\n"+or.getMessages());
 			return false;
 		}
 
@@ -655,8 +679,8 @@ public class Invoice extends DbRecord {
 		if(StringUtils.equalsAny(cn, true, new String[]{"Schweiz"})) {
 			return new BigDecimal(0);
 		}
-		str = CommonUtils.inputText(
-			"Steuersatz",
+		str = Dialogs.promptInput(
+			null,
 			"Steuersatz für Land: "+cn,
 			null
 		);
@@ -713,7 +737,7 @@ public class Invoice extends DbRecord {
 		this.numberPrefix = sb.toString();
 		String prefix = this.numberPrefix;
 		DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
-		db.executeSqlLogged("SELECT MAX(nrCount) AS NR FROM rechnungen WHERE nrPrefix='"+CommonUtils.escapeSql(prefix)+"'");
+		db.executeSqlLogged("SELECT MAX(nrCount) AS NR FROM rechnungen WHERE nrPrefix='"+DbQuery.escapeSql(prefix)+"'");
 		// MAX over no rows still returns one row with NULL. The else branch is only reached when
 		// the query returns no row at all.
 		if(db.moveNext()) {
@@ -728,15 +752,16 @@ public class Invoice extends DbRecord {
 
 	public static ArrayList findByIds(ArrayList ids) {
 		SqlQueryBuilder qb = new SqlQueryBuilder(TABLENAME);
-		qb.whereIn("ID", ids, false);
-		qb.orderBy("NR ASC");
-		return loadList(DatabaseProvider.getDatabase(DatabaseConnection.class), qb.toSql(), Invoice.class);
+		qb.enableLimit();
+		qb.addInCondition("ID", ids, false);
+		qb.setOrderBy("NR ASC");
+		return loadList(DatabaseProvider.getDatabase(DatabaseConnection.class), qb.buildSelect(), Invoice.class);
 	}
 
 	/**
-	 * Builds, exports and converts each invoice to PDF in a fixed folder. Every PDF goes under key
-	 * 0, so only the last one is kept. Returns null when no invoice is found. A failed document
-	 * only shows an error, and the loop goes on.
+	 * Builds, exports and converts each invoice to PDF in the temp folder. Every PDF goes under the
+	 * invoice id. Returns null when no invoice is found. A failed document only shows an error,
+	 * and the loop goes on.
 	 */
 	public static HashMap buildPdfMap(ArrayList invoiceIds) {
 		HashMap pdfMap=null;
@@ -756,21 +781,21 @@ public class Invoice extends DbRecord {
 			doc = invoice.buildDocument();
 
 			if(doc==null) {
-				CommonUtils.showError(null, "Erstellung des Drucks nicht möglich. Vorgang abgebrochen.");
+				Dialogs.showError(null, "Erstellung des Drucks nicht möglich. Vorgang abgebrochen.");
 				continue;
 			} else {
-				tempFile = doc.export(invoice.invoiceNumber, false, false, null);
+				tempFile = doc.export(invoice.invoiceNumber + ".odt", false, false, null);
 			}
-			File destDir = new File("C:\\develop\\Rechnungen\\Temp");
+			File destDir = new File(AppPaths.getFolder("Temp"));
 			File pdfFile = pdf(tempFile, destDir);
 			if(pdfFile == null || !pdfFile.isFile()) {
-				CommonUtils.showError(null, "PDF wurde nicht erstellt. Vorgang abgebrochen.");
+				Dialogs.showError(null, "PDF wurde nicht erstellt. Vorgang abgebrochen.");
 			} else {
-				pdfMap.put(0, pdfFile);
+				pdfMap.put(invoice.id, pdfFile);
 			}
 		}
 
-		CommonUtils.showInfo(null, "PDF-Erstellung abgeschlossen.");
+		Dialogs.showInfo(null, "PDF-Erstellung abgeschlossen.");
 
 		return pdfMap;
 	}
@@ -814,7 +839,8 @@ public class Invoice extends DbRecord {
 		OfficeConverter c;
 		c = new OfficeConverter(loffice);
 		c.addArgument("--headless");
-		c.addArgument("--convert-to pdf");
+		c.addArgument("--convert-to");
+		c.addArgument("pdf");
 		c.addFileArgument(sourceFile);
 		c.addArgument("--outdir");
 		c.addFileArgument(destDir);
@@ -883,35 +909,36 @@ public class Invoice extends DbRecord {
 				+ "Sollten sich Ihre Daten geändert haben, teilen Sie uns dies bitte per E-Mail mit.");
 			// The date when the debit is submitted is mentioned only if the caller passes one.
 			if(sepaDate != null) {
-				it.appendLine("Hinweis: Der Lastschrift-Auftrag wird am "+CommonUtils.formatDate(sepaDate)+" bei der Bank eingereicht. Die Durchführung dauert ca. 14 Tage.");
+				it.appendLine("Hinweis: Der Lastschrift-Auftrag wird am "+DateFormats.formatDate(sepaDate)+" bei der Bank eingereicht. Die Durchführung dauert ca. 14 Tage.");
 			}
 			in.paymentText = it.toString();
 		} else {
-			in.paymentText = "Bitte überweisen Sie den Rechnugsbetrag bis zum "+CommonUtils.formatDate(in.dueDate)+" auf eines der unten angegebenen Konten oder führen Sie die Zahlung per Paypal durch:\n\nPaypal-Konto: info@beispielfirma.example\n\nFalls Sie eine Abbuchung per SEPA-Lastschrift wünschen, teilen Sie uns bitte Ihre IBAN und BIC mit.\n\n";
+			in.paymentText = "Bitte überweisen Sie den Rechnugsbetrag bis zum "+DateFormats.formatDate(in.dueDate)+" auf eines der unten angegebenen Konten oder führen Sie die Zahlung per Paypal durch:\n\nPaypal-Konto: info@beispielfirma.example\n\nFalls Sie eine Abbuchung per SEPA-Lastschrift wünschen, teilen Sie uns bitte Ihre IBAN und BIC mit.\n\n";
 		}
 
 		boolean sex = in.persist(db);
 		if(!sex) {
-			or.addError("Rechnung konnte nicht angelegt werden.\nID="+0);
+			or.addError("Rechnung konnte nicht angelegt werden.\nID="+in.id);
 			return null;
 		}
 
 		InvoiceItem item = new InvoiceItem();
+		item.invoiceId = in.id;
 		item.taxRate = in.applyTaxRule();
 		item.title = "Jahresbeitrag Updateclub:";
 		item.details = client.contractDetailsText();
 		item.quantity = BigDecimal.ONE;
-		item.price = new BigDecimal(client.amount);
+		item.price = BigDecimal.valueOf(client.amount);
 		sex = item.persist(db);
 		if(!sex) {
-			or.addError("Position konnte nicht gespeichert werden.\nID Rechnung="+0+"\nID Position=0");
+			or.addError("Position konnte nicht gespeichert werden.\nID Rechnung="+in.id+"\nID Position="+item.id);
 			return null;
 		}
 
 		in.calculateTaxes();
 		sex = in.persist(db);
 		if(!sex) {
-			or.addError("Rechnung konnte nicht abschließend gespeichert werden\nID="+0);
+			or.addError("Rechnung konnte nicht abschließend gespeichert werden\nID="+in.id);
 			return null;
 		}
 
@@ -921,9 +948,9 @@ public class Invoice extends DbRecord {
 	private String downloadUrl() {
 		HttpRequest request;
 		request = new HttpRequest("http://update.beispielfirma.example/dlDoc.php");
-		request.addParameter("serial", this.serial);
-		request.addParameter("typ", "1");
-		return request.buildUrl();
+		request.addParam("serial", this.serial);
+		request.addParam("typ", "1");
+		return request.getUrl();
 	}
 
 	/**
@@ -950,7 +977,7 @@ public class Invoice extends DbRecord {
 		// Mail-Adresse prüfen
 		String email = this.email;
 		EmailValidator ev = new EmailValidator(null, email);
-		boolean vgood = ev.validate(AppConfig.mailSettings());
+		boolean vgood = ev.validate(AppConfig.getMailSettings());
 		if(!vgood) {
 			return null;
 		}
@@ -983,7 +1010,7 @@ public class Invoice extends DbRecord {
 				sb.appendLine("hiermit informieren wir Sie über die neue Abrechnung für Ihre Mitgliedschaft");
 				sb.appendLine("im Updateclub von Beispielfirma.\n\n");
 				ArrayList<InvoiceItem> items;
-				items = InvoiceItem.findByInvoice(0);
+				items = InvoiceItem.findByInvoice(this.id);
 				for(InvoiceItem item : items) {
 					sb.appendLine(item.title);
 					sb.appendLine(item.details);
@@ -992,12 +1019,12 @@ public class Invoice extends DbRecord {
 				sb.appendLine("Sie können die aktuelle Rechnung hier herunterladen:");
 				sb.appendLine(this.downloadUrl());
 			} else if(this.kind==KIND_ORDER) {
-				CommonUtils.showError(null, "Batch-Versand ohne Mahnung für Bestellungen nicht implementiert.");
+				Dialogs.showError(null, "Batch-Versand ohne Mahnung für Bestellungen nicht implementiert.");
 				return null;
 			}
 		} else if(phase>0) {
 			sb.appendLine("Sehr geehrter Kunde,\n");
-			sb.appendLine("der Betrag von "+FormatUtil.formatNumber(this.total, 2)+" EUR ist bei uns noch nicht eingegangen.");
+			sb.appendLine("der Betrag von "+FormatUtil.format(this.total, 2)+" EUR ist bei uns noch nicht eingegangen.");
 			if(phase==1) {
 				sb.appendLine("Haben Sie den Zahlungstermin übersehen?");
 			}
@@ -1009,19 +1036,18 @@ public class Invoice extends DbRecord {
 			} else if(this.kind==Invoice.KIND_ORDER) {
 				sb.appendLine("Die Rechnung mit allen nötigen Angaben finden Sie im Anhang.");
 				ArrayList in = new ArrayList();
-				in.add(Integer.valueOf(0));
-				// Builds a one-entry map and reads key 0 back. buildPdfMap always stores under key
-				// 0, so with one id the lookup finds that file.
+				in.add(Integer.valueOf(this.id));
+				// Builds a one-entry map and reads this invoice's id back.
 				HashMap pdf = buildPdfMap(in);
 				if(pdf!=null) {
-					File pdfFile = (File)pdf.get(Integer.valueOf(0));
+					File pdfFile = (File)pdf.get(Integer.valueOf(this.id));
 					if(pdfFile==null || !pdfFile.isFile()) {
-						CommonUtils.showError(null, "PDF-Datei nicht verfügbar");
+						Dialogs.showError(null, "PDF-Datei nicht verfügbar");
 						return null;
 					}
 					m.addAttachment(pdfFile);
 				} else {
-					CommonUtils.showError(null, "PDF-Erstellung fehlgeschlagen");
+					Dialogs.showError(null, "PDF-Erstellung fehlgeschlagen");
 					return null;
 				}
 			}
@@ -1042,7 +1068,7 @@ public class Invoice extends DbRecord {
 			m.subject = "2. Mahnung";
 		}
 
-		sb.append("\n\n");
+		sb.append(null, "\n\n", null);
 		sb.appendLine("Mit freundlichen Grüßen");
 		sb.appendLine("Beispielfirma");
 		sb.newLine();
@@ -1061,14 +1087,14 @@ public class Invoice extends DbRecord {
 	public String toString() {
 		StringUtils sb;
 		sb = new StringUtils();
-		sb.appendLabeled("ID Rechnung: ", "0");
+		sb.appendLabeled("ID Rechnung: ", String.valueOf(this.id));
 		if(this.kind==KIND_UPDATE) {
 			sb.appendLabeled("ID Updateclub: ", String.valueOf(this.updateClubId));
 		}
 		sb.appendLine(this.recipientName);
 		sb.appendLabeled("Rechnungs-Nr.: ", this.invoiceNumber);
-		sb.appendLabeled("Datum: ", CommonUtils.formatDate(this.date));
-		sb.appendLabeled("Betrag: ", FormatUtil.formatNumber(this.total, 2));
+		sb.appendLabeled("Datum: ", DateFormats.formatDate(this.date));
+		sb.appendLabeled("Betrag: ", FormatUtil.format(this.total, 2));
 		sb.appendLabeled("Zahlungsart: ", this.paymentMethodName());
 		sb.appendLabeled("Bemerkungen: ", this.remarks);
 		return sb.toString();

@@ -4,7 +4,7 @@ import Control.Main;
 import Control.database.RecordBuilder;
 import Control.database.DatabaseProvider;
 import Control.database.DbQuery;
-import Control.datasource.DatabaseConnection;
+import Control.connection.DatabaseConnection;
 import Control.AppPaths;
 
 import Tools.dialog.ChoiceDialog;
@@ -18,17 +18,18 @@ import Tools.util.DesktopUtils;
 import Tools.TextNormalizer;
 import Tools.SqlQueryBuilder;
 import Tools.date.DateFormats;
+import Tools.ui2.Dialogs;
 
-import config.AppConfig;
+import core.AppConfig;
 
 import model.PaymentMethod;
 
-import common.core.util.CommonUtils;
+import app.common.util.CommonUtils;
 import common.export.csv.CsvWriter;
 import common.mail.transport.MailSender;
-import common.mail.message.MailMessage;
-import common.mail.message.EmailValidator;
-import common.mail.message.MailBuilder;
+import common.mail.model.MailMessage;
+import common.mail.model.EmailValidator;
+import common.mail.model.MailBuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,6 +91,8 @@ public final class UpdateClubMember
 	public String phone;
 	public String reachability;
 	public int locked;
+	/** Grund der letzten Ruecklastschrift */
+	public String chargebackReason;
 
 	/**
 	 * Validiert die wichtigsten Eingabereigungen.
@@ -128,7 +131,7 @@ public final class UpdateClubMember
 		HttpRequest hr = new HttpRequest("http://update.vendor.example/shopBestellung.php");
 		addFormFields(hr);
 		hr.addParam("id_angebote", offerId);
-		String resp = hr.submit();
+		String resp = hr.send();
 		if (resp == null)
 			return false;
 		return resp.startsWith("OK");
@@ -148,7 +151,7 @@ public final class UpdateClubMember
 			return res.addError("Registrierungsdaten unvollständig / fehlerhaft");
 		HttpRequest hr = new HttpRequest("http://update.vendor.example/registerUpdateClub.php");
 		addFormFields(hr);
-		hr.addParam("datum_ablauf", CommonUtils.formatDateIso(expiryDate));
+		hr.addParam("datum_ablauf", DateFormats.format(expiryDate, "yyyy-MM-dd"));
 		String resp = hr.send();
 		Main.refreshStatus();
 		if (StringUtils.isEmpty(resp))
@@ -185,7 +188,7 @@ public final class UpdateClubMember
 	{
 		if (StringUtils.isEmpty(serial))
 			return null;
-		String sql = "SELECT * FROM updateclub_view WHERE SERIAL='" + CommonUtils.escapeSql(serial) + "'";
+		String sql = "SELECT * FROM updateclub_view WHERE SERIAL='" + DbQuery.escapeSql(serial) + "'";
 		try
 		{
 			return loadFromQuery(sql).get(0);
@@ -272,19 +275,19 @@ public final class UpdateClubMember
 		rec.setValue("IBAN", iban);
 		rec.setValue("BIC", bic);
 		rec.setValue("SERIAL", serial);
-		rec.setObject("DATUM_REGISTER", registeredDate);
-		rec.setObject("DATUM_ABLAUF", expiryDate);
-		rec.setObject("BETRAG", Double.valueOf(amount));
+		rec.setValue("DATUM_REGISTER", registeredDate);
+		rec.setValue("DATUM_ABLAUF", expiryDate);
+		rec.setValue("BETRAG", Double.valueOf(amount));
 		rec.setDecimal("STEUERSATZ", taxRate, true);
 		rec.setValue("BEMERKUNGEN", remarks);
-		rec.setObject("ABBUCHUNG", debitDate);
-		rec.setObject("VERLAENGERUNG", extendedDate);
-		rec.setObject("NICHT_ABBUCHEN", Integer.valueOf(noDebit));
-		rec.setObject("GESPERRT", Integer.valueOf(locked));
-		rec.setObject("DATUM_RECHNUNG", invoiceDate);
+		rec.setValue("ABBUCHUNG", debitDate);
+		rec.setValue("VERLAENGERUNG", extendedDate);
+		rec.setValue("NICHT_ABBUCHEN", Integer.valueOf(noDebit));
+		rec.setValue("GESPERRT", Integer.valueOf(locked));
+		rec.setValue("DATUM_RECHNUNG", invoiceDate);
 		rec.setValue("RECHNUNGSNR", invoiceNumber);
-		rec.setObject("RECHNUNG_DOWNLOAD", invoiceDownloadDate);
-		rec.setObject("RECHNUNG_STATUS", Integer.valueOf(invoiceStatus));
+		rec.setValue("RECHNUNG_DOWNLOAD", invoiceDownloadDate);
+		rec.setValue("RECHNUNG_STATUS", Integer.valueOf(invoiceStatus));
 		memberId = rec.insert();
 	}
 
@@ -332,10 +335,11 @@ public final class UpdateClubMember
 		if (memberIds == null || memberIds.isEmpty())
 			return null;
 		SqlQueryBuilder sqb = new SqlQueryBuilder("updateclub");
-		sqb.whereIn("ID", memberIds, false);
+		sqb.enableLimit();
+		sqb.addInCondition("ID", memberIds, false);
 		if (orderBy != null)
-			sqb.orderBy(orderBy);
-		return loadFromQuery(sqb.build());
+			sqb.setOrderBy(orderBy);
+		return loadFromQuery(sqb.buildSelect());
 	}
 
 	public String fullName()
@@ -367,8 +371,8 @@ public final class UpdateClubMember
 		tg.addRow("Land", country);
 		tg.addSeparator();
 		tg.addRow("Programm", programName());
-		tg.addRow("Angemeldet", CommonUtils.formatDate(registeredDate));
-		tg.addRow("Ablauf", CommonUtils.formatDate(expiryDate));
+		tg.addRow("Angemeldet", DateFormats.formatDate(registeredDate));
+		tg.addRow("Ablauf", DateFormats.formatDate(expiryDate));
 		return tg.build();
 	}
 
@@ -381,10 +385,10 @@ public final class UpdateClubMember
 		ChoiceDialog cd = new ChoiceDialog(caption, info, 3);
 		cd.addOption(1, null, "Auslaufen",
 					"Mitgliedschaft läuft zum Ende des bereits bezahlten Zeitraums aus: " +
-					CommonUtils.formatDate(expiryDate) + "\nDanach erfolgt keine Verlängerung mehr.");
+					DateFormats.formatDate(expiryDate) + "\nDanach erfolgt keine Verlängerung mehr.");
 		cd.addOption(2, null, "Ab sofort", "Mitglied ab sofort sperren");
 		cd.setCancelText("Mitglied doch nicht sperren");
-		int choice = cd.show();
+		int choice = cd.showDialog();
 		if (choice == -1)
 			return false;
 		Calendar cal = Calendar.getInstance();
@@ -402,7 +406,7 @@ public final class UpdateClubMember
 		cd.addOption(2, null, "Sperrung",
 					"Die Sperrung erfolgt von unserer Seite (z.B. wegen nicht erfolgter Zahlung)");
 		cd.setCancelText("Doch nicht sperren");
-		choice = cd.show();
+		choice = cd.showDialog();
 		if (choice == -1)
 			return false;
 
@@ -410,14 +414,14 @@ public final class UpdateClubMember
 		{
 			// Gekündigt
 			locked = STATE_CANCELLED;
-			remarks = "Kündigung durch Kunde am " + CommonUtils.formatDate(cal);
+			remarks = "Kündigung durch Kunde am " + DateFormats.formatDate(cal);
 			sendConfirmation();
 		}
 		else if (choice == 2)
 		{
 			// Gelocked
 			locked = STATE_LOCKED;
-			remarks = "manuell gesperrt am " + CommonUtils.formatDate(cal);
+			remarks = "manuell gesperrt am " + DateFormats.formatDate(cal);
 		}
 		save();
 		return true;
@@ -428,12 +432,12 @@ public final class UpdateClubMember
 		// Eine Kündigungsbestätigung ans Mitglied verschicken ...
 		MailMessage msg = new MailMessage(2);
 		EmailValidator recipients = new EmailValidator(null, this.email);
-		if (recipients.check(AppConfig.getMailSettings()))
+		if (recipients.validate(AppConfig.getMailSettings()))
 		{
 			MailBuilder mb = new MailBuilder();
-			mb.addRecipients(recipients);
+			mb.add(recipients);
 			mb.build();
-			msg.receivers = mb.recipients;
+			msg.recipients = mb.recipients;
 
 			StringUtils sb = new StringUtils();
 			sb.appendLine("Sehr geehrter Kunde,\n");
@@ -468,9 +472,9 @@ public final class UpdateClubMember
 		// was wurde gekauft:
 		StringUtils sb = new StringUtils();
 		sb.appendLine("Programm: " + programName());
-		sb.appendLine("Serien-Nr.: " + SerialFormatter.format(serial));
-		sb.appendLine("angemeldet am " + CommonUtils.formatDate(registeredDate));
-		sb.appendLine("bereits bezahlter Zeitraum bzw. kostenloser Testzeitraum endet am " + CommonUtils.formatDate(expiryDate));
+		sb.appendLine("Serien-Nr.: " + Serial.formatSerial(serial));
+		sb.appendLine("angemeldet am " + DateFormats.formatDate(registeredDate));
+		sb.appendLine("bereits bezahlter Zeitraum bzw. kostenloser Testzeitraum endet am " + DateFormats.formatDate(expiryDate));
 		return sb.toString();
 	}
 
@@ -490,33 +494,37 @@ public final class UpdateClubMember
 					continue;
 				String orig = (String) o;
 
-				// Suche und korrigiere bei Bedarf:
+				// Suche und korrigiere bei Bedarf; jede Korrektur baut auf der vorigen auf:
 				String newval = replaceUmlaut(orig, "\u00c3\u00bc", "\u00fc");
 				if (newval != null)
 				{
 					field.set(this, newval);
+					orig = newval;
 					updated = true;
 				}
 				newval = replaceUmlaut(orig, "\u00c3\u00a4", "\u00e4");
 				if (newval != null)
 				{
 					field.set(this, newval);
+					orig = newval;
 					updated = true;
 				}
 				newval = replaceUmlaut(orig, "\u00c3\u00b6", "\u00f6");
 				if (newval != null)
 				{
 					field.set(this, newval);
+					orig = newval;
 					updated = true;
 				}
 				newval = replaceUmlaut(orig, "\u00c3\u0178", "\u00df");
 				if (newval != null)
 				{
 					field.set(this, newval);
+					orig = newval;
 					updated = true;
 				}
 			}
-			if (updated && CommonUtils.confirm("Save?", buildDetailText()))
+			if (updated && Dialogs.confirm(buildDetailText()))
 				save();
 		}
 		catch (Exception ex)
@@ -533,8 +541,8 @@ public final class UpdateClubMember
 				taxRate = steuersatz;
 			else if (taxRate != null && steuersatz.compareTo(taxRate) != 0)
 			{
-				if (CommonUtils.confirm("Steuersatz", "Steuersatz ändern von " + FormatUtil.formatDecimal(taxRate, 2) + " auf " +
-						FormatUtil.formatDecimal(steuersatz, 2) + "?\n\n" + buildDetailText()))
+				if (Dialogs.confirm("Steuersatz ändern von " + FormatUtil.format(taxRate, 2) + " auf " +
+						FormatUtil.format(steuersatz, 2) + "?\n\n" + buildDetailText()))
 					taxRate = steuersatz;
 			}
 		}
@@ -544,10 +552,10 @@ public final class UpdateClubMember
 		if (StringUtils.equalsAny(program, true, new String[] { "Faktura" }) && amount < 60)
 		{
 			DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
-			db.executeSqlLogged("SELECT ID FROM module WHERE SERIAL='" + CommonUtils.escapeSql(serial) + "' AND MODUL=11");
+			db.executeSqlLogged("SELECT ID FROM module WHERE SERIAL='" + DbQuery.escapeSql(serial) + "' AND MODUL=11");
 			if (db.moveNext())
 			{
-				if (CommonUtils.confirm(null, "Buchhaltung vorhanden. Beitrag auf 60 erhöhen?\n\n" + buildDetailText()))
+				if (Dialogs.confirm("Buchhaltung vorhanden. Beitrag auf 60 erhöhen?\n\n" + buildDetailText()))
 					amount = 60;
 			}
 		}
@@ -571,7 +579,7 @@ public final class UpdateClubMember
 			OperationResult checkRes = BankValidator.validate(iban, bic);
 			if (checkRes.hasWarnings() || checkRes.hasErrors())
 			{
-				if (CommonUtils.confirm(null, "Bankverbindung ungültig:\n" + checkRes.getText() + "\n\n" +
+				if (Dialogs.confirm("Bankverbindung ungültig:\n" + checkRes.getMessages() + "\n\n" +
 									 "Zahlungsart auf Überweisung ändern?\n\n" + buildDetailText()))
 					noDebit = 1;
 			}
@@ -609,7 +617,7 @@ public final class UpdateClubMember
 	public String invoiceDownloadUrl(boolean inline)
 	{
 		// Nur neuere Rechnungen können vom Onlineserver heruntergeladen werden:
-		Calendar cutoffDate = CommonUtils.createDate(2014, 2, 1);
+		Calendar cutoffDate = DateFormats.createDate(2014, 2, 1);
 		if (invoiceDate == null || invoiceDate.getTimeInMillis() < cutoffDate.getTimeInMillis())
 			return null;
 		HttpRequest request = new HttpRequest("http://update.vendor.example/dlDoc.php");
@@ -656,7 +664,7 @@ public final class UpdateClubMember
 		for (UpdateClubMember member : members)
 		{
 			csv.addValue("Rechnungs-Nr.", member.invoiceNumber);
-			csv.addValue("Rechnungs-Datum", CommonUtils.formatDate(member.invoiceDate));
+			csv.addValue("Rechnungs-Datum", DateFormats.formatDate(member.invoiceDate));
 			csv.addValue("Name", member.fullName());
 			csv.addValue("Land", member.country);
 			BigDecimal total = new BigDecimal(member.amount);
@@ -682,7 +690,7 @@ public final class UpdateClubMember
 			String newText = old.replace(search, replace);
 			StringBuilder sb = new StringBuilder(old);
 			sb.append("\n" + newText);
-			if (CommonUtils.confirm(null, sb.toString()))
+			if (Dialogs.confirm(sb.toString()))
 				return newText;
 			// User hat abgelehnt, altes Feld somit unverändert lassen:
 			return null;
@@ -707,18 +715,18 @@ public final class UpdateClubMember
 		Calendar newExpiryDate1 = nextExpiryDate();
 		Calendar newExpiryDate2 = DateFormats.add(expiryDate, 1, 1);
 		String caption = "Mitgliedschaft verlängern um 1 Jahr";
-		if (newExpiryDate1.after(newExpiryDate2) && !CommonUtils.isSameDay(newExpiryDate1, newExpiryDate2))
+		if (newExpiryDate1.after(newExpiryDate2) && !DateFormats.isSameDay(newExpiryDate1, newExpiryDate2))
 		{
 			// Es besteht ein Zeitraum zwischen heute und dem Ablaufdatum im Mitgliedsdatensatz.
 			// Wähle nach Bedarf aus: rückwirkend, oder erst ab heute:
 			String info = buildDetailText() + "\n" + "\n" + "\nNeues Ablaufdatum wäre:" +
-						"\nrückwirkend: " + CommonUtils.formatDate(newExpiryDate2) +
-						"\nab heute: " + CommonUtils.formatDate(newExpiryDate1);
+						"\nrückwirkend: " + DateFormats.formatDate(newExpiryDate2) +
+						"\nab heute: " + DateFormats.formatDate(newExpiryDate1);
 			ChoiceDialog cd = new ChoiceDialog(caption, info, 3);
-			cd.addOption(1, null, "Rückwirkend", "bis " + CommonUtils.formatDate(newExpiryDate2));
-			cd.addOption(1, null, "Ab heute", "bis " + CommonUtils.formatDate(newExpiryDate1));
+			cd.addOption(0, null, "Rückwirkend", "bis " + DateFormats.formatDate(newExpiryDate2));
+			cd.addOption(1, null, "Ab heute", "bis " + DateFormats.formatDate(newExpiryDate1));
 			cd.setCancelText(null);
-			int choice = cd.show();
+			int choice = cd.showDialog();
 			if (choice == -1)
 				return false;
 			if (choice == 0)
@@ -728,11 +736,11 @@ public final class UpdateClubMember
 		}
 		else if (remaining > 100)
 		{
-			if (!CommonUtils.confirmWarning(caption, buildDetailText() + "\n" + "\nDer bereits freigeschaltete Zeitraum des Kunden beträgt noch weitere " + remaining + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verlängern?"))
+			if (!Dialogs.confirm(buildDetailText() + "\n" + "\nDer bereits freigeschaltete Zeitraum des Kunden beträgt noch weitere " + remaining + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verlängern?"))
 				return false;
 			this.expiryDate = newExpiryDate1;
 		}
-		else if (!CommonUtils.confirm(caption, buildDetailText() + "\n" + "\nMitgliedschaft um 1 Jahr verlängern?"))
+		else if (!Dialogs.confirm(buildDetailText() + "\n" + "\nMitgliedschaft um 1 Jahr verlängern?"))
 			return false;
 		else
 			this.expiryDate = newExpiryDate1;
@@ -749,7 +757,7 @@ public final class UpdateClubMember
 				if (invoice.serviceDate == null)
 				{
 					invoice.serviceDate = Calendar.getInstance();
-					invoice.save(DatabaseProvider.getDatabase(DatabaseConnection.class));
+					invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
 				}
 				if (invoice.dunningSentDate == null)
 				{
@@ -757,16 +765,16 @@ public final class UpdateClubMember
 					sb.appendLine("Zu dem Kunde ist folgende Rechnung offen:");
 					sb.appendLabeled("Rechnungs-Nr.: ", invoice.invoiceNumber);
 					sb.appendLabeled("Betrag: ", FormatUtil.format(invoice.total, 2));
-					sb.appendLabeled("Datum: ", CommonUtils.formatDate(invoice.date));
+					sb.appendLabeled("Datum: ", DateFormats.formatDate(invoice.date));
 					ChoiceDialog cd = new ChoiceDialog("Zahlungseingang für Buchhaltung erfassen?", sb.toString(),
 													 2);
 					cd.addOption(1, null, "Bezahlt", "Rechnung wird als 'bezahlt' markiert (Zahlungseingang heute)");
 					cd.addOption(0, null, "nicht bezahlt", "Diese Rechnung bleibt weiterhin als unbezahlt eingestuft");
-					int choice = cd.show();
+					int choice = cd.showDialog();
 					if (choice == 1)
 					{
 						invoice.dunningSentDate = Calendar.getInstance();
-						invoice.save(DatabaseProvider.getDatabase(DatabaseConnection.class));
+						invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
 					}
 				}
 			}

@@ -3,9 +3,13 @@ package Tools.gui.table;
 import Control.Main;
 import Control.database.DbQuery;
 
+import Tools.SqlQueryBuilder;
 import Tools.ui2.Dialogs;
 import Tools.util.FormatUtil;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -16,6 +20,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+
+import model.PaymentMethod;
 
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.table.TableColumnExt;
@@ -137,6 +143,32 @@ public final class DataModel {
 
     public void setColumnRenderer(String expression, TableCellRenderer renderer) {
         column(expression).renderer = renderer;
+    }
+
+    /** zeigt statt der Nummern der Spalte die Namen der Eintraege */
+    public void setValueLabels(String expression, List<PaymentMethod> labels) {
+        column(expression).renderer = new DefaultTableCellRenderer() {
+            @Override
+            protected void setValue(Object value) {
+                String text = value == null ? "" : value.toString();
+                for (PaymentMethod label : labels) {
+                    if (value instanceof Number && label.id == ((Number) value).intValue()) {
+                        text = label.name;
+                    }
+                }
+                setText(text);
+            }
+        };
+    }
+
+    /** die Zellen erhalten ihre Tooltips vom Lieferanten */
+    public void setTooltipProvider(TooltipProvider provider) {
+        table.addMouseMotionListener(new MouseMotionAdapter() {
+            @Override
+            public void mouseMoved(MouseEvent e) {
+                table.setToolTipText(provider.toTooltip(table.rowAtPoint(e.getPoint()), table.columnAtPoint(e.getPoint())));
+            }
+        });
     }
 
     public void setOrderBy(String orderBy) {
@@ -270,6 +302,22 @@ public final class DataModel {
                 return;
             }
         }
+    }
+
+    /**
+     * Loescht die gewaehlten Datensaetze nach einer Rueckfrage.
+     *
+     * @return true, wenn geloescht wurde
+     */
+    public boolean deleteSelected(Component parent) {
+        ArrayList<Integer> ids = getSelectedIds();
+        if (ids.isEmpty() || !Dialogs.confirm(ids.size() + " Einträge wirklich löschen?")) {
+            return false;
+        }
+        SqlQueryBuilder query = new SqlQueryBuilder();
+        query.addInCondition("ID", ids, false);
+        db().executeSqlLogged("DELETE FROM " + writeTable + " WHERE " + query.buildClause());
+        return true;
     }
 
     public void clearSelection() {

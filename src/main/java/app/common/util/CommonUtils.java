@@ -1,15 +1,30 @@
 package app.common.util;
 
 import Control.Main;
+import Control.Settings;
+import Control.connection.DatabaseConnection;
+import Control.database.DatabaseProvider;
 import Control.database.DbQuery;
+import Control.database.RecordBuilder;
 
 import Tools.ui2.Dialogs;
 
 import Tools.date.DateFormats;
+import Tools.dialogs.ConfirmDialog;
+import Tools.util.DesktopUtils;
 import Tools.util.FormatUtil;
+import Tools.util.OperationResult;
+import Tools.util.SepaDocument;
 
 import app.accounting.model.AccountFormat;
 import app.accounting.model.Booking;
+import app.accounts.ImportFormatPanel;
+import app.accounts.model.ImportFormat;
+import app.invoice.Invoice;
+import app.invoice.ui.HostingPaymentsPage;
+import app.io.csv.CsvReader;
+
+import common.export.csv.CsvWriter;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
@@ -24,7 +39,16 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -134,5 +158,143 @@ public final class CommonUtils {
         PdfPCell cell = new PdfPCell(new Phrase(FormatUtil.format(amount, 2), font));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
         return cell;
+    }
+
+    public static boolean isEmpty(Collection c) {
+        return c == null || c.isEmpty();
+    }
+
+    /** @return die erste Spalte der ersten Zeile der Abfrage als Zahl, 0 ohne Ergebnis */
+    public static int queryInt(DbQuery db, String sql) {
+        db.executeSqlLogged(sql);
+        return db.moveNext() ? db.getIntAt(1) : 0;
+    }
+
+    /** @return die Serien-Nr. dieser Installation, null solange keine eingetragen ist */
+    public static String getSerial() {
+        return Settings.getValue("serial");
+    }
+
+    /** @return der Nettobetrag zum Bruttobetrag und Steuersatz (in %) */
+    public static BigDecimal netAmount(BigDecimal gross, BigDecimal rate) {
+        if (rate == null) {
+            return gross;
+        }
+        return gross.multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(100).add(rate), 2, RoundingMode.HALF_UP);
+    }
+
+    /** fragt die Lastschriften fuer das Hosting ab und nimmt sie in die SEPA-Datei auf */
+    public static void addHostingPayments(SepaDocument sepa) {
+        ConfirmDialog.confirm(new HostingPaymentsPage(sepa));
+    }
+
+    /**
+     * Exportiert die noch nicht exportierten Gutschriften in eine CSV-Datei und vermerkt den
+     * Export bei den Rechnungen.
+     */
+    public static void exportCredits() {
+        ArrayList<Invoice> credits = Invoice.findPendingCredits();
+        if (credits.isEmpty()) {
+            Dialogs.showInfo(null, "Keine neuen Gutschriften vorhanden.");
+            return;
+        }
+        Calendar now = Calendar.getInstance();
+        File file = DesktopUtils.chooseSaveFile("Gutschriften exportieren", null,
+                "Gutschriften " + DateFormats.format(now, "yyyy-MM-dd") + ".csv", "CSV-Datei");
+        if (file == null) {
+            return;
+        }
+        CsvWriter csv = new CsvWriter();
+        for (Invoice invoice : credits) {
+            csv.addValue("Rechnungs-Nr.", invoice.invoiceNumber);
+            csv.addValue("Gutschrift vom", DateFormats.formatDate(invoice.creditDate));
+            csv.addValue("Name", invoice.recipientName);
+            csv.addValue("IBAN", invoice.iban);
+            csv.addValue("BIC", invoice.bic);
+            csv.addValue("Betrag", FormatUtil.format(invoice.total, 2));
+            csv.endRow();
+        }
+        csv.write(file);
+        for (Invoice invoice : credits) {
+            RecordBuilder row = new RecordBuilder(invoice.id, Invoice.TABLENAME);
+            row.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
+            row.setValue("dExportGutschrift", now);
+            row.execute();
+        }
+        Dialogs.showInfo(null, credits.size() + " Gutschriften exportiert:\n" + file);
+    }
+
+    /** Rechnungs-Nummern wie B160042 oder U170003 */
+    private static final Pattern INVOICE_NUMBER = Pattern.compile("\\b([BU]\\d{5,})\\b");
+
+    /**
+     * Gleicht einen Kontoauszug ab: Format und Zeitraum waehlen, die Datei lesen und jede
+     * Gutschrift der Rechnung zuordnen, deren Nummer im Verwendungszweck oder beim Absender steht;
+     * bei ihr wird der Zahlungseingang (Datum der Buchung) erfasst.
+     *
+     * @return das Protokoll des Abgleichs
+     */
+    public static OperationResult reconcileBankStatement() {
+        OperationResult log = new OperationResult();
+        ImportFormatPanel page = new ImportFormatPanel();
+        if (!ConfirmDialog.confirm(page)) {
+            return log.addWarning("Abgleich abgebrochen.");
+        }
+        ImportFormat format = page.getSelectedFormat();
+        File file = DesktopUtils.chooseFile("Konto-Auszug auswählen (" + format + ")", false, "ImportKontoauszug", null);
+        if (file == null) {
+            return log.addWarning("Keine Datei gewählt.");
+        }
+        List<List<String>> rows = CsvReader.readRows(file, format.charset, format.quote, format.separator, format.skipLines);
+        if (rows == null) {
+            return log.addError("Die Datei kann nicht gelesen werden: " + file);
+        }
+        DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
+        for (List<String> row : rows) {
+            Calendar date = parseDate(cell(row, format.dateColumn));
+            BigDecimal amount = FormatUtil.parseDecimal(cell(row, format.amountColumn), 2, true);
+            if (date == null || amount == null || amount.signum() <= 0
+                    || (page.getFromDate() != null && date.before(page.getFromDate()))
+                    || (page.getToDate() != null && date.after(page.getToDate()))) {
+                continue;
+            }
+            String text = cell(row, format.purposeColumn) + " " + cell(row, format.payeeColumn);
+            Matcher number = INVOICE_NUMBER.matcher(text);
+            Invoice invoice = number.find() ? Invoice.findByNumber(number.group(1)) : null;
+            String line = DateFormats.formatDate(date) + " " + FormatUtil.format(amount, 2) + " EUR: " + text.trim();
+            if (invoice == null) {
+                log.addWarning("Nicht zugeordnet: " + line);
+            } else if (invoice.dunningSentDate != null) {
+                log.addWarning("Bereits bezahlt: " + invoice.invoiceNumber + " (" + line + ")");
+            } else {
+                invoice.dunningSentDate = date;
+                invoice.persist(db);
+                log.addWarning("Zahlung erfasst: " + invoice.invoiceNumber
+                        + (amount.compareTo(invoice.total) == 0 ? "" : " (Betrag weicht ab: Rechnung " + FormatUtil.format(invoice.total, 2) + ")"));
+            }
+        }
+        return log;
+    }
+
+    private static String cell(List<String> row, int column) {
+        return column >= 0 && column < row.size() ? row.get(column).trim() : "";
+    }
+
+    /** Datum "dd.MM.yyyy", "dd.MM.yy" oder "yyyy-MM-dd"; sonst null */
+    private static Calendar parseDate(String text) {
+        for (String pattern : new String[] {"dd.MM.yyyy", "dd.MM.yy", "yyyy-MM-dd"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setLenient(false);
+            try {
+                Calendar c = Calendar.getInstance();
+                c.setTime(format.parse(text));
+                if (text.length() == pattern.length()) {
+                    return c;
+                }
+            } catch (ParseException e) {
+                // naechstes Format versuchen
+            }
+        }
+        return null;
     }
 }

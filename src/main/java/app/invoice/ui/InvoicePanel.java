@@ -1,25 +1,25 @@
 package app.invoice.ui;
 
 import Control.Main;
-import Control.connection.DatabaseProvider;
-import Control.database.ShopDatabase;
+import Control.connection.DatabaseConnection;
+import Control.database.DatabaseProvider;
 
 import Layouts.FormularLayout;
 
 import Tools.SqlQueryBuilder;
-import Tools.components.HorizontalButtonBar;
+import Tools.date.DateFormats;
+import Tools.dialog.ChoiceDialog;
 import Tools.dialogs.ConfirmDialog;
-import Tools.dialogs.OptionDialog;
 import Tools.gui.modules.ModulePanel;
 import Tools.gui.table.DataModel;
 import Tools.gui.table.TooltipProvider;
-import Tools.util.FileDialogs;
-import Tools.util.FileLauncher;
-import Tools.util.MessageLog;
-import Tools.util.NumberFormatter;
-import Tools.util.TaxEntry;
-import Tools.util.TaxSummary;
-import Tools.util.TextBuilder;
+import Tools.ui.HorizontalButtonBar;
+import Tools.ui2.Dialogs;
+import Tools.util.DesktopUtils;
+import Tools.util.FormatUtil;
+import Tools.util.OperationResult;
+import Tools.util.StringUtils;
+import Tools.util.TaxLine;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -42,12 +42,13 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
+import app.invoice.DbRecord;
 import app.invoice.Invoice;
-import app.invoice.Repository;
 import app.invoice.UpdateClubMember;
 
-import common.io.csv.CsvWriter;
-import common.util.core.CommonUtils;
+import app.common.util.CommonUtils;
+
+import common.export.csv.CsvWriter;
 
 import core.AppConfig;
 
@@ -84,11 +85,11 @@ public final class InvoicePanel extends ModulePanel {
 		// offene Bestellungen zählen
 		updateStatusCount();
 
-		DatabaseProvider.getDatabase(ShopDatabase.class);
+		DatabaseProvider.getDatabase(DatabaseConnection.class);
 		
 		// Tabelle
 		this.invoiceListModel = new DataModel("AdminBestellungen");
-		this.invoiceListModel.setDatabase(DatabaseProvider.getDatabase(ShopDatabase.class));
+		this.invoiceListModel.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
 		this.invoiceListModel.setTable(invoiceTable);
 		
 		this.invoiceListModel.setTableName("rechnungen", (String) null);
@@ -101,19 +102,19 @@ public final class InvoicePanel extends ModulePanel {
 		// This shows days past the due date while no payment is recorded. It is positive once
 		// overdue; for example, a due date ten days ago gives 10 and a due date three days ahead
 		// gives -3. It becomes null as soon as dZahlung is set.
-		this.invoiceListModel.addExpressionColumn("if(dZahlung is null, datediff( curdate(), dFaellig ), null)", "Fälligkeit");
+		this.invoiceListModel.addColumn("if(dZahlung is null, datediff( curdate(), dFaellig ), null)", "Fälligkeit", true);
 		// The type must be set with exactly the same expression string that was used for
 		// addExpressionColumn, because that string identifies the column.
-		this.invoiceListModel.setColumnType("if(dZahlung is null, datediff( curdate(), dFaellig ), null)", 3);
+		this.invoiceListModel.setColumnFormat("if(dZahlung is null, datediff( curdate(), dFaellig ), null)", 3);
 		// This shows the most advanced reminder. It takes dMahnung3 if set, otherwise dMahnung2,
 		// otherwise dMahnung1, and is null when no reminder was sent.
-		this.invoiceListModel.addExpressionColumn("ifnull(dMahnung3, ifnull(dMahnung2, ifnull(dMahnung1, null)))", "Mahnung");
+		this.invoiceListModel.addColumn("ifnull(dMahnung3, ifnull(dMahnung2, ifnull(dMahnung1, null)))", "Mahnung", true);
 		this.invoiceListModel.addColumn("datum", true);
-		this.invoiceListModel.addExpressionColumn("dFaellig", "Fällig bis");
-		this.invoiceListModel.addExpressionColumn("dLastschrift", "Lastschrift eingereicht");
-		this.invoiceListModel.addExpressionColumn("dZahlung", "Zahlung erhalten");
-		this.invoiceListModel.addExpressionColumn("dLeistung", "Leistung erbracht");
-		this.invoiceListModel.setValueLabels("Zahlungsart", Invoice.getPaymentMethods());
+		this.invoiceListModel.addColumn("dFaellig", "Fällig bis", true);
+		this.invoiceListModel.addColumn("dLastschrift", "Lastschrift eingereicht", true);
+		this.invoiceListModel.addColumn("dZahlung", "Zahlung erhalten", true);
+		this.invoiceListModel.addColumn("dLeistung", "Leistung erbracht", true);
+		this.invoiceListModel.setValueLabels("Zahlungsart", Invoice.paymentMethods());
 		
 		// The newest invoice numbers are listed first.
 		this.invoiceListModel.setOrderBy("NR DESC");
@@ -365,13 +366,13 @@ public final class InvoicePanel extends ModulePanel {
 
 	
 	private void onOpenOrderForm(ActionEvent evt) {//GEN-FIRST:event_onOpenOrderForm
-		FileLauncher.open(Invoice.getTemplateFile());
+		DesktopUtils.open(Invoice.templateFile());
 	}//GEN-LAST:event_onOpenOrderForm
 
 	private void onDeleteInvoice(ActionEvent evt) {//GEN-FIRST:event_onDeleteInvoice
 		// The list is reloaded only when the model reports that the deletion succeeded.
-		if( invoiceListModel.deleteSelected() ) {
-			invoiceListModel.refresh();
+		if( invoiceListModel.deleteSelected(this) ) {
+			invoiceListModel.execute();
 		}
 	}//GEN-LAST:event_onDeleteInvoice
 
@@ -389,11 +390,11 @@ public final class InvoicePanel extends ModulePanel {
 	}//GEN-LAST:event_onEditInvoice
 
 	private void onChangeNumberRange(ActionEvent evt) {//GEN-FIRST:event_onChangeNumberRange
-		applyFilters();
+		reload();
 	}//GEN-LAST:event_onChangeNumberRange
 
 	private void onOpenJournal(ActionEvent evt) {//GEN-FIRST:event_onOpenJournal
-		OptionDialog dialog = new OptionDialog("Export", "Was soll exportiert werden?", 1);
+		ChoiceDialog dialog = new ChoiceDialog("Export", "Was soll exportiert werden?", 1);
 		dialog.addOption(1, null, "PDF-Rechnungen", "alle Rechnungen als PDF");
 		dialog.addOption(2, null, "Journal", "als CSV");
 		dialog.setCancelText("Vorgang abbrechen");
@@ -402,7 +403,7 @@ public final class InvoicePanel extends ModulePanel {
 		// Choice 1 creates PDFs for every id in the list model, not only the selected rows. Choice
 		// 2 writes the CSV journal. Any other result, such as cancelling, does nothing.
 		if( (choice = dialog.showDialog()) == 1 ) {
-			Invoice.generateBatchPdf(invoiceListModel.getAllIds());
+			Invoice.buildPdfMap(invoiceListModel.getAllIds());
 			return;
 		}
 		
@@ -412,52 +413,51 @@ public final class InvoicePanel extends ModulePanel {
 		// The journal is written only if the listed ids load at least one invoice and a target
 		// file was chosen. Otherwise no file is created.
 		if( choice == 2 && !CommonUtils.isEmpty(invoices = Invoice.findByIds(ids = invoiceListModel.getAllIds()))
-				&& (file = FileDialogs.chooseSaveFile("Journal exportieren", null, "Rechnungen-B.csv", "Journal")) != null ) {
+				&& (file = DesktopUtils.chooseSaveFile("Journal exportieren", null, "Rechnungen-B.csv", "Journal")) != null ) {
 			CsvWriter csv = new CsvWriter();
 			for( Invoice invoice : (ArrayList<Invoice>) invoices ) {
-				csv.put("Rechnungs-Nr.", invoice.number);
-				csv.put("Rechnungs-Datum", CommonUtils.formatDate(invoice.date));
-				csv.put("Name", invoice.name);
-				csv.put("Land", invoice.country);
-				TaxSummary taxSummary;
+				csv.addValue("Rechnungs-Nr.", invoice.invoiceNumber);
+				csv.addValue("Rechnungs-Datum", DateFormats.formatDate(invoice.date));
+				csv.addValue("Name", invoice.recipientName);
+				csv.addValue("Land", invoice.country);
 				// Each tax entry of the invoice puts its own net, rate, tax and gross values
-				// before the row is closed by newRow.
-				for( TaxEntry entry : (ArrayList<TaxEntry>) (taxSummary = invoice.getTaxSummary()).getEntries() ) {
+				// before the row is closed by endRow.
+				for( TaxLine entry : invoice.calculateTaxes().lines() ) {
 					// Net and gross are formatted with 2 decimals. Rate and tax amount pass -1 as
 					// the decimal setting.
-					csv.put("Netto", NumberFormatter.format((Object) entry.net, 2));
-					csv.put("USt. %", NumberFormatter.format((Object) entry.rate, -1));
-					csv.put("USt. Betrag", NumberFormatter.format((Object) entry.tax, -1));
-					csv.put("Brutto", NumberFormatter.format((Object) entry.gross, 2));
+					csv.addValue("Netto", FormatUtil.format((Object) entry.net, 2));
+					csv.addValue("USt. %", FormatUtil.format((Object) entry.rate, -1));
+					csv.addValue("USt. Betrag", FormatUtil.format((Object) entry.tax, -1));
+					csv.addValue("Brutto", FormatUtil.format((Object) entry.gross, 2));
 				}
-				csv.newRow();
+				csv.endRow();
 			}
 			csv.write(file);
 		}
 	}//GEN-LAST:event_onOpenJournal
 
 	private void onChangePaymentType(ActionEvent evt) {//GEN-FIRST:event_onChangePaymentType
-		applyFilters();
+		reload();
 	}//GEN-LAST:event_onChangePaymentType
 
 	private void onUpdateList(ActionEvent evt) {//GEN-FIRST:event_onUpdateList
-		applyFilters();
+		reload();
 	}//GEN-LAST:event_onUpdateList
 
 	private void onChangeStatus(ActionEvent evt) {//GEN-FIRST:event_onChangeStatus
-		applyFilters();
+		reload();
 	}//GEN-LAST:event_onChangeStatus
 
 	private void onApplyPurchase(ActionEvent evt) {//GEN-FIRST:event_onApplyPurchase
-		Invoice invoice = Invoice.createInvoice();
+		Invoice invoice = Invoice.importNextOrder();
 		// The pending-order count is refreshed before the null check, so the label is current even
 		// when no invoice was created.
 		updateStatusCount();
 		if( invoice == null ) {
-			CommonUtils.showError(null, "Keine Rechnung erstellt");
+			Dialogs.showError(null, "Keine Rechnung erstellt");
 			return;
 		}
-		openInvoice(0);
+		openInvoice(invoice.id);
 	}//GEN-LAST:event_onApplyPurchase
 
 	private void onApplyGross(ActionEvent evt) {//GEN-FIRST:event_onApplyGross
@@ -466,8 +466,8 @@ public final class InvoicePanel extends ModulePanel {
 	
 	private void onRecordPayment(ActionEvent evt) {//GEN-FIRST:event_onRecordPayment
 		RecordPaymentDialog dialog;
-		if( ConfirmDialog.showDialog(dialog = new RecordPaymentDialog()) ) {
-			invoiceListModel.refresh();
+		if( ConfirmDialog.confirm(dialog = new RecordPaymentDialog()) ) {
+			invoiceListModel.execute();
 		}
 	}//GEN-LAST:event_onRecordPayment
 
@@ -475,9 +475,9 @@ public final class InvoicePanel extends ModulePanel {
 		ArrayList ids;
 		// This runs only for a non-empty selection and after the user confirms the count.
 		if( !CommonUtils.isEmpty(ids = invoiceListModel.getSelectedIds())
-				&& CommonUtils.confirm(null, "Batch-PDF-Erstellung?\n" + ids.size() + " Objekte?") ) {
+				&& Dialogs.confirm("Batch-PDF-Erstellung?\n" + ids.size() + " Objekte?") ) {
 			AppConfig.setBusy(this, true);
-			Invoice.generateBatchPdf(ids);
+			Invoice.buildPdfMap(ids);
 			AppConfig.setBusy(this, false);
 		}
 	}//GEN-LAST:event_onBatchPdf
@@ -485,75 +485,76 @@ public final class InvoicePanel extends ModulePanel {
 	private void onBatchMail(ActionEvent evt) {//GEN-FIRST:event_onBatchMail
 		ArrayList ids;
 		if( !CommonUtils.isEmpty(ids = invoiceListModel.getSelectedIds())
-				&& CommonUtils.confirm(null, "Batch-Mailversand STANDARD\n" + ids.size() + " Objekte?") ) {
+				&& Dialogs.confirm("Batch-Mailversand STANDARD\n" + ids.size() + " Objekte?") ) {
 			AppConfig.setBusy(this, true);
 			// false sends the standard invoice mail; onReleaseDunning passes true for reminders.
-			Invoice.sendMails(ids, false);
+			Invoice.processDunning(ids, false);
 			AppConfig.setBusy(this, false);
 		}
 	}//GEN-LAST:event_onBatchMail
 
 	private void onCheckServices(ActionEvent evt) {//GEN-FIRST:event_onCheckServices
-		MessageLog log = new MessageLog();
+		OperationResult log = new OperationResult();
 		
 		// Lastschrift-Rechnungen (Typ 2) ohne erbrachte Leistung
 		SqlQueryBuilder builder;
-		(builder = new SqlQueryBuilder(Invoice.getTableName())).addCondition("typ", "=", Integer.valueOf(2));
-		builder.addRaw("dLeistung IS NULL", false);
-		builder.addCondition("zahlungsart", "=", Integer.valueOf(0));
-		builder.addRaw("dLastschrift IS NOT NULL", false);
+		(builder = new SqlQueryBuilder(Invoice.tableName())).addComparison("typ", "=", Integer.valueOf(2));
+		builder.enableLimit();
+		builder.addCondition("dLeistung IS NULL", false);
+		builder.addComparison("zahlungsart", "=", Integer.valueOf(0));
+		builder.addCondition("dLastschrift IS NOT NULL", false);
 		SqlQueryBuilder openClause;
-		(openClause = new SqlQueryBuilder()).setJoin("OR");
-		openClause.addRaw("dZahlung IS NULL", false);
-		openClause.addRaw("dGutschrift IS NULL", false);
-		builder.addRaw(openClause.getWhere(), true);
-		String sql = builder.getSql();
+		(openClause = new SqlQueryBuilder()).setJoiner("OR");
+		openClause.addCondition("dZahlung IS NULL", false);
+		openClause.addCondition("dGutschrift IS NULL", false);
+		builder.addCondition(openClause.buildClause(), true);
+		String sql = builder.buildSelect();
 		
 		ArrayList invoices;
-		MessageLog result;
-		if( CommonUtils.isEmpty(invoices = Repository.findAll(DatabaseProvider.getDatabase(ShopDatabase.class), sql, Invoice.class)) ) {
+		OperationResult result;
+		if( CommonUtils.isEmpty(invoices = DbRecord.loadList(DatabaseProvider.getDatabase(DatabaseConnection.class), sql, Invoice.class)) ) {
 			result = log.noEntries();
 		} else {
 			for( Invoice invoice : (ArrayList<Invoice>) invoices ) {
 				// A debit that was submitted and has neither a payment nor a chargeback leads to a
 				// membership renewal. The invoice gets its service date, and the member's payment
 				// state and reference are updated, only when renew reports success.
-				if( invoice.debitDate != null && invoice.paymentDate == null && invoice.chargebackDate == null ) {
+				if( invoice.sepaSubmittedDate != null && invoice.dunningSentDate == null && invoice.chargebackDate == null ) {
 					UpdateClubMember member;
-					if( (member = UpdateClubMember.findById(invoice.customerId)) == null ) {
-						log.add("Update-Kunde kann nicht geladen werden, ID Rechnung: " + 0);
+					if( (member = UpdateClubMember.findById(invoice.updateClubId)) == null ) {
+						log.addError("Update-Kunde kann nicht geladen werden, ID Rechnung: " + invoice.id);
 						continue;
 					}
-					if( member.renew(false) ) {
+					if( member.extendMembership(false) ) {
 						invoice.serviceDate = Calendar.getInstance();
-						invoice.save(DatabaseProvider.getDatabase(ShopDatabase.class));
-						member.paymentState = 0;
-						member.paymentReference = invoice.paymentReference;
+						invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
+						member.invoiceStatus = 0;
+						member.invoiceNumber = invoice.invoiceNumber;
 						member.save();
 					}
 				}
 				
 				// A recorded chargeback on an unpaid debit invoice asks the user how to treat the
 				// member.
-				if( invoice.paymentMethod == 0 && invoice.paymentReference != null && invoice.debitDate != null
-						&& invoice.paymentDate == null && invoice.chargebackDate != null ) {
-					TextBuilder text;
-					(text = new TextBuilder()).appendLine("Unbehandelte Rücklastschrift");
+				if( invoice.paymentMethod == 0 && invoice.invoiceNumber != null && invoice.sepaSubmittedDate != null
+						&& invoice.dunningSentDate == null && invoice.chargebackDate != null ) {
+					StringUtils text;
+					(text = new StringUtils()).appendLine("Unbehandelte Rücklastschrift");
 					text.appendLine(invoice.toString());
 					text.newLine();
-					UpdateClubMember member = UpdateClubMember.findById(invoice.customerId);
-					text.appendLine(member.describe());
+					UpdateClubMember member = UpdateClubMember.findById(invoice.updateClubId);
+					text.appendLine(member.buildDetailText());
 					
-					OptionDialog dialog = new OptionDialog("Rücklastschrift", text.toString(), 4);
+					ChoiceDialog dialog = new ChoiceDialog("Rücklastschrift", text.toString(), 4);
 					// "Inaktiv" is offered only while the member's state is 0. "Sperren" is
 					// offered only while the membership end lies in the future. "Weiter" is always
 					// offered.
-					if( member.state == 0 ) {
+					if( member.locked == 0 ) {
 						dialog.addOption(1, null, "Inaktiv",
 								"Setzt den Updateclub-Kunden inaktiv; die bereits bezahlte Mitgliedschaft läuft weiter bis zum "
-								+ CommonUtils.formatDate(member.memberUntil));
+								+ DateFormats.formatDate(member.expiryDate));
 					}
-					if( Calendar.getInstance().before(member.memberUntil) ) {
+					if( Calendar.getInstance().before(member.expiryDate) ) {
 						dialog.addOption(2, null, "Sperren", "Kunde wird ab sofort gesperrt");
 					}
 					dialog.addOption(3, null, "Weiter", "Rückbuchung wird erfasst; Kunde bleibt unverändert");
@@ -563,22 +564,22 @@ public final class InvoicePanel extends ModulePanel {
 					// also ends the membership now. "Weiter" or cancelling leaves the state
 					// unchanged, but the member and the invoice are still saved below.
 					if( (choice = dialog.showDialog()) == 1 ) {
-						member.state = UpdateClubMember.INACTIVE;
+						member.locked = UpdateClubMember.STATE_LOCKED;
 					} else if( choice == 2 ) {
-						member.state = UpdateClubMember.INACTIVE;
-						member.memberUntil = Calendar.getInstance();
+						member.locked = UpdateClubMember.STATE_LOCKED;
+						member.expiryDate = Calendar.getInstance();
 					}
 					
 					// The reason is copied, the payment state set to CHARGEBACK and the service
 					// date stamped only when the invoice carries a chargeback reason. Otherwise
 					// the invoice still qualifies on the next run and the dialog appears again.
-					if( !TextBuilder.isEmpty(invoice.chargebackReason) ) {
+					if( !StringUtils.isEmpty(invoice.chargebackReason) ) {
 						member.chargebackReason = invoice.chargebackReason;
-						member.paymentState = UpdateClubMember.CHARGEBACK;
+						member.invoiceStatus = UpdateClubMember.STATUS_SEPA_FAILED;
 						invoice.serviceDate = Calendar.getInstance();
 					}
 					member.save();
-					invoice.save(DatabaseProvider.getDatabase(ShopDatabase.class));
+					invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
 				}
 			}
 			result = log;
@@ -586,9 +587,9 @@ public final class InvoicePanel extends ModulePanel {
 		
 		// Messages are shown only if there are entries. An empty query result goes through
 		// noEntries() instead of the per-invoice log.
-		if( result.hasEntries() ) {
-			CommonUtils.showError(null, result.getText());
-			System.err.println(result.getText());
+		if( result.hasMessages() ) {
+			Dialogs.showError(null, result.getMessages());
+			System.err.println(result.getMessages());
 		}
 	}//GEN-LAST:event_onCheckServices
 
@@ -600,12 +601,12 @@ public final class InvoicePanel extends ModulePanel {
 		// itself is passed on: 1 for B, 2 for U.
 		if( (index = numberRangeCombo.getSelectedIndex()) == 0 ) {
 			AppConfig.setBusy(this, false);
-			CommonUtils.confirm(null, "Kein Nummernkreis gewählt.");
+			Dialogs.confirm("Kein Nummernkreis gewählt.");
 			return;
 		}
 		// The list is reloaded only when the export reports success.
-		if( Invoice.exportSepa(index) ) {
-			applyFilters();
+		if( Invoice.createSepaFile(index) ) {
+			reload();
 		}
 		AppConfig.setBusy(this, false);
 	}//GEN-LAST:event_onReleaseSepa
@@ -613,22 +614,22 @@ public final class InvoicePanel extends ModulePanel {
 	private void onReleaseDunning(ActionEvent evt) {//GEN-FIRST:event_onReleaseDunning
 		ArrayList ids;
 		if( !CommonUtils.isEmpty(ids = invoiceListModel.getSelectedIds())
-				&& CommonUtils.confirm(null, "Mailversand MAHNUNG\n" + ids.size() + " Objekte?") ) {
+				&& Dialogs.confirm("Mailversand MAHNUNG\n" + ids.size() + " Objekte?") ) {
 			AppConfig.setBusy(this, true);
-			Invoice.sendMails(ids, true);
+			Invoice.processDunning(ids, true);
 			AppConfig.setBusy(this, false);
 			// Unlike the standard batch mail, the reminder run reloads the list afterwards.
-			invoiceListModel.refresh();
+			invoiceListModel.execute();
 		}
 	}//GEN-LAST:event_onReleaseDunning
 
 	private void onReconcileDebit(ActionEvent evt) {//GEN-FIRST:event_onReconcileDebit
 		// The reconciliation log is both shown to the user and written to standard error between
 		// separator lines.
-		MessageLog log = CommonUtils.reconcileBankStatement();
-		CommonUtils.showInfo("Abgleich abgeschlossen", log.toString());
+		OperationResult log = CommonUtils.reconcileBankStatement();
+		Dialogs.showInfo(null, log.toString());
 		System.err.println("======================================");
-		System.err.println(log.getText());
+		System.err.println(log.getMessages());
 		System.err.println("======================================");
 	}//GEN-LAST:event_onReconcileDebit
     
@@ -674,7 +675,7 @@ public final class InvoicePanel extends ModulePanel {
 		
 		int count = Invoice.countPendingOrders();
 		
-		String asString = CommonUtils.formatDateTime(Calendar.getInstance());
+		String asString = DateFormats.format(Calendar.getInstance(), "dd.MM.yyyy HH:mm");
 		
 		this.statusButton.setText(count + " offene Bestellungen (Stand " + asString + " Uhr)");
 		
@@ -690,8 +691,8 @@ public final class InvoicePanel extends ModulePanel {
 		InvoiceForm form;
 		// Only a confirmed form reloads the list. The edited invoice is then selected again by id,
 		// because the reload rebuilds the rows.
-		if( ConfirmDialog.showDialog( (form = new InvoiceForm(invoice)) ) ) {
-			applyFilters();
+		if( ConfirmDialog.confirm( (form = new InvoiceForm(invoice)) ) ) {
+			reload();
 			invoiceListModel.selectId(id);
 		}
 	}
@@ -701,25 +702,25 @@ public final class InvoicePanel extends ModulePanel {
 	 * combos, so the filters always combine with AND. The panel shows as busy during the reload.
 	 */
 	@Override
-	protected final void applyFilters() {
+	protected final void reload() {
 		AppConfig.setBusy(this, true);
 		
 		SqlQueryBuilder builder = new SqlQueryBuilder();
+		builder.enableLimit();
 		
-		builder.reset();
 		// The search text is matched against recipient, number and mail.
-		builder.addSearch("empfaenger, nr, mail", this.searchField.getText());
+		builder.addMultiFieldSearch("empfaenger, nr, mail", this.searchField.getText());
 		
 		// Nummernkreis
 		int index;
 		// Number ranges are told apart by the first letter of nrPrefix.
 		if( (index = this.numberRangeCombo.getSelectedIndex()) == 1 ) {
 			// Bestellungen
-			builder.addCondition("nrPrefix", "LIKE", "B%");
+			builder.addComparison("nrPrefix", "LIKE", "B%");
 			
 		} else if( index == 2 ) {
 			// UpdateClub
-			builder.addCondition("nrPrefix", "LIKE", "U%");
+			builder.addComparison("nrPrefix", "LIKE", "U%");
 
 		}
 		
@@ -727,51 +728,51 @@ public final class InvoicePanel extends ModulePanel {
 		// by one: "Lastschrift" filters zahlungsart = 0, "Überweisung" = 1 and "Paypal" = 2.
 		// Reordering the combo items changes which payment code is filtered.
 		if( (index = this.paymentTypeCombo.getSelectedIndex()-1) >= 0 ) {
-			builder.addCondition("zahlungsart", "=", Integer.valueOf(index));
+			builder.addComparison("zahlungsart", "=", Integer.valueOf(index));
 			
 		}
 		
 		// The branch indexes must match the order of the statusCombo items set in initComponents.
 		// Index 0 ("alles") adds no status condition.
 		if( (index =this.statusCombo.getSelectedIndex()) == 1 /*"nicht abgeschlossene Vorgänge",*/ ) {
-			builder.addRaw("dGutschrift IS NULL", false);
+			builder.addCondition("dGutschrift IS NULL", false);
 			// "Not completed" means no credit note, and at least one of dispatch, payment or
 			// service is still missing. The three checks are joined with OR and handed over as a
 			// single raw clause, so they combine with the other conditions as one unit.
 			SqlQueryBuilder openPaymentsClause = new SqlQueryBuilder();
-			openPaymentsClause.setJoin("OR");
-			openPaymentsClause.addRaw("dRechnungsversand IS NULL", false);
-			openPaymentsClause.addRaw("dZahlung IS NULL", false);
-			openPaymentsClause.addRaw("dLeistung IS NULL", false);
-			builder.addRaw(openPaymentsClause.getWhere(), true);
+			openPaymentsClause.setJoiner("OR");
+			openPaymentsClause.addCondition("dRechnungsversand IS NULL", false);
+			openPaymentsClause.addCondition("dZahlung IS NULL", false);
+			openPaymentsClause.addCondition("dLeistung IS NULL", false);
+			builder.addCondition(openPaymentsClause.buildClause(), true);
 			
 		} else if( index == 2 /*"nicht versendet",*/ ) {
-			builder.addRaw("dRechnungsversand IS NULL", false);
+			builder.addCondition("dRechnungsversand IS NULL", false);
 			
 		} else if( index == 3 /*"nicht bezahlt",*/ ) {
-			builder.addRaw("dZahlung IS NULL", false);
-			builder.addRaw("dGutschrift IS NULL", false);
+			builder.addCondition("dZahlung IS NULL", false);
+			builder.addCondition("dGutschrift IS NULL", false);
 			
 		} else if( index == 4 /* "Leistung nicht erbracht" */) {
-			builder.addRaw("dLeistung IS NULL", false);
+			builder.addCondition("dLeistung IS NULL", false);
 			
 		} else if( index == 5 /* "Fälligkeit überschritten" */) {
-			builder.addRaw("dZahlung IS NULL", false);
-			builder.addRaw("dGutschrift IS NULL", false);
+			builder.addCondition("dZahlung IS NULL", false);
+			builder.addCondition("dGutschrift IS NULL", false);
 			// "Overdue" means unpaid, no credit note, and today is after dFaellig.
-			builder.addRaw("curdate()>dFaellig", false);
+			builder.addCondition("curdate()>dFaellig", false);
 			
 		} else if( index == 6 /* "Lastschrift zurückgebucht" */) {
-			builder.addRaw("dRuecklastschrift IS NOT NULL", false);
+			builder.addCondition("dRuecklastschrift IS NOT NULL", false);
 			
 		} else if( index == 7 /* "Gutschrift" */) {
-			builder.addRaw("dGutschrift IS NOT NULL", false);
+			builder.addCondition("dGutschrift IS NOT NULL", false);
 			
 		}
 		
-		this.invoiceListModel.setWhere(builder.getWhere());
+		this.invoiceListModel.setFilter(builder.buildClause());
 		
-		this.invoiceListModel.refresh();
+		this.invoiceListModel.execute();
 		AppConfig.setBusy(this, false);
 		
 	}

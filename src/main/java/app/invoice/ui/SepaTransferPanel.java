@@ -60,12 +60,12 @@ public final class SepaTransferPanel extends JPanel
     String name;
     // A blank name means no transfer is entered, so nothing is added to the document.
     if (Tools.util.StringUtils.isEmpty(name = nameField.getText())) return;
-    Tools.util.SepaTransaction x = xml.newTransaction();
+    Tools.util.SepaTransaction x = xml.createTransaction();
     // Amount is parsed with two decimal places from the Betrag field.
-    x.amount          = Tools.util.FormatUtil.parseAmount(currencyField, 2, true);
+    x.amount          = Tools.util.FormatUtil.parseDecimal(currencyField.getText(), 2, true);
     x.bic             = bicField.getText();
     x.iban            = ibanField.getText();
-    x.name            = name;
+    x.debtorName      = name;
     x.invoiceNumber   = invoiceField.getText();
     // The invoice field fills both invoiceNumber and reference.
     x.reference       = invoiceField.getText();

@@ -89,17 +89,13 @@ public final class CsvReader extends WizardPage {
     }
 
     private DefaultTableModel read() {
-        List<String> lines;
-        try {
-            lines = Files.readAllLines(file.toPath(), Charset.forName(getCharset()));
-        } catch (IOException | IllegalArgumentException e) {
+        List<List<String>> lines = readRows(file, getCharset(), getQuote(), getSeparator(), getSkipLines());
+        if (lines == null) {
             return null;
         }
         Vector<Vector<String>> rows = new Vector<>();
-        for (String line : lines.subList(Math.min(getSkipLines(), lines.size()), lines.size())) {
-            if (!line.trim().isEmpty()) {
-                rows.add(new Vector<>(split(line)));
-            }
+        for (List<String> line : lines) {
+            rows.add(new Vector<>(line));
         }
         Vector<String> header = new Vector<>();
         if (hasHeader() && !rows.isEmpty()) {
@@ -115,10 +111,30 @@ public final class CsvReader extends WizardPage {
         return new DefaultTableModel(rows, header);
     }
 
+    /**
+     * Liest die nicht leeren Zeilen der Datei nach den ersten skipLines Zeilen, jede in Felder
+     * geteilt.
+     *
+     * @return null, wenn die Datei nicht lesbar ist
+     */
+    public static List<List<String>> readRows(File file, String charset, String quote, String separator, int skipLines) {
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(file.toPath(), Charset.forName(charset));
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (String line : lines.subList(Math.min(skipLines, lines.size()), lines.size())) {
+            if (!line.trim().isEmpty()) {
+                rows.add(split(line, quote, separator));
+            }
+        }
+        return rows;
+    }
+
     /** teilt eine Zeile am Trennzeichen; Trennzeichen in Textbegrenzern zaehlen nicht */
-    private List<String> split(String line) {
-        String quote = getQuote();
-        String separator = getSeparator();
+    private static List<String> split(String line, String quote, String separator) {
         List<String> fields = new ArrayList<>();
         StringBuilder field = new StringBuilder();
         boolean quoted = false;
