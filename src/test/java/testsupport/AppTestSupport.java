@@ -12,6 +12,8 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -66,6 +68,39 @@ public final class AppTestSupport {
         try (Connection c = DriverManager.getConnection(url(path), USER, PASSWORD); Statement st = c.createStatement()) {
             st.execute(sql);
         }
+    }
+
+    /** fuehrt Anweisungen auf der Verwaltungs-Datenbank (MariaDB) aus */
+    public static void admin(String... sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/office_admin", "office", "office");
+             Statement st = c.createStatement()) {
+            for (String s : sql) {
+                st.execute(s);
+            }
+        }
+    }
+
+    /** Betreff und Anhaenge der Mails im Postfach (Platzhalter-Mailserver), je Mail eine Zeile */
+    public static List<String> mails(String address) throws Exception {
+        jakarta.mail.Store store = jakarta.mail.Session.getInstance(new java.util.Properties()).getStore("imap");
+        store.connect("localhost", 3143, address, address);
+        jakarta.mail.Folder inbox = store.getFolder("INBOX");
+        inbox.open(jakarta.mail.Folder.READ_ONLY);
+        List<String> result = new ArrayList<>();
+        for (jakarta.mail.Message m : inbox.getMessages()) {
+            StringBuilder line = new StringBuilder(m.getSubject());
+            jakarta.mail.Multipart parts = (jakarta.mail.Multipart) m.getContent();
+            for (int i = 0; i < parts.getCount(); i++) {
+                if (parts.getBodyPart(i).getFileName() != null) {
+                    line.append(" + ").append(parts.getBodyPart(i).getFileName());
+                } else {
+                    line.append(" | ").append(String.valueOf(parts.getBodyPart(i).getContent()).replace("\r", ""));
+                }
+            }
+            result.add(line.toString());
+        }
+        store.close();
+        return result;
     }
 
     /** startet das Programm wie von der Kommandozeile */

@@ -7,6 +7,7 @@ import Control.database.DbQuery;
 import Tools.SqlQueryBuilder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,9 +35,9 @@ public final class InvoiceItem extends DbRecord {
             {"menge", "quantity"}, {"preis", "price"}, {"mwst", "taxRate"}};
     }
 
-    /** @return Menge mal Preis */
+    /** @return Menge mal Preis, auf Cent gerundet */
     public BigDecimal total() {
-        return quantity.multiply(price);
+        return quantity.multiply(price).setScale(2, RoundingMode.HALF_UP);
     }
 
     /** die Positionen der Rechnung in ihrer Reihenfolge */

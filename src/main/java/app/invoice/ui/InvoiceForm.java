@@ -75,7 +75,9 @@ final class InvoiceForm extends WizardPage {
         addRow(form, "Zahlungsart", paymentBox);
         addRow(form, "Vermerk", noteField);
         addRow(form, "Bemerkungen", remarksField);
-        JPanel texts = new JPanel(new FormularLayout());
+        FormularLayout textLayout = new FormularLayout();
+        textLayout.setRowHeight(60);
+        JPanel texts = new JPanel(textLayout);
         addRow(texts, "Anschrift", new JScrollPane(addressArea));
         addRow(texts, "Einleitung", new JScrollPane(introArea));
         addRow(texts, "Zahlungstext", new JScrollPane(paymentArea));
