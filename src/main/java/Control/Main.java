@@ -138,6 +138,11 @@ public final class Main {
         return false;
     }
 
+    /** der Benutzer darf die Verwaltung ganz bedienen; ohne Anmeldung ist das der einzige Benutzer */
+    public static boolean isAdmin() {
+        return true;
+    }
+
     /** eingeschraenkte Sitzung (ohne Exporte); diese Ausgabe hat keine Einschraenkung */
     public static boolean isRestricted() {
         return false;

@@ -11,6 +11,7 @@ import Tools.ui2.TextContextMenu;
 import app.accounts.AccountChartPanel;
 import app.accounts.AccountsPanel;
 import app.invoice.ui.InvoicePanel;
+import app.invoice.ui.UpdateclubPanel;
 
 import base.TabModule;
 
@@ -50,6 +51,7 @@ public final class AppConfig {
             modules.add(new OrderPanel());
             modules.add(new TabModule("Buchhaltung", new AccountsPanel(), new AccountChartPanel()));
             modules.add(new InvoicePanel());
+            modules.add(new UpdateclubPanel());
         }
         return modules;
     }

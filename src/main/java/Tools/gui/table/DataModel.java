@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -66,6 +68,9 @@ public final class DataModel {
     private DbQuery database;
     private String filter;
     private String orderBy;
+    private boolean autoLoad;
+    private boolean loaded;
+    private final ArrayList<ChangeListener> changeListeners = new ArrayList<>();
 
     /** @param key Name der Liste */
     public DataModel(String key) {
@@ -175,9 +180,32 @@ public final class DataModel {
         this.orderBy = orderBy;
     }
 
-    /** @param filter Bedingung ohne WHERE; leer = alle Zeilen */
+    /** @param filter Bedingung ohne WHERE; leer = alle Zeilen (mit setAutoLoad: laedt beim ersten Mal) */
     public void setFilter(String filter) {
         this.filter = filter;
+        if (autoLoad && !loaded) {
+            execute();
+        }
+    }
+
+    /** die Liste laedt sich selbst, sobald sie ihren ersten Filter erhaelt */
+    public void setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
+    }
+
+    /** @param mode Auswahl-Art der Tabelle (ListSelectionModel) */
+    public void setSelectionMode(int mode) {
+        table.setSelectionMode(mode);
+    }
+
+    /** wird nach jedem Laden und bei jeder neuen Auswahl benachrichtigt */
+    public void addChangeListener(ChangeListener listener) {
+        changeListeners.add(listener);
+        table.getSelectionModel().addListSelectionListener(e -> listener.stateChanged(new ChangeEvent(this)));
+    }
+
+    public int getRowCount() {
+        return model.getRowCount();
     }
 
     /** liest die Zeilen neu */
@@ -211,6 +239,10 @@ public final class DataModel {
         }
         model.setDataVector(rows, header);
         applyColumns();
+        loaded = true;
+        for (ChangeListener l : changeListeners) {
+            l.stateChanged(new ChangeEvent(this));
+        }
     }
 
     private void applyColumns() {

@@ -1,7 +1,7 @@
 package app.invoice.ui;
 
 /**
- * Forwards every action event to the owning panel's action1100 handler; holds no state of its own
+ * Forwards every action event to the owning panel's noDebit handler; holds no state of its own
  * beyond the owner.
  */
 final class RelayAction1100 implements java.awt.event.ActionListener
@@ -16,6 +16,6 @@ final class RelayAction1100 implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        owner.action1100(e);
+        UpdateclubPanel.noDebitActionPerformed(owner, e);
     }
 }

@@ -1,7 +1,7 @@
 package app.invoice.ui;
 
 /**
- * Forwards every action event to the owning panel's action1500 handler; holds no state of its own
+ * Forwards every action event to the owning panel's check handler; holds no state of its own
  * beyond the owner.
  */
 final class RelayAction1500 implements java.awt.event.ActionListener
@@ -16,6 +16,6 @@ final class RelayAction1500 implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        owner.action1500(e);
+        UpdateclubPanel.checkActionPerformed(owner, e);
     }
 }

@@ -1,13 +1,13 @@
 package app.invoice.ui;
 
 /**
- * Forwards every action event to the owning ActionPanel's action200 handler.
+ * Forwards every action event to the owning panel's editTemplate handler.
  */
 final class RelayAction200 implements java.awt.event.ActionListener
 {
-    private ActionPanel owner;
+    private UpdateclubPanel owner;
 
-    RelayAction200(ActionPanel owner)
+    RelayAction200(UpdateclubPanel owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class RelayAction200 implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        owner.action200(e);
+        UpdateclubPanel.editTemplateActionPerformed(owner, e);
     }
 }

@@ -1,7 +1,7 @@
 package app.invoice.ui;
 
 /**
- * Forwards only mouse-release events to the owner's mouse700 handler; press and click events are
+ * Forwards only mouse-release events to the owner's table handler; press and click events are
  * ignored.
  */
 final class RelayMouse700 extends java.awt.event.MouseAdapter
@@ -16,6 +16,6 @@ final class RelayMouse700 extends java.awt.event.MouseAdapter
     @Override
     public final void mouseReleased(java.awt.event.MouseEvent e)
     {
-        owner.mouse700(e);
+        UpdateclubPanel.tableMouseClicked(owner, e);
     }
 }

@@ -1,35 +1,35 @@
 package app.invoice.ui;
 
+import Control.AppPaths;
 import Control.Main;
-import Control.Templates;
-import Control.datasource.AdminSource;
-import Control.db.Connections;
-import Control.db.Query;
+import Control.connection.DatabaseConnection;
+import Control.database.DatabaseProvider;
+import Control.database.DbQuery;
 
 import Layouts.FormularLayout;
 
 import Tools.SqlQueryBuilder;
+import Tools.date.DateFormats;
 import Tools.dialog.ChoiceDialog;
-import Tools.dialog.DialogRunner;
+import Tools.dialogs.ConfirmDialog;
 import Tools.gui.modules.ModulePanel;
 import Tools.gui.table.DataModel;
-import Tools.prompt.Confirm;
-import Tools.render.ColumnRenderer;
+import Tools.table.ColumnRenderer;
+import Tools.ui.DatePicker;
+import Tools.ui.HorizontalButtonBar;
+import Tools.ui2.Dialogs;
 import Tools.util.ButtonUtils;
-import Tools.util.ErrorList;
-import Tools.util.FileDialogs;
+import Tools.util.DesktopUtils;
 import Tools.util.FormatUtil;
+import Tools.util.OperationResult;
 import Tools.util.StringUtils;
-import Tools.widgets.DatePicker;
-import Tools.widgets.HorizontalButtonBar;
 
+import app.common.util.CommonUtils;
 import app.invoice.SepaExport;
 import app.invoice.Invoice;
 import app.invoice.UpdateClubMember;
 
 import core.AppConfig;
-
-import shared.swing.util.UiHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -65,8 +65,8 @@ public final class UpdateclubPanel extends ModulePanel {
 	private boolean firstLoad = true;
 
 	@Override
-	protected final void initialize() {
-		if (Main.isAdmin()) {
+	protected final void initData() {
+		if (!Main.isAdmin()) {
 			ButtonUtils.setButtonsEnabled(false, this.createSepaButton, this.checkButton, this.deleteButton,
 					this.editTemplateButton, this.journalButton, this.getIdsButton, this.inactiveButton);
 		}
@@ -75,7 +75,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.dataModel = new DataModel("Updateclub");
 		this.dataModel.setSelectionMode(1);
 		this.dataModel.setTable(this.table);
-		this.dataModel.setSource("updateclub_view", "updateclub");
+		this.dataModel.setTableName("updateclub_view", "updateclub");
 		this.dataModel.setAutoLoad(true);
 		this.dataModel.addColumn("GESPERRT", true);
 		this.dataModel.addColumn("FIRMA", true);
@@ -94,7 +94,8 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.dataModel.addColumn("BETRAG", true);
 		// NICHT_ABBUCHEN is shown as "Zahl-Art" through a column renderer, matching the payment
 		// combo used in the search.
-		this.dataModel.addRenderedColumn("NICHT_ABBUCHEN", "Zahl-Art", true, new ColumnRenderer(3), null);
+		this.dataModel.addColumn("NICHT_ABBUCHEN", "Zahl-Art", true);
+		this.dataModel.setColumnRenderer("NICHT_ABBUCHEN", new ColumnRenderer(3));
 
 		this.dataModel.setColumnTitle("DATUM_REGISTER", "D-Anmeldung");
 		this.dataModel.setColumnTitle("RECHNUNG_DOWNLOAD", "D-Abruf");
@@ -113,32 +114,34 @@ public final class UpdateclubPanel extends ModulePanel {
 	 * their stored values. If no member is given, only the search runs.
 	 */
 	private void selectRow(UpdateClubMember m) {
-		search();
+		reload();
 		if (m != null) {
 			this.dataModel.selectId(m.memberId);
 		}
 	}
 
 	@Override
-	protected final void search() {
+	protected final void reload() {
 		AppConfig.setBusy(this, true);
 		SqlQueryBuilder qb = new SqlQueryBuilder();
-		qb.reset();
+		qb.enableLimit();
 		String id = this.idInField.getText();
 		// The "ID in" field is handed to the builder as entered and applied only when it is not
 		// empty.
 		if (!StringUtils.isEmpty(id)) {
-			qb.addCondition("ID", id, false);
+			qb.addInSubquery("ID", id, true);
 		}
-		qb.addLike("FIRMA, NAME, VORNAME, MAIL", this.searchField.getText());
-		qb.addStartsWith("RECHNUNGSNR", this.invoiceNrField.getText());
+		qb.addMultiFieldSearch("FIRMA, NAME, VORNAME, MAIL", this.searchField.getText());
+		if (!this.invoiceNrField.getText().isEmpty()) {
+			qb.addComparison("RECHNUNGSNR", "LIKE", this.invoiceNrField.getText() + "%");
+		}
 		int lock = this.lockCombo.getSelectedIndex();
 		// Index 0 shows only active members (GESPERRT=0) and index 1 shows only locked ones
 		// (GESPERRT>0); index 2, "aktive und gesperrte", adds no condition.
 		if (lock == 0) {
-			qb.addRaw("GESPERRT=0", false);
+			qb.addCondition("GESPERRT=0", false);
 		} else if (lock == 1) {
-			qb.addRaw("GESPERRT>0", false);
+			qb.addCondition("GESPERRT>0", false);
 		}
 		qb.addComparison("DATUM_ABLAUF", "<", this.expiryDatePicker.getDate());
 		Calendar invoiceDate = this.invoiceDatePicker.getDate();
@@ -148,18 +151,18 @@ public final class UpdateclubPanel extends ModulePanel {
 			// so the OR does not mix with the other AND conditions.
 			SqlQueryBuilder qb2 = new SqlQueryBuilder();
 			qb2.addComparison("DATUM_RECHNUNG", "<", invoiceDate);
-			qb2.addRaw("DATUM_RECHNUNG IS NULL", false);
-			qb2.addOperator("OR");
-			qb.addRaw(qb2.build(), true);
+			qb2.addCondition("DATUM_RECHNUNG IS NULL", false);
+			qb2.setJoiner("OR");
+			qb.addCondition(qb2.buildClause(), true);
 		}
-		int programId = FormatUtil.parseInt(this.idField.getText());
+		int programId = FormatUtil.toInt(this.idField.getText());
 		// The ID filter is added only for a positive parsed number, so an empty or non-numeric
 		// field adds no ID condition.
 		if (programId > 0) {
 			qb.addComparison("ID", "=", programId);
 		}
 		// Dashes are removed so an input like "ABCD-1234" matches a stored "ABCD1234".
-		qb.addEquals("SERIAL", this.serialField.getText().replace("-", ""));
+		qb.addComparison("SERIAL", "=", this.serialField.getText().replace("-", ""));
 		int paymentType = this.paymentCombo.getSelectedIndex();
 		if (paymentType > 0) {
 			// The combo has "alle" at index 0, so the index is shifted down by one to give the
@@ -171,11 +174,11 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		// On the first call only the where clause is stored and no explicit reload happens; every
 		// later call reloads so the new filter takes effect before the count is read.
-		this.dataModel.setWhereClause(qb.build());
+		this.dataModel.setFilter(qb.buildClause());
 		if (this.firstLoad) {
 			this.firstLoad = false;
 		} else {
-			this.dataModel.reload();
+			this.dataModel.execute();
 		}
 		updateCount();
 		AppConfig.setBusy(this, false);
@@ -186,7 +189,7 @@ public final class UpdateclubPanel extends ModulePanel {
 	 * size is shown beside it.
 	 */
 	final void updateCount() {
-		int count = this.dataModel.getTotalCount();
+		int count = this.dataModel.getRowCount();
 		int selected = this.dataModel.getSelectedIds().size();
 		this.countLabel.setText(count + " Datensätze (" + selected + " ausgewählt)");
 	}
@@ -306,10 +309,10 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.journalButton.setHorizontalTextPosition(0);
 		this.journalButton.setVerticalAlignment(3);
 		this.journalButton.setVerticalTextPosition(3);
-		this.journalButton.addActionListener(new JournalListener(this));
+		this.journalButton.addActionListener(new RelayAction100(this));
 
 		this.editTemplateButton.setText("Edit Template");
-		this.editTemplateButton.addActionListener(new EditTemplateListener(this));
+		this.editTemplateButton.addActionListener(new RelayAction200(this));
 
 		this.dueLabel.setText("Fällig bis zum");
 		this.dueDateField.setText("01.02.2015");
@@ -328,7 +331,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.createSepaButton.setHorizontalTextPosition(0);
 		this.createSepaButton.setVerticalAlignment(3);
 		this.createSepaButton.setVerticalTextPosition(3);
-		this.createSepaButton.addActionListener(new SepaFileListener(this));
+		this.createSepaButton.addActionListener(new RelayAction300(this));
 
 		setLayout(new BorderLayout());
 
@@ -342,7 +345,7 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.searchLabel.setText("Suche");
 		this.searchFormPanel.add(this.searchLabel);
-		this.searchField.addActionListener(new SearchListener(this));
+		this.searchField.addActionListener(new RelayAction400(this));
 		this.searchFormPanel.add(this.searchField);
 
 		this.lockLabel.setText("Sperre");
@@ -370,17 +373,17 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.idLabel.setText("ID");
 		this.searchFormPanel.add(this.idLabel);
-		this.idField.addActionListener(new IdListener(this));
+		this.idField.addActionListener(new RelayAction400(this));
 		this.searchFormPanel.add(this.idField);
 
 		this.serialLabel.setText("Serial");
 		this.searchFormPanel.add(this.serialLabel);
-		this.serialField.addActionListener(new SerialListener(this));
+		this.serialField.addActionListener(new RelayAction400(this));
 		this.searchFormPanel.add(this.serialField);
 
 		this.invoiceNrLabel.setText("Re-Nr.");
 		this.searchFormPanel.add(this.invoiceNrLabel);
-		this.invoiceNrField.addActionListener(new ReNrListener(this));
+		this.invoiceNrField.addActionListener(new RelayAction400(this));
 		this.searchFormPanel.add(this.invoiceNrField);
 
 		this.invoiceDateEqLabel.setText("Rechn.-datum =");
@@ -391,20 +394,24 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.idInLabel.setText("ID in");
 		this.idPanel.add(this.idInLabel);
 
-		this.idInField.addActionListener(new IdInListener(this));
+		this.idInField.addActionListener(new RelayAction400(this));
 		this.idPanel.add(this.idInField);
 
 		this.exportButton.setText("Export");
-		this.exportButton.addActionListener(new ExportListener(this));
+		this.exportButton.addActionListener(new RelayAction500(this));
 		this.idPanel.add(this.exportButton);
 
 		this.generateButton.setText("Generieren (neu)");
-		this.generateButton.addActionListener(new GenerateListener(this));
+		this.generateButton.addActionListener(new RelayAction600(this));
 		this.idPanel.add(this.generateButton);
 
 		this.sepaLabel.setText("SEPA-Einreichung");
 		this.idPanel.add(this.sepaLabel);
 		this.idPanel.add(this.generateDatePicker);
+		this.idPanel.add(this.journalButton);
+		this.idPanel.add(this.editTemplateButton);
+		this.idPanel.add(this.makeSepaCheckBox);
+		this.idPanel.add(this.createSepaButton);
 
 		this.centerPanel.add(this.idPanel);
 
@@ -416,7 +423,7 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.table.setModel(new DefaultTableModel(new Object[0][], new String[0]));
 		this.table.setEditable(false);
-		this.table.addMouseListener(new TableMouseListener(this));
+		this.table.addMouseListener(new RelayMouse700(this));
 		this.tableScrollPane.setViewportView(this.table);
 
 		this.tablePanel.add(this.tableScrollPane, "Center");
@@ -433,7 +440,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.refreshButton.setHorizontalTextPosition(0);
 		this.refreshButton.setVerticalAlignment(3);
 		this.refreshButton.setVerticalTextPosition(3);
-		this.refreshButton.addActionListener(new RefreshListener(this));
+		this.refreshButton.addActionListener(new RelayAction800(this));
 		this.toolBar.add(this.refreshButton);
 
 		this.extendButton.setIcon(new ImageIcon(getClass().getResource("/smp1/berechnen.png")));
@@ -443,7 +450,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.extendButton.setHorizontalTextPosition(0);
 		this.extendButton.setVerticalAlignment(3);
 		this.extendButton.setVerticalTextPosition(3);
-		this.extendButton.addActionListener(new ExtendListener(this));
+		this.extendButton.addActionListener(new RelayAction900(this));
 		this.toolBar.add(this.extendButton);
 
 		this.lockButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
@@ -453,7 +460,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.lockButton.setHorizontalTextPosition(0);
 		this.lockButton.setVerticalAlignment(3);
 		this.lockButton.setVerticalTextPosition(3);
-		this.lockButton.addActionListener(new LockListener(this));
+		this.lockButton.addActionListener(new RelayAction1000(this));
 		this.toolBar.add(this.lockButton);
 
 		this.noDebitButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
@@ -463,7 +470,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.noDebitButton.setHorizontalTextPosition(0);
 		this.noDebitButton.setVerticalAlignment(3);
 		this.noDebitButton.setVerticalTextPosition(3);
-		this.noDebitButton.addActionListener(new NoDebitListener(this));
+		this.noDebitButton.addActionListener(new RelayAction1100(this));
 		this.toolBar.add(this.noDebitButton);
 
 		this.deleteButton.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
@@ -473,7 +480,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.deleteButton.setHorizontalTextPosition(0);
 		this.deleteButton.setVerticalAlignment(3);
 		this.deleteButton.setVerticalTextPosition(3);
-		this.deleteButton.addActionListener(new DeleteListener(this));
+		this.deleteButton.addActionListener(new RelayAction1200(this));
 		this.toolBar.add(this.deleteButton);
 
 		this.newButton.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
@@ -483,7 +490,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.newButton.setHorizontalTextPosition(0);
 		this.newButton.setVerticalAlignment(3);
 		this.newButton.setVerticalTextPosition(3);
-		this.newButton.addActionListener(new NewMemberListener(this));
+		this.newButton.addActionListener(new RelayAction1300(this));
 		this.toolBar.add(this.newButton);
 
 		this.sumButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -493,7 +500,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.sumButton.setHorizontalTextPosition(0);
 		this.sumButton.setVerticalAlignment(3);
 		this.sumButton.setVerticalTextPosition(3);
-		this.sumButton.addActionListener(new SumListener(this));
+		this.sumButton.addActionListener(new RelayAction1400(this));
 		this.toolBar.add(this.sumButton);
 
 		this.checkButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -503,7 +510,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.checkButton.setHorizontalTextPosition(0);
 		this.checkButton.setVerticalAlignment(3);
 		this.checkButton.setVerticalTextPosition(3);
-		this.checkButton.addActionListener(new CheckListener(this));
+		this.checkButton.addActionListener(new RelayAction1500(this));
 		this.toolBar.add(this.checkButton);
 
 		this.getIdsButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -513,7 +520,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.getIdsButton.setHorizontalTextPosition(0);
 		this.getIdsButton.setVerticalAlignment(3);
 		this.getIdsButton.setVerticalTextPosition(3);
-		this.getIdsButton.addActionListener(new GetIdsListener(this));
+		this.getIdsButton.addActionListener(new RelayAction1600(this));
 		this.toolBar.add(this.getIdsButton);
 
 		this.inactiveButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
@@ -523,7 +530,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.inactiveButton.setHorizontalTextPosition(0);
 		this.inactiveButton.setVerticalAlignment(3);
 		this.inactiveButton.setVerticalTextPosition(3);
-		this.inactiveButton.addActionListener(new InactiveListener(this));
+		this.inactiveButton.addActionListener(new RelayAction1700(this));
 		this.toolBar.add(this.inactiveButton);
 
 		this.tablePanel.add(this.toolBar, "North");
@@ -534,15 +541,15 @@ public final class UpdateclubPanel extends ModulePanel {
 	// Handlers called by the listener classes of this package.
 
 	static void journalActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		File file = FileDialogs.chooseSaveFile("Journal", null, "Rechnungen-U.csv", "Journal");
+		File file = DesktopUtils.chooseSaveFile("Journal", null, "Rechnungen-U.csv", "Journal");
 		if (file != null) {
-			UpdateClubMember.exportJournal(file, panel.dataModel.getData());
+			UpdateClubMember.exportInvoices(file, panel.dataModel.getAllIds());
 		}
 	}
 
 	static void editTemplateActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		File file = Templates.getFile("admin", "Rechnung Updateclub.odt");
-		FileDialogs.open(file);
+		File file = AppPaths.getFile("admin", "Rechnung Updateclub.odt");
+		DesktopUtils.open(file);
 	}
 
 	static void createSepaActionPerformed(UpdateclubPanel panel, ActionEvent event) {
@@ -561,30 +568,30 @@ public final class UpdateclubPanel extends ModulePanel {
 	static void exportActionPerformed(UpdateclubPanel panel, ActionEvent event) {
 		// This replaces the current filter with a fixed invoice-number condition, ignoring the
 		// search fields. The next search sets the form's filter again.
-		panel.dataModel.setWhereClause("RECHNUNGSNR>='U50000'");
-		panel.dataModel.reload();
+		panel.dataModel.setFilter("RECHNUNGSNR>='U50000'");
+		panel.dataModel.execute();
 	}
 
 	static void generateActionPerformed(UpdateclubPanel panel, ActionEvent event) {
 		ArrayList<Integer> ids = panel.dataModel.getSelectedIds();
-		if (UiHelper.confirm(null, "Updateclub-Rechnungen erstellen?\n\n" + ids.size() + " Kunden")) {
+		if (Dialogs.confirm("Updateclub-Rechnungen erstellen?\n\n" + ids.size() + " Kunden")) {
 			AppConfig.setBusy(panel, true);
-			ErrorList errors = new ErrorList();
+			OperationResult errors = new OperationResult();
 			// Invoices are created one member at a time. The loop stops at the first failure and
 			// shows the collected errors, and invoices already created for earlier members stay in
 			// place. Members that cannot be loaded are skipped without an error.
 			for (Integer id : ids) {
-				UpdateClubMember member = UpdateClubMember.load(id.intValue());
+				UpdateClubMember member = UpdateClubMember.findById(id.intValue());
 				if (member != null
-						&& (Invoice.create(member, errors, panel.generateDatePicker.getDate()) == null
+						&& (Invoice.createForCustomer(member, errors, panel.generateDatePicker.getDate()) == null
 								|| errors.hasErrors())) {
 					AppConfig.setBusy(panel, false);
-					UiHelper.showError(null, errors.getMessages());
+					Dialogs.showError(null, errors.getMessages());
 					return;
 				}
 			}
 			AppConfig.setBusy(panel, false);
-			UiHelper.showInfo(null, "Fertig");
+			Dialogs.showInfo(null, "Fertig");
 		}
 	}
 
@@ -592,41 +599,41 @@ public final class UpdateclubPanel extends ModulePanel {
 		// Only a double click opens the member dialog, and the row is reselected only when the
 		// dialog returns true.
 		if (event.getClickCount() == 2) {
-			UpdateClubMember member = UpdateClubMember.load(panel.dataModel.getSelectedId());
-			if (member != null && DialogRunner.show(new MemberDialog(member))) {
+			UpdateClubMember member = UpdateClubMember.findById(panel.dataModel.getSelectedId());
+			if (member != null && ConfirmDialog.confirm(new MemberDialog(member))) {
 				panel.selectRow(member);
 			}
 		}
 	}
 
 	static void refreshActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		panel.search();
+		panel.reload();
 	}
 
 	static void extendActionPerformed(UpdateclubPanel panel, ActionEvent event) {
 		// The selection is checked by the data model; a member that cannot be loaded gets an error
 		// message and nothing is extended.
-		UpdateClubMember member = UpdateClubMember.load(panel.dataModel.requireSelectedId(true, true));
+		UpdateClubMember member = UpdateClubMember.findById(panel.dataModel.requireSelectedId(true, true));
 		if (member == null) {
-			UiHelper.showError(null, "Kein Kunde ausgewählt");
+			Dialogs.showError(null, "Kein Kunde ausgewählt");
 			return;
 		}
 		// The list is refreshed only when extending reports success.
-		if (member.extend(true)) {
-			panel.search();
+		if (member.extendMembership(true)) {
+			panel.reload();
 		}
 	}
 
 	static void lockActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		UpdateClubMember member = UpdateClubMember.load(panel.dataModel.requireSelectedId(true, true));
+		UpdateClubMember member = UpdateClubMember.findById(panel.dataModel.requireSelectedId(true, true));
 		if (member != null) {
 			boolean changed;
 			// A positive lock status means the member is locked, so the button offers reactivation
 			// instead of locking again. Reactivating changes only the status and the note, never
 			// the expiry date.
-			if (member.lockStatus > 0) {
+			if (member.locked > 0) {
 				// already locked: offer to reactivate instead
-				ChoiceDialog dialog = new ChoiceDialog("Mitglied reaktivieren", member.getDescription(), 3);
+				ChoiceDialog dialog = new ChoiceDialog("Mitglied reaktivieren", member.buildDetailText(), 3);
 				dialog.addOption(1, null, "Reaktivieren",
 						"Mitglied wird nur wieder 'aktiv' gesetzt.\nACHTUNG: Ablaufdatum wird nicht beeinflusst.");
 				dialog.setCancelText("Doch nicht reaktivieren");
@@ -634,15 +641,15 @@ public final class UpdateclubPanel extends ModulePanel {
 				if (dialog.showDialog() == -1) {
 					changed = false;
 				} else {
-					member.lockStatus = 0;
-					member.note = "manuell reaktiviert am " + UiHelper.formatDate(Calendar.getInstance());
+					member.locked = 0;
+					member.remarks = "manuell reaktiviert am " + DateFormats.formatDate(Calendar.getInstance());
 					member.save();
 					changed = true;
 				}
 			} else {
 				// Locking is handled by the member; the row is reselected only if it reports a
 				// change.
-				changed = member.lock();
+				changed = member.lockMembership();
 			}
 			if (changed) {
 				panel.selectRow(member);
@@ -651,16 +658,16 @@ public final class UpdateclubPanel extends ModulePanel {
 	}
 
 	static void noDebitActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		UpdateClubMember member = UpdateClubMember.load(panel.dataModel.getSelectedId());
+		UpdateClubMember member = UpdateClubMember.findById(panel.dataModel.getSelectedId());
 		if (member != null) {
-			StringBuilder builder = new StringBuilder(member.getDescription() + "\n\n");
+			StringBuilder builder = new StringBuilder(member.buildDetailText() + "\n\n");
 			if (member.noDebit == 1) {
 				builder.append(
 						"Dieser Kunde hat den Status 'nicht abbuchen'.\nSoll zukünftig von diesem Kunde abgebucht werden?");
 			} else {
 				builder.append("Soll von diesem Kunden zukünftig nicht mehr abgebucht werden?");
 			}
-			if (UiHelper.confirm(null, builder.toString())) {
+			if (Dialogs.confirm(builder.toString())) {
 				// Only the values 0 and 1 are toggled; any other value is saved unchanged.
 				if (member.noDebit == 0) {
 					member.noDebit = 1;
@@ -668,39 +675,39 @@ public final class UpdateclubPanel extends ModulePanel {
 					member.noDebit = 0;
 				}
 				member.save();
-				panel.search();
+				panel.reload();
 			}
 		}
 	}
 
 	static void deleteActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		UpdateClubMember member = UpdateClubMember.load(panel.dataModel.getSelectedId());
-		if (member != null && Confirm.ask(member.getDescription() + "\n\nWirklich löschen?")) {
+		UpdateClubMember member = UpdateClubMember.findById(panel.dataModel.getSelectedId());
+		if (member != null && Dialogs.confirm(member.buildDetailText() + "\n\nWirklich löschen?")) {
 			boolean deleted = false;
 			// A member with id 0 or less is never passed to delete.
 			if (member.memberId > 0) {
-				UpdateClubMember.delete(member.memberId);
+				UpdateClubMember.deleteById(member.memberId);
 				// deleted only if it can no longer be loaded
-				if (UpdateClubMember.load(member.memberId) == null) {
+				if (UpdateClubMember.findById(member.memberId) == null) {
 					member.memberId = 0;
 					deleted = true;
 				}
 			}
 			if (deleted) {
-				panel.search();
+				panel.reload();
 			}
 		}
 	}
 
 	static void newActionPerformed(UpdateclubPanel panel, ActionEvent event) {
 		UpdateClubMember member = new UpdateClubMember();
-		if (DialogRunner.show(new MemberDialog(member))) {
+		if (ConfirmDialog.confirm(new MemberDialog(member))) {
 			panel.selectRow(member);
 		}
 	}
 
 	static void sumActionPerformed(UpdateclubPanel panel, ActionEvent event) {
-		Query query = Connections.get(AdminSource.class);
+		DbQuery query = DatabaseProvider.getDatabase(DatabaseConnection.class);
 		// The sum is computed in the database over the chosen ids, not from the rows loaded in the
 		// table.
 		SqlQueryBuilder qb = new SqlQueryBuilder("updateclub");
@@ -709,15 +716,19 @@ public final class UpdateclubPanel extends ModulePanel {
 		if (ids.size() <= 1) {
 			ids = panel.dataModel.getAllIds();
 		}
-		qb.addIn("ID", ids, false);
-		query.execute(qb.buildSelect("SUM(betrag) AS summe"));
-		if (query.next()) {
+		// Without any rows there is nothing to add up.
+		if (ids.isEmpty()) {
+			return;
+		}
+		qb.addInCondition("ID", ids, false);
+		query.executeSqlLogged(qb.buildSelectColumns("SUM(betrag) AS summe"));
+		if (query.moveNext()) {
 			BigDecimal sum = query.getBigDecimal("SUMME");
 			int size = ids.size();
 			// The average keeps the scale of the sum and uses rounding mode 4 (half up). For
 			// example, a sum of 100.00 over 3 rows gives 33.33.
 			BigDecimal average = sum.divide(new BigDecimal(size), 4);
-			UiHelper.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format((Object) sum, 2)
+			Dialogs.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format((Object) sum, 2)
 					+ "\nDurchschnitt: " + FormatUtil.format((Object) average, 2));
 		}
 	}
@@ -726,8 +737,11 @@ public final class UpdateclubPanel extends ModulePanel {
 		ArrayList<Integer> ids = panel.dataModel.getSelectedIds();
 		// Each selected member is loaded again from the store before its check runs.
 		for (Integer id : ids) {
-			UpdateClubMember member = UpdateClubMember.load(id.intValue());
-			member.check();
+			UpdateClubMember member = UpdateClubMember.findById(id.intValue());
+			// A member deleted in the meantime is skipped.
+			if (member != null) {
+				member.fixAndVerify();
+			}
 		}
 	}
 
@@ -739,11 +753,11 @@ public final class UpdateclubPanel extends ModulePanel {
 		ArrayList ids = panel.dataModel.getSelectedIds();
 		// With an empty selection no confirmation is shown and nothing changes; otherwise every
 		// selected member is set to INACTIVE and saved one by one.
-		if (!UiHelper.isEmpty(ids) && UiHelper.confirm(null, ids.size() + " inaktiv / gesperrt setzen?")) {
-			Iterator iterator = UpdateClubMember.loadAll(ids, null).iterator();
+		if (!CommonUtils.isEmpty(ids) && Dialogs.confirm(ids.size() + " inaktiv / gesperrt setzen?")) {
+			Iterator iterator = UpdateClubMember.findByIdList(ids, null).iterator();
 			while (iterator.hasNext()) {
 				UpdateClubMember member = (UpdateClubMember) iterator.next();
-				member.lockStatus = UpdateClubMember.INACTIVE;
+				member.locked = UpdateClubMember.STATE_LOCKED;
 				member.save();
 			}
 		}
