@@ -21,7 +21,9 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.firebirdsql.management.FBManager;
@@ -189,6 +191,23 @@ public final class AppTestSupport {
             }
             if (child instanceof Container) {
                 T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** das Eingabefeld hinter der Beschriftung */
+    public static JTextField fieldAfter(Container c, String label) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (child instanceof JLabel && label.equals(((JLabel) child).getText())) {
+                return (JTextField) c.getComponent(i + 1);
+            }
+            if (child instanceof Container) {
+                JTextField found = fieldAfter((Container) child, label);
                 if (found != null) {
                     return found;
                 }

@@ -87,7 +87,9 @@ public final class SepaDocument {
         if (debtorName(t).isEmpty()) {
             check.addError("Name des Zahlungspflichtigen fehlt");
         }
-        String mandate = toSepaText(t.mandateReference);
+        // ohne eigene Mandatsreferenz gilt die Referenz der Lastschrift (z.B. Rechnungs-Nr.)
+        String mandateReference = t.mandateReference == null || t.mandateReference.isEmpty() ? t.reference : t.mandateReference;
+        String mandate = toSepaText(mandateReference);
         if (mandate.isEmpty()) {
             check.addError("Mandatsreferenz fehlt");
         } else if (mandate.length() > 35) {
@@ -111,7 +113,7 @@ public final class SepaDocument {
         copy.debtorName = t.debtorName;
         copy.accountHolder = t.accountHolder;
         copy.reference = t.reference;
-        copy.mandateReference = t.mandateReference;
+        copy.mandateReference = mandateReference;
         copy.purpose = t.purpose;
         copy.invoiceNumber = t.invoiceNumber;
         copy.amount = t.amount.setScale(2);

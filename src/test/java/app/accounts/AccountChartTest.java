@@ -70,8 +70,8 @@ public class AccountChartTest {
         SwingUtilities.invokeLater(() -> button(panel, "Neues Konto").doClick());
         AccountDialog dialog = waitFor(() -> dialogWith(AccountDialog.class));
         onEdt(() -> {
-            AccountsPanelTest.fieldAfter(dialog, "Konto-Nr.").setText("1800");
-            AccountsPanelTest.fieldAfter(dialog, "Bezeichnung").setText("Privatentnahmen");
+            AppTestSupport.fieldAfter(dialog, "Konto-Nr.").setText("1800");
+            AppTestSupport.fieldAfter(dialog, "Bezeichnung").setText("Privatentnahmen");
             button(SwingUtilities.getWindowAncestor(dialog), "OK").doClick();
             return null;
         });
@@ -84,7 +84,7 @@ public class AccountChartTest {
         SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
         AccountDialog edit = waitFor(() -> dialogWith(AccountDialog.class));
         onEdt(() -> {
-            AccountsPanelTest.fieldAfter(edit, "Bezeichnung").setText("Privatentnahmen allgemein");
+            AppTestSupport.fieldAfter(edit, "Bezeichnung").setText("Privatentnahmen allgemein");
             button(SwingUtilities.getWindowAncestor(edit), "OK").doClick();
             return null;
         });

@@ -118,7 +118,7 @@ public class AccountsPanelTest {
         assertEquals(Arrays.asList(3, 2), panel.bookingsGrid.getAllIds());
         assertEquals("150,00 H", panel.sumField.getText());
 
-        JTextField text = fieldAfter(panel, "Suche nach Buchungstext");
+        JTextField text = AppTestSupport.fieldAfter(panel, "Suche nach Buchungstext");
         onEdt(() -> {
             text.setText("meier");
             for (KeyListener l : text.getKeyListeners()) {
@@ -138,7 +138,7 @@ public class AccountsPanelTest {
         SwingUtilities.invokeLater(() -> bookings.dispatchEvent(new MouseEvent(bookings, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
         BookingForm form = waitFor(() -> dialogWith(BookingForm.class));
         onEdt(() -> {
-            fieldAfter(form, "Betrag").setText("25,50");
+            AppTestSupport.fieldAfter(form, "Betrag").setText("25,50");
             form.accountSearch.resultList.selectId(2);
             button(SwingUtilities.getWindowAncestor(form), "OK").doClick();
             return null;
@@ -190,23 +190,6 @@ public class AccountsPanelTest {
         for (Component child : c.getComponents()) {
             if (child instanceof JLabel && text.equals(((JLabel) child).getText())) {
                 return (JLabel) child;
-            }
-        }
-        return null;
-    }
-
-    /** das Eingabefeld hinter der Beschriftung */
-    static JTextField fieldAfter(Container c, String label) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (child instanceof JLabel && label.equals(((JLabel) child).getText())) {
-                return (JTextField) c.getComponent(i + 1);
-            }
-            if (child instanceof Container) {
-                JTextField found = fieldAfter((Container) child, label);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

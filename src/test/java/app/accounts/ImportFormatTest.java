@@ -65,8 +65,8 @@ public class ImportFormatTest {
 
         ColumnMappingPanel mapping = waitFor(() -> dialogWith(ColumnMappingPanel.class));
         onEdt(() -> {
-            AccountsPanelTest.fieldAfter(mapping, "Bezeichnung").setText("Testbank");
-            AccountsPanelTest.fieldAfter(mapping, "Datei-Endung").setText("csv");
+            AppTestSupport.fieldAfter(mapping, "Bezeichnung").setText("Testbank");
+            AppTestSupport.fieldAfter(mapping, "Datei-Endung").setText("csv");
             // Betrag nach vorne geschoben: die Zuordnung gilt der Spalte der Datei, nicht der Anzeige
             mapping.previewTable.moveColumn(3, 0);
             int[][] choices = {{1, 0}, {2, 1}, {3, 2}, {0, 3}};

@@ -69,6 +69,7 @@ public final class DataModel {
     private String filter;
     private String orderBy;
     private boolean autoLoad;
+    private int selectionMode = -1;
     private boolean loaded;
     private final ArrayList<ChangeListener> changeListeners = new ArrayList<>();
 
@@ -81,6 +82,9 @@ public final class DataModel {
         this.table = table;
         table.setModel(model);
         table.setEditable(false);
+        if (selectionMode >= 0) {
+            table.setSelectionMode(selectionMode);
+        }
     }
 
     /**
@@ -193,9 +197,12 @@ public final class DataModel {
         this.autoLoad = autoLoad;
     }
 
-    /** @param mode Auswahl-Art der Tabelle (ListSelectionModel) */
+    /** @param mode Auswahl-Art der Tabelle (ListSelectionModel), auch vor setTable */
     public void setSelectionMode(int mode) {
-        table.setSelectionMode(mode);
+        selectionMode = mode;
+        if (table != null) {
+            table.setSelectionMode(mode);
+        }
     }
 
     /** wird nach jedem Laden und bei jeder neuen Auswahl benachrichtigt */

@@ -76,6 +76,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.dataModel.setSelectionMode(1);
 		this.dataModel.setTable(this.table);
 		this.dataModel.setTableName("updateclub_view", "updateclub");
+		this.dataModel.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
 		this.dataModel.setAutoLoad(true);
 		this.dataModel.addColumn("GESPERRT", true);
 		this.dataModel.addColumn("FIRMA", true);
