@@ -156,6 +156,17 @@ public final class AppTestSupport {
         throw new AssertionError("Zeitueberschreitung");
     }
 
+    /** wartet (hoechstens 20 s), bis die Abfrage auf dem Event-Thread nicht null ergibt */
+    public static <T> T waitOnEdt(Callable<T> query) throws InterruptedException {
+        return waitFor(() -> {
+            try {
+                return onEdt(query);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
     /** das sichtbare Fenster dieser Klasse, sonst null */
     public static <T extends Window> T visibleWindow(Class<T> type) {
         for (Window w : Window.getWindows()) {

@@ -156,7 +156,7 @@ public class InvoicePanelTest {
         SwingUtilities.invokeLater(() -> button(panel, "Leistung abgleichen").doClick());
         assertTrue(answerDialog(JOptionPane.YES_OPTION).contains("Mitgliedschaft um 1 Jahr verlängern?"));
         waitFor(() -> onEdtQuietly(() -> Invoice.findById(debited.id).serviceDate));
-        assertEquals(member.expiryDate.get(Calendar.YEAR) + 1, UpdateClubMember.findById(member.memberId).expiryDate.get(Calendar.YEAR));
+        assertEquals(member.expiryDate.get(Calendar.YEAR) + 1, onEdt(() -> UpdateClubMember.findById(member.memberId)).expiryDate.get(Calendar.YEAR));
 
         File credits = File.createTempFile("Gutschriften", ".csv");
         SwingUtilities.invokeLater(() -> button(panel, "Export Gutschriften").doClick());

@@ -10,6 +10,7 @@ import static testsupport.AppTestSupport.fieldAfter;
 import static testsupport.AppTestSupport.find;
 import static testsupport.AppTestSupport.onEdt;
 import static testsupport.AppTestSupport.waitFor;
+import static testsupport.AppTestSupport.waitOnEdt;
 
 import Tools.date.DateFormats;
 
@@ -101,20 +102,20 @@ public class UpdateclubPanelTest {
         onEdt(() -> { panel.reload(); panel.dataModel.selectId(1); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Verlängern").doClick());
         choose("Rückwirkend");
-        waitFor(() -> "2026-06-01".equals(DateFormats.toSqlDate(UpdateClubMember.findById(1).expiryDate)) ? true : null);
+        waitOnEdt(() -> "2026-06-01".equals(DateFormats.toSqlDate(UpdateClubMember.findById(1).expiryDate)) ? true : null);
 
         AppTestSupport.admin("INSERT INTO updateclub (ID, NAME, MAIL, LAND, DATUM_ABLAUF) VALUES (4, 'Heute', 'h@example.test', 'Deutschland', '2025-06-01')");
         onEdt(() -> { panel.reload(); panel.dataModel.selectId(4); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Verlängern").doClick());
         choose("Ab heute");
         String nextYear = DateFormats.toSqlDate(DateFormats.add(Calendar.getInstance(), 1, Calendar.YEAR));
-        waitFor(() -> nextYear.equals(DateFormats.toSqlDate(UpdateClubMember.findById(4).expiryDate)) ? true : null);
+        waitOnEdt(() -> nextYear.equals(DateFormats.toSqlDate(UpdateClubMember.findById(4).expiryDate)) ? true : null);
 
         onEdt(() -> { panel.dataModel.selectId(1); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Sperren").doClick());
         choose("Ab sofort");
         choose("Hat gekündigt");
-        UpdateClubMember locked = waitFor(() -> UpdateClubMember.findById(1).locked == 2 ? UpdateClubMember.findById(1) : null);
+        UpdateClubMember locked = waitOnEdt(() -> UpdateClubMember.findById(1).locked == 2 ? UpdateClubMember.findById(1) : null);
         assertEquals(2, locked.locked);
         assertEquals(DateFormats.toSqlDate(Calendar.getInstance()), DateFormats.toSqlDate(locked.expiryDate));
         assertTrue(AppTestSupport.mails("hans@example.test").stream().anyMatch(m -> m.startsWith("Kuendigung Updateclub")));
@@ -142,7 +143,7 @@ public class UpdateclubPanelTest {
             return null;
         });
         int id = onEdt(() -> panel.dataModel.getSelectedId());
-        UpdateClubMember created = UpdateClubMember.findById(id);
+        UpdateClubMember created = onEdt(() -> UpdateClubMember.findById(id));
         assertEquals("DDDD4444", created.serial);
         AppTestSupport.admin("UPDATE updateclub SET IBAN = '', BIC = '' WHERE ID = " + id);
 
@@ -150,8 +151,8 @@ public class UpdateclubPanelTest {
         for (int i = 0; i < 3; i++) {
             answerDialog(JOptionPane.YES_OPTION);
         }
-        waitFor(() -> "Müller-Straße".equals(UpdateClubMember.findById(id).lastName) ? true : null);
-        UpdateClubMember checked = UpdateClubMember.findById(id);
+        waitOnEdt(() -> "Müller-Straße".equals(UpdateClubMember.findById(id).lastName) ? true : null);
+        UpdateClubMember checked = onEdt(() -> UpdateClubMember.findById(id));
         assertEquals("DE89370400440532013000", checked.iban);
         assertEquals("COBADEFFXXX", checked.bic);
         assertEquals(0, new java.math.BigDecimal(19).compareTo(checked.taxRate));
@@ -168,7 +169,7 @@ public class UpdateclubPanelTest {
         SwingUtilities.invokeLater(() -> button(panel, "Generieren (neu)").doClick());
         answerDialog(JOptionPane.YES_OPTION);
         assertEquals("Fertig", answerDialog(JOptionPane.OK_OPTION));
-        Invoice invoice = Invoice.findLatestByUpdateClub(2);
+        Invoice invoice = onEdt(() -> Invoice.findLatestByUpdateClub(2));
         assertEquals("40.00", invoice.total.toPlainString());
 
         onEdt(() -> { panel.dataModel.selectId(2); find(panel, JCheckBox.class).setSelected(true); return null; });
@@ -198,7 +199,7 @@ public class UpdateclubPanelTest {
         String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains(invoice.invoiceNumber) && text.contains("Hosting Kunde"));
         xml.delete();
-        assertTrue(Invoice.findById(invoice.id).sepaSubmittedDate != null);
+        assertTrue(onEdt(() -> Invoice.findById(invoice.id)).sepaSubmittedDate != null);
     }
 
     @Test
@@ -207,12 +208,12 @@ public class UpdateclubPanelTest {
         onEdt(() -> { panel.reload(); panel.dataModel.selectId(5); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Nicht abbuchen").doClick());
         answerDialog(JOptionPane.YES_OPTION);
-        waitFor(() -> UpdateClubMember.findById(5).noDebit == 1 ? true : null);
+        waitOnEdt(() -> UpdateClubMember.findById(5).noDebit == 1 ? true : null);
 
         onEdt(() -> { panel.dataModel.selectId(5); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "inaktiv setzen").doClick());
         answerDialog(JOptionPane.YES_OPTION);
-        waitFor(() -> UpdateClubMember.findById(5).locked == UpdateClubMember.STATE_LOCKED ? true : null);
+        waitOnEdt(() -> UpdateClubMember.findById(5).locked == UpdateClubMember.STATE_LOCKED ? true : null);
 
         onEdt(() -> { button(panel, "Export").doClick(); return null; });
         assertEquals(0, panel.dataModel.getRowCount());
@@ -220,7 +221,7 @@ public class UpdateclubPanelTest {
         onEdt(() -> { fieldAfter(panel, "ID in").setText("5"); ((JComboBox) find(panel, JComboBox.class)).setSelectedIndex(2); panel.reload(); panel.dataModel.selectId(5); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Löschen").doClick());
         assertTrue(answerDialog(JOptionPane.YES_OPTION).endsWith("Wirklich löschen?"));
-        waitFor(() -> UpdateClubMember.findById(5) == null ? true : null);
+        waitOnEdt(() -> UpdateClubMember.findById(5) == null ? true : null);
         onEdt(() -> { fieldAfter(panel, "ID in").setText(""); ((JComboBox) find(panel, JComboBox.class)).setSelectedIndex(0); panel.reload(); return null; });
     }
 }
