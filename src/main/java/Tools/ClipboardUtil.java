@@ -2,6 +2,7 @@ package Tools;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 
 /**
  * Zugriff auf die Zwischenablage.
@@ -15,5 +16,10 @@ public final class ClipboardUtil {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** legt den Text in die Zwischenablage */
+    public static void copy(String text) {
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
     }
 }

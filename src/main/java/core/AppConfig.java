@@ -11,6 +11,9 @@ import Tools.ui2.TextContextMenu;
 import app.accounts.AccountChartPanel;
 import app.accounts.AccountsPanel;
 import app.invoice.ui.InvoicePanel;
+import app.invoice.ui.SerialListPanel;
+import app.invoice.ui.ShopOffersPanel;
+import app.invoice.ui.ShopOrdersPanel;
 import app.invoice.ui.UpdateclubPanel;
 
 import base.TabModule;
@@ -52,6 +55,9 @@ public final class AppConfig {
             modules.add(new TabModule("Buchhaltung", new AccountsPanel(), new AccountChartPanel()));
             modules.add(new InvoicePanel());
             modules.add(new UpdateclubPanel());
+            modules.add(new SerialListPanel());
+            modules.add(new ShopOffersPanel());
+            modules.add(new ShopOrdersPanel());
         }
         return modules;
     }

@@ -230,7 +230,7 @@ public final class AppTestSupport {
     /** der Knopf mit diesem Text, sonst null */
     public static AbstractButton button(Container c, String text) {
         for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
+            if (child instanceof AbstractButton && String.valueOf(((AbstractButton) child).getText()).contains(text)) {
                 return (AbstractButton) child;
             }
             if (child instanceof Container) {

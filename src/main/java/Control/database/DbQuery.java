@@ -601,6 +601,24 @@ public final class DbQuery extends DbConnection {
     }
 
     /**
+     * Fuehrt eine Anweisung mit Parametern ("?") aus. Liefert sie Zeilen, werden diese wie nach
+     * execSql2() mit moveNext() gelesen.
+     */
+    public void executePrepared(String statement, Object... params) {
+        this.sqlStatement = statement;
+        try {
+            PreparedStatement stmt = getConnection().prepareStatement(statement);
+            for (int i = 0; i < params.length; i++) {
+                stmt.setObject(i + 1, params[i]);
+            }
+            resultSet = stmt.execute() ? stmt.getResultSet() : null;
+        } catch (SQLException e) {
+            resultSet = null;
+            System.err.println("SQL-Anfrage:\n" + statement + "\nSQLException: " + e);
+        }
+    }
+
+    /**
      * Prints a command out to the console and executes it afterwards against the database.
      */
     public void printAndExecute(String statement) {

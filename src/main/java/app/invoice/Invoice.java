@@ -380,6 +380,17 @@ public class Invoice extends DbRecord {
 		DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
 		String sql = "SELECT * FROM "+TABLENAME_ORDERS+" WHERE ID_RECHNUNG IS NULL AND DATUM_REGISTER>'2014-12-17' ORDER BY ID ASC LIMIT 1";
 		db.executeSqlLogged(sql);
+		return importCurrentOrder(db);
+	}
+
+	/** creates the invoice of this shop order (see importNextOrder) */
+	public static Invoice importOrder(int orderId) {
+		DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
+		db.executePrepared("SELECT * FROM "+TABLENAME_ORDERS+" WHERE ID=?", orderId);
+		return importCurrentOrder(db);
+	}
+
+	private static Invoice importCurrentOrder(DbQuery db) {
 		if(db.moveNext()) {
 			Invoice invoice = new Invoice(KIND_ORDER);
 			invoice.recipientName = db.getString2("NAME");

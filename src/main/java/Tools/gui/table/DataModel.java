@@ -359,6 +359,15 @@ public final class DataModel {
         return true;
     }
 
+    public boolean hasSelection() {
+        return table.getSelectedRow() >= 0;
+    }
+
+    /** @return die Tabelle, in die geschrieben wird */
+    public String getTableName() {
+        return writeTable;
+    }
+
     public void clearSelection() {
         table.clearSelection();
     }

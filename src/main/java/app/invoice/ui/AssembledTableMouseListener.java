@@ -20,7 +20,8 @@ final class AssembledTableMouseListener extends java.awt.event.MouseAdapter
         int rowno;
         if (e.getClickCount() == 2) {
             if ((rowno = owner.assembledTable.getSelectedRow()) < 0) return;
-            // The selected row index is used directly as an index into assembledSerials.
+            // The list follows the model order, which the user may have sorted differently in the view.
+            rowno = owner.assembledTable.convertRowIndexToModel(rowno);
             if ((serial = (app.invoice.Serial) owner.assembledSerials.get(rowno)) == null) return;
             String serialC;
             Tools.ClipboardUtil.copy((serialC = app.invoice.Serial.formatSerial(serial.rawSerial)));

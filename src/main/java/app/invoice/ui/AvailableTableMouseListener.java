@@ -34,14 +34,14 @@ final class AvailableTableMouseListener extends java.awt.event.MouseAdapter
             // map filled at load time.
             if ((v2 = owner.availableTable.getValueAt(rowno, 1)) instanceof String) {
                 variant = (String) v2;
-                version = ((Integer) SerialListPanel.variantVersions.get(variant)).intValue();
+                version = ((Integer) SerialListPanel.variantVersions.get(program + "|" + variant)).intValue();
             }
             // A plain click fetches one serial; Ctrl asks how many, defaulting to 1.
             int cnt = 1;
             if (e.isControlDown())
             {
-                String cntS = lib.ui.common.CommonUtils.askInput(null, "Anzahl Serials\n" + program + " " + variant, "1");
-                cnt = Tools.util.FormatUtil.parseInt(cntS);
+                String cntS = Tools.ui2.Dialogs.promptInput(null, "Anzahl Serials\n" + program + " " + variant, "1");
+                cnt = Tools.util.FormatUtil.toInt(cntS);
             }
             // ids already in the assembled list
             ArrayList assembledIds = new ArrayList();

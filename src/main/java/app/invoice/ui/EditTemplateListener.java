@@ -16,6 +16,6 @@ final class EditTemplateListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        Tools.util.DesktopUtils.open(Control.AppPaths.resolve("admin", "Lizenz.odt"));
+        Tools.util.DesktopUtils.open(Control.AppPaths.getFile("admin", "Lizenz.odt"));
     }
 }

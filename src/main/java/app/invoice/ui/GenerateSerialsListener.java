@@ -17,9 +17,9 @@ final class GenerateSerialsListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        AppConfig.showBusy(owner, true);
+        AppConfig.setBusy(owner, true);
         app.invoice.Serial.generateSerials();
-        AppConfig.showBusy(owner, false);
-        owner.loadAvailableSerials();
+        AppConfig.setBusy(owner, false);
+        owner.reload();
     }
 }

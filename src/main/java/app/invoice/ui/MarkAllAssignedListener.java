@@ -16,7 +16,7 @@ final class MarkAllAssignedListener implements java.awt.event.ActionListener
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
         boolean mark;
-        if (!owner.assembledSerials.isEmpty() && (mark = lib.ui.common.CommonUtils.confirm(null, "Die Liste der Serials als vergeben markieren?"))) {
+        if (!owner.assembledSerials.isEmpty() && (mark = Tools.ui2.Dialogs.confirm("Die Liste der Serials als vergeben markieren?"))) {
             app.invoice.Serial.markAssigned(owner.assembledSerials);
             owner.assembledSerials.clear();
             owner.assembledModel.getDataVector().removeAllElements();

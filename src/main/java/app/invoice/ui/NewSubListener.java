@@ -3,7 +3,7 @@ package app.invoice.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import Tools.dialog.ConfirmDialog;
+import Tools.dialogs.ConfirmDialog;
 import modules.shop.InvoiceRequest;
 
 /**
@@ -26,7 +26,7 @@ final class NewSubListener implements ActionListener {
     if((id = owner.offers.getSelectedId()) <= 0) return;
 
     r = new InvoiceRequest();
-    r.id = id;
+    r.offerId = id;
 
     // The sub list is queried again only when the dialog reports a confirmation.
     if(ConfirmDialog.confirm(new InvoiceAction(r))) {

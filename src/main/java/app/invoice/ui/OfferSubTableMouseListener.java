@@ -3,7 +3,7 @@ package app.invoice.ui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import Tools.dialog.ConfirmDialog;
+import Tools.dialogs.ConfirmDialog;
 import modules.shop.InvoiceRequest;
 
 /**

@@ -3,7 +3,7 @@ package app.invoice.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import modules.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 
 final class OrderDeleteListener implements ActionListener {
   private ShopOrdersPanel owner;
@@ -16,12 +16,15 @@ final class OrderDeleteListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     
-    boolean c = CommonUtils.askConfirm("Shop-\nBestellungen", "Wirklich löschen?");
+    boolean c = Dialogs.confirm("Wirklich löschen?");
     // Cancelling the confirmation stops here.
     if(!c) return;
     
-    // With a selected row, the orders model is only queried again.
-    if((c = owner.orders.hasSelection())) owner.orders.execute();
+    // With a selected row, that order is deleted and the orders are queried again.
+    if((c = owner.orders.hasSelection())) {
+      owner.session.executePrepared("DELETE FROM shop_bestellung WHERE ID=?", owner.orders.getSelectedId());
+      owner.orders.execute();
+    }
     
   }
 }

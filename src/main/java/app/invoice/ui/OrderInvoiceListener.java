@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Handler for the invoice button; its action method has an empty body.
+ * Handler for the invoice button: creates the invoice of the selected order.
  */
 final class OrderInvoiceListener implements ActionListener {
   private ShopOrdersPanel owner;
@@ -16,8 +16,11 @@ final class OrderInvoiceListener implements ActionListener {
   /** {@inheritDoc} */
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    
-    
-    
+    final int id;
+    if((id = owner.orders.getSelectedId()) <= 0) return;
+    app.invoice.Invoice invoice = app.invoice.Invoice.importOrder(id);
+    if(invoice != null) {
+      Tools.ui2.Dialogs.showInfo(owner, "Rechnung " + invoice.invoiceNumber + " erstellt.");
+    }
   }
 }

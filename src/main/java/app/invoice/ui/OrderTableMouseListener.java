@@ -8,8 +8,8 @@ import javax.swing.SwingConstants;
 import org.jdesktop.swingx.JXTable;
 
 import Control.database.RecordBuilder;
-import Tools.dialog.InputDialog;
-import Tools.text.StringUtils;
+import Tools.ui2.Dialogs;
+import Tools.util.StringUtils;
 
 /**
  * Double-click edits one cell of the order table and writes the new value straight to the database
@@ -47,7 +47,7 @@ final class OrderTableMouseListener extends MouseAdapter {
     val = String.valueOf(table.getValueAt(row, col));
     col_name = table.getColumnName(col);
 
-    result = InputDialog.ask(table_name + " -> " + col_name, "Wert ändern", val, SwingConstants.CENTER);
+    result = Dialogs.promptInput(null, table_name + " -> " + col_name + ": Wert ändern", val);
     // Cancel returns null. An unchanged value skips the write, so no database call is made.
     if(result == null || StringUtils.equalsAny(val, false, new String[] { result })) return;
 

@@ -18,19 +18,19 @@ final class PrintLicensesListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        AppConfig.setBusy(true);
+        AppConfig.setBusy(owner, true);
         boolean done;
         // Passes false and true where assignSelected passes true and pdf.
         if (!(done = app.invoice.Serial.printLicenses(owner.assembledSerials,
             false, true)))
         {
-            AppConfig.setBusy(false);
+            AppConfig.setBusy(owner, false);
             return;
         }
         // Same 2.5 second pause as in assignSelected before the confirm dialog.
-        lib.ui.common.CommonUtils.pause(2500);
-        boolean ok = lib.ui.common.CommonUtils.confirm(null, "Serials als 'vergeben' markieren?");
-        AppConfig.setBusy(false);
+        app.common.util.CommonUtils.pause(2500);
+        boolean ok = Tools.ui2.Dialogs.confirm("Serials als 'vergeben' markieren?");
+        AppConfig.setBusy(owner, false);
         if (!ok) return;
         app.invoice.Serial.markAssigned(owner.assembledSerials);
         owner.assembledSerials.clear();

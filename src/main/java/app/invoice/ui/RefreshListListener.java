@@ -15,6 +15,6 @@ final class RefreshListListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        owner.loadAvailableSerials();
+        owner.reload();
     }
 }

@@ -16,10 +16,11 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import Control.ProgramNames;
 import Control.TableUtil;
-import Control.datasource.DatabaseConnection;
-import Control.db.DatabaseProvider;
-import Control.db.DbQuery;
-import Tools.gui.panels.ModulePanel;
+import Control.connection.DatabaseConnection;
+import Control.database.DatabaseProvider;
+import Control.database.DbQuery;
+import Tools.gui.modules.ModulePanel;
+import Tools.ui2.Dialogs;
 import Tools.table.ColumnRenderer;
 import core.AppConfig;
 
@@ -163,7 +164,7 @@ public final class SerialListPanel extends ModulePanel
   }
 
   @Override
-  protected final void setupTables()
+  protected final void initData()
   {
     // Both assembled fields are created here, so they stay null until setupTables runs.
     assembledModel = new DefaultTableModel();
@@ -187,12 +188,12 @@ public final class SerialListPanel extends ModulePanel
   }
 
   @Override
-  protected final void loadAvailableSerials()
+  protected final void reload()
   {
     JXTable table = availableTable;
     DbQuery data;
     (data = DatabaseProvider.getDatabase(DatabaseConnection.class))
-        .execute(
+        .executeSqlLogged(
             "SELECT COUNT(ID) AS ANZ, PROGRAM, VERSION FROM serials WHERE STATUS=0 AND VERGABE IS NULL AND ID>58000 AND USEDTIMES=0 GROUP BY program, version ORDER BY program ASC");
     DefaultTableModel model = new DefaultTableModel();
     Vector header;
@@ -200,17 +201,17 @@ public final class SerialListPanel extends ModulePanel
     header.add("Variante");
     header.add("Anzahl verfügbar");
     model.setColumnIdentifiers(header);
-    // Rebuilt on every load so variant names map to the versions currently on the server; if two
-    // versions share a variant name, the later row wins.
+    // Rebuilt on every load so program and variant name map to the versions currently on the
+    // server.
     variantVersions = new HashMap();
     while (data.moveNext())
     {
       Vector dataRow = new Vector();
-      String program = data.getString("PROGRAM");
+      String program = data.getString2("PROGRAM");
       dataRow.add(program);
       int version = data.getInt("VERSION");
       String vstring = ProgramNames.variantName(program, version);
-      variantVersions.put(vstring, version);
+      variantVersions.put(program + "|" + vstring, version);
       dataRow.add(vstring);
       // Column 2 holds the count as an Integer.
       dataRow.add(Integer.valueOf(data.getInt("ANZ")));
@@ -234,31 +235,33 @@ public final class SerialListPanel extends ModulePanel
     int rowno;
     if ((rowno = assembledTable.getSelectedRow()) < 0)
     {
-      lib.ui.common.CommonUtils.showMessage(null,
+      Dialogs.showInfo(null,
           "Keine Serial ausgewählt.");
       return;
     }
+    // The list follows the model order, which the user may have sorted differently in the view.
+    rowno = assembledTable.convertRowIndexToModel(rowno);
     app.invoice.Serial serial = (app.invoice.Serial) assembledSerials
         .get(rowno);
     if (serial == null) return;
     ArrayList list = new ArrayList();
     list.add(serial);
-    AppConfig.setBusy(true);
+    AppConfig.setBusy(this, true);
     boolean success;
     // On a failed print the busy state is cleared and nothing is marked.
     if (!(success = app.invoice.Serial.printLicenses(list, true,
         pdf)))
     {
-      AppConfig.setBusy(false);
+      AppConfig.setBusy(this, false);
       return;
     }
     // Waits 2.5 seconds after printing before asking for confirmation, with the busy state still
     // set.
-    lib.ui.common.CommonUtils.pause(2500);
+    app.common.util.CommonUtils.pause(2500);
     boolean markAssigned;
-    AppConfig.setBusy(false);
-    if (!(markAssigned = lib.ui.common.CommonUtils
-        .confirm(null, "Serial als vergeben markieren?"))) return;
+    AppConfig.setBusy(this, false);
+    if (!(markAssigned = Dialogs
+        .confirm("Serial als vergeben markieren?"))) return;
     list = new ArrayList();
     list.add(serial);
     app.invoice.Serial.markAssigned(list);

@@ -21,8 +21,8 @@ import Control.connection.DatabaseConnection;
 import Control.database.DatabaseProvider;
 import Control.database.DbQuery;
 import Tools.SqlQueryBuilder;
-import Tools.search.model.DataModel;
-import Tools.search.panel.ModulePanel;
+import Tools.gui.modules.ModulePanel;
+import Tools.gui.table.DataModel;
 import Tools.ui.HorizontalButtonBar;
 import core.AppConfig;
 
@@ -159,6 +159,9 @@ public final class ShopOffersPanel extends ModulePanel {
     session = DatabaseProvider.getDatabase(DatabaseConnection.class);
     
     offers = new DataModel("ShopAngebote");
+    offers.setDatabase(session);
+    // The first reload only sets the filter; the model then loads by itself.
+    offers.setAutoLoad(true);
     offers.setSelectionMode(1);
     offers.setTable(this.offerTable);
     offers.setTableName("shop_angebote", null);
@@ -167,6 +170,7 @@ public final class ShopOffersPanel extends ModulePanel {
     
     
     offerSubs = new DataModel("ShopAngeboteSub");
+    offerSubs.setDatabase(session);
     offerSubs.setSelectionMode(1);
     offerSubs.setTable(this.subTable);
     offerSubs.setTableName("shop_angebote_sub", null);
@@ -175,8 +179,7 @@ public final class ShopOffersPanel extends ModulePanel {
     offerSubs.addColumn("VERSION", true);
     offerSubs.addColumn("PREIS", true);
     
-    // The sub list is sorted by VERSION; the meaning of the mode value 3 depends on DataModel.
-    offerSubs.setSort("VERSION", 3);
+    offerSubs.setOrderBy("VERSION");
     
     // Registered after both models exist, because the listener reads offers and writes offerSubs.
     offers.addSelectionListener(new OfferSelectionListener(this));
@@ -190,13 +193,13 @@ public final class ShopOffersPanel extends ModulePanel {
     
     AppConfig.setBusy(this, true);
     
-    // The builder gets no search terms, so the filter does not use the search field text.
     SqlQueryBuilder builder = new SqlQueryBuilder();
-    builder.build();
-    offers.setFilter(builder.toSql());
+    builder.enableLimit();
+    builder.addMultiFieldSearch("TITEL,BESCHREIBUNG", searchField.getText());
+    offers.setFilter(builder.buildClause());
     
-    // The first call only sets the filter and skips the query. The sub list below still loads if
-    // an offer is already selected.
+    // The first call only sets the filter (the model loads itself then). The sub list below still
+    // loads if an offer is already selected.
     if(firstLoad){
       firstLoad = false;
     } else {

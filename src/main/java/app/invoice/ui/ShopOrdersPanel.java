@@ -21,8 +21,8 @@ import Control.connection.DatabaseConnection;
 import Control.database.DatabaseProvider;
 import Control.database.DbQuery;
 import Tools.SqlQueryBuilder;
-import Tools.search.model.DataModel;
-import Tools.search.panel.ModulePanel;
+import Tools.gui.modules.ModulePanel;
+import Tools.gui.table.DataModel;
 import Tools.ui.HorizontalButtonBar;
 import core.AppConfig;
 
@@ -171,7 +171,9 @@ public final class ShopOrdersPanel extends ModulePanel {
     
     orders = new DataModel("ShopBestellungen");
     // The model gets its own getDatabase call, separate from the session field above.
-    orders.setSession(DatabaseProvider.getDatabase(DatabaseConnection.class));
+    orders.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
+    // The first reload only sets the filter; the model then loads by itself.
+    orders.setAutoLoad(true);
     orders.setTable(orderTable);
     orders.setTableName("shop_bestellung", null);
     // Column names are passed as written. The double-click editor uses them as database column
@@ -197,12 +199,13 @@ public final class ShopOrdersPanel extends ModulePanel {
     
     AppConfig.setBusy(this, true);
     
-    // The builder gets no search terms, so the filter does not use the search field text.
     SqlQueryBuilder builder = new SqlQueryBuilder();
-    builder.build();
-    orders.setFilter(builder.toSql());
+    builder.enableLimit();
+    builder.addMultiFieldSearch("FIRMA,NAME,VORNAME,STRASSE,PLZ,ORT,LAND,MAIL", searchField.getText());
+    orders.setFilter(builder.buildClause());
     
-    // The first call only installs the filter; later calls run the query.
+    // The first call only installs the filter (the model loads itself then); later calls run the
+    // query.
     if(firstLoad){
       firstLoad = false;
     } else {
