@@ -61,7 +61,8 @@ public abstract class TabPanel extends JPanel {
 
     private boolean activated;
 
-    final void activate() {
+    /** meldet die Auswahl des Reiters (onActivated) */
+    public final void activate() {
         onActivated(!activated);
         activated = true;
     }

@@ -1,6 +1,7 @@
 package modules.order;
 
 import Tools.gui.modules.ModulePanel;
+import base.TabPanel;
 
 import java.awt.BorderLayout;
 
@@ -17,6 +18,11 @@ public final class OrderPanel extends ModulePanel {
     public OrderPanel() {
         setLayout(new BorderLayout());
         tabs.addTab("Bestellen", new JPanel());
+        tabs.addChangeListener(e -> {
+            if (tabs.getSelectedComponent() instanceof TabPanel) {
+                ((TabPanel) tabs.getSelectedComponent()).activate();
+            }
+        });
         add(tabs, BorderLayout.CENTER);
     }
 
