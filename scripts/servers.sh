@@ -77,4 +77,5 @@ GRANT ALL ON $mdb.* TO '$muser'@'127.0.0.1';
 EOF
 mysql -uroot "$mdb" < src/main/resources/schema-mysql.sql
 bash scripts/mailserver.sh >/dev/null
-echo "Firebird: localhost:$db  MariaDB: $mdb  Mail: localhost:3025"
+bash scripts/vendorserver.sh >/dev/null
+echo "Firebird: localhost:$db  MariaDB: $mdb  Mail: localhost:3025  Hersteller: $(get vendor.url)"
