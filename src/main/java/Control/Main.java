@@ -1,5 +1,7 @@
 package Control;
 
+import java.util.Calendar;
+import Tools.date.DateFormats;
 import Control.database.DbConnection;
 import Control.database.DbQuery;
 
@@ -146,6 +148,21 @@ public final class Main {
     /** eingeschraenkte Sitzung (ohne Exporte); diese Ausgabe hat keine Einschraenkung */
     public static boolean isRestricted() {
         return false;
+    }
+
+    /** Release-Version: ohne Schalter zur Fehlersuche */
+    public static boolean isReleaseBuild() {
+        return true;
+    }
+
+    /** @return das Datum der Freischaltung dieser Installation (yyyy-MM-dd), null in der Demoversion */
+    public static Calendar getLicenseDate() {
+        String value = Settings.getValue("licenseDate");
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        String[] ymd = value.split("-");
+        return DateFormats.createDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
     }
 
     /** liest den Stand dieser Installation (Einstellungen) nach einer Aenderung beim Hersteller neu */

@@ -49,6 +49,19 @@ public final class DesktopUtils {
         }
     }
 
+    /** startet das Programm; andere Dateien werden mit ihrem Programm geoeffnet */
+    public static void run(File file) {
+        if (!file.canExecute()) {
+            open(file);
+            return;
+        }
+        try {
+            new ProcessBuilder(file.getAbsolutePath()).start();
+        } catch (Exception e) {
+            Dialogs.showError(file.getPath() + " kann nicht gestartet werden:\n" + e);
+        }
+    }
+
     /**
      * Laesst eine Datei oder einen Ordner waehlen; der Ordner wird unter dem Schluessel fuer das
      * naechste Mal gemerkt.

@@ -170,6 +170,25 @@ public final class CommonUtils {
         return db.moveNext() ? db.getIntAt(1) : 0;
     }
 
+    /** @return die Jahresgebuehr des Updateclubs (brutto, Einstellung updateclub.fee) */
+    public static BigDecimal getUpdateClubFee() {
+        return new BigDecimal(Main.getConfig().getProperty("updateclub.fee"));
+    }
+
+    /** @return die Bedingungen des Updateclubs */
+    public static String getTerms() {
+        return "Die Mitgliedschaft im Updateclub gilt für die Serien-Nr. dieser Installation.\n"
+                + "Der erste Monat ist kostenlos; danach wird die Jahresgebühr von "
+                + FormatUtil.format(getUpdateClubFee(), 2) + " EUR je Jahr im Voraus berechnet.\n"
+                + "Mitglieder erhalten alle Updates, solange die Mitgliedschaft besteht.\n"
+                + "Die Mitgliedschaft kann jederzeit zum Ende des bezahlten Zeitraums gekündigt werden.";
+    }
+
+    /** @return nur eine freigeschaltete Installation (mit Datum der Freischaltung) kann sich anmelden */
+    public static boolean isSignupAllowed(Calendar licenseDate) {
+        return licenseDate != null;
+    }
+
     /** @return die Serien-Nr. dieser Installation, null solange keine eingetragen ist */
     public static String getSerial() {
         return Settings.getValue("serial");

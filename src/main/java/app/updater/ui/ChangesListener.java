@@ -20,6 +20,6 @@ final class ChangesListener implements ActionListener {
         if (StringUtils.isEmpty(changesText)) {
             changesText = "Keine Informationen zu den Änderungen verfügbar...";
         }
-        ConfirmDialog.show(new MessageDialog("Liste der Änderungen", changesText, null, null));
+        ConfirmDialog.confirm(new MessageDialog("Liste der Änderungen", changesText, null, null));
     }
 }

@@ -2,7 +2,7 @@ package app.updater.ui;
 
 import Tools.util.UpdateInfo;
 
-import app.common.util.CommonUtils;
+import Tools.ui2.Dialogs;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,6 +18,7 @@ final class RecheckStatusListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         UpdateInfo.refresh();
-        CommonUtils.showMessage(null, "Status-Informationen wurden aktualisiert");
+        this.dialog.showUpdateInfo(this.dialog.updateInfo);
+        Dialogs.showInfo(null, "Status-Informationen wurden aktualisiert");
     }
 }

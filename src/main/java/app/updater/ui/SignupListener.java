@@ -25,9 +25,10 @@ final class SignupListener implements ActionListener {
             fee = new BigDecimal("60");
         }
         Invoice invoicePanel = new Invoice(true, fee, null);
-        boolean success = ConfirmDialog.show(invoicePanel);
+        boolean success = ConfirmDialog.confirm(invoicePanel);
         if (success) {
             UpdateInfo.refresh();
+            this.dialog.showUpdateInfo(this.dialog.updateInfo);
         }
     }
 }

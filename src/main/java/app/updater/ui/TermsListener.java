@@ -18,6 +18,6 @@ final class TermsListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ConfirmDialog.show(new MessageDialog("Bedingungen Updateclub", CommonUtils.getTerms(), null, null));
+        ConfirmDialog.confirm(new MessageDialog("Bedingungen Updateclub", CommonUtils.getTerms(), null, null));
     }
 }

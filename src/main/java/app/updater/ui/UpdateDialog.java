@@ -3,19 +3,21 @@ package app.updater.ui;
 import Control.AppPaths;
 import Control.Main;
 
-import Layouts.VerticalLayout;
+import org.jdesktop.swingx.VerticalLayout;
 
 import Tools.util.ButtonUtils;
 import Tools.util.DesktopUtils;
-import Tools.util.FileLauncher;
+import Tools.util.HttpRequest;
 import Tools.util.StringUtils;
 import Tools.util.UpdateInfo;
 
-import gui.BusyIndicator;
+import base.TabPanel;
+import core.AppConfig;
 import gui.HintPopup;
-import gui.TabPanel;
+import Tools.date.DateFormats;
+import Tools.ui2.Dialogs;
 
-import billing.invoice.InvoiceFormatter;
+import app.invoice.Serial;
 
 import app.common.util.CommonUtils;
 
@@ -83,30 +85,30 @@ public class UpdateDialog extends TabPanel {
     UpdateInfo updateInfo;
 
     @Override
-    protected final String getTitle() {
+    protected final String getTabTitle() {
         return "Updates";
     }
 
     @Override
-    protected final void applyDebugButtonVisibility() {
+    protected final void setupTables() {
         if (Main.isReleaseBuild()) {
             this.debugButton.setVisible(false);
         }
     }
 
     @Override
-    protected final void loadUpdateInfo() {
+    protected final void refresh() {
         if (this.updateInfo == null) {
             this.updateInfo = UpdateInfo.load();
         }
         String serial = this.updateInfo.getSerial();
-        String serialText = StringUtils.isEmpty(serial) ? "keine" : InvoiceFormatter.format(serial);
+        String serialText = StringUtils.isEmpty(serial) ? "keine" : Serial.formatSerial(serial);
         this.serialLabel.setText(serialText);
         this.showUpdateInfo(this.updateInfo);
     }
 
     @Override
-    protected final void onShown(boolean refresh) {
+    protected final void onActivated(boolean refresh) {
 
     }
 
@@ -358,7 +360,7 @@ public class UpdateDialog extends TabPanel {
         if (updateInfo.isLoaded()) {
             if (updateInfo.invoiceDate != null) {
                 invoiceText = new StringBuilder("Letzte Rechnung: ").append(updateInfo.invoiceNumber).append(" vom ").append(
-                        CommonUtils.formatDate(updateInfo.invoiceDate)).toString();
+                        DateFormats.formatDate(updateInfo.invoiceDate)).toString();
             } else {
                 invoiceText = "noch keine Rechnungsdaten vorhanden";
             }
@@ -390,32 +392,32 @@ public class UpdateDialog extends TabPanel {
     }
 
     static void startRemoteSupport(UpdateDialog dialog, ActionEvent event) {
-        BusyIndicator.setBusy(dialog, true);
+        AppConfig.setBusy(dialog, true);
         HintPopup.show("Bitte warten...", dialog.remoteButton);
-        File file = new File(AppPaths.getBaseDirectory() + "/Teamviewer.exe");
+        File file = new File(AppPaths.getBasePath() + "/Teamviewer.exe");
         // the remote maintenance tool is only downloaded when it is not there yet
         if (!file.isFile()) {
             try {
-                FileUtils.copyURLToFile(new URL("https://download.company.example/misc/TeamViewer.exe"), file);
+                FileUtils.copyURLToFile(new URL(new HttpRequest("https://download.company.example/misc/TeamViewer.exe").getUrl()), file);
             } catch (Exception e) {
                 // reported below when the file is still missing
             }
         }
         if (!file.isFile()) {
-            CommonUtils.showError(null, "Teamviewer kont nicht heruntergeladen werden.");
-            BusyIndicator.setBusy(dialog, false);
+            Dialogs.showError(null, "Teamviewer kont nicht heruntergeladen werden.");
+            AppConfig.setBusy(dialog, false);
             return;
         }
-        FileLauncher.run(file);
-        BusyIndicator.setBusy(dialog, false);
+        DesktopUtils.run(file);
+        AppConfig.setBusy(dialog, false);
     }
 
     static void editDebugValues(UpdateDialog dialog, ActionEvent event) {
         String version;
         String serial;
-        if ((version = CommonUtils.showInput(null, "Version?", dialog.updateInfo.getProgramVersion())) != null
-                && (serial = CommonUtils.showInput(null, "Serial?", dialog.updateInfo.getSerial())) != null) {
-            String parsedSerial = InvoiceFormatter.parse(serial);
+        if ((version = Dialogs.promptInput(null, "Version?", dialog.updateInfo.getProgramVersion())) != null
+                && (serial = Dialogs.promptInput(null, "Serial?", dialog.updateInfo.getSerial())) != null) {
+            String parsedSerial = Serial.parse(serial);
             dialog.updateInfo.setVersionAndSerial(version, parsedSerial);
             dialog.recheckButton.doClick();
         }

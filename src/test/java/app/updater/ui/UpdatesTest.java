@@ -1,0 +1,156 @@
+package app.updater.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testsupport.AppTestSupport.answerDialog;
+import static testsupport.AppTestSupport.button;
+import static testsupport.AppTestSupport.dialogWith;
+import static testsupport.AppTestSupport.fieldAfter;
+import static testsupport.AppTestSupport.find;
+import static testsupport.AppTestSupport.onEdt;
+import static testsupport.AppTestSupport.waitFor;
+
+import java.io.File;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Control.AppPaths;
+import Control.Settings;
+import Control.connection.DatabaseConnection;
+import Control.database.DatabaseProvider;
+import Control.database.DbQuery;
+import testsupport.AppTestSupport;
+
+/**
+ * Modul "Bestellung": Reiter "Updates" (Status vom Hersteller-Server, Anmeldung zum Updateclub,
+ * Rechnung, Update) und "Bestellen".
+ */
+public class UpdatesTest {
+
+    private static JFrame main;
+    private static UpdateDialog tab;
+
+    @BeforeClass
+    public static void openUpdates() throws Exception {
+        AppTestSupport.freshDatabase("updates");
+        AppTestSupport.admin("DELETE FROM updateclub WHERE SERIAL IN ('MITGLIED00000001', 'NEUKUNDE00000001')",
+                "DELETE FROM rechnungen WHERE serial='MITGLIED00000001'", "DELETE FROM shop_bestellung WHERE MAIL='order@example.test'",
+                "INSERT INTO updateclub (NAME, MAIL, LAND, SERIAL, DATUM_ABLAUF, GESPERRT) VALUES ('Meier', 'm@example.test', 'Deutschland', 'MITGLIED00000001', '2099-01-01', 0)",
+                "INSERT INTO rechnungen (ID, NR, datum, serial, zahlungsart, empfaenger, Gesamtbetrag) VALUES (990001, 'U20269999', '2026-11-30', 'MITGLIED00000001', 1, 'Meier', 59.50)");
+        main = AppTestSupport.openModule("Bestellung");
+        onEdt(() -> { JTabbedPane tabs = find(main, JTabbedPane.class); tabs.setSelectedIndex(tabs.indexOfTab("Updates")); return null; });
+        tab = waitFor(() -> find(main, UpdateDialog.class));
+    }
+
+    private static String text(JLabel label) throws Exception {
+        return onEdt(label::getText);
+    }
+
+    private static String admin(String sql) throws Exception {
+        return onEdt(() -> {
+            DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
+            db.executeSqlLogged(sql);
+            return db.moveNext() ? db.getString2("V") : null;
+        });
+    }
+
+    /** beantwortet die naechste noch offene Meldung oder Eingabe */
+    private static void answer(String input) throws Exception {
+        JOptionPane pane = waitFor(() -> {
+            JOptionPane p = dialogWith(JOptionPane.class);
+            return p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE ? p : null;
+        });
+        onEdt(() -> { if (input != null) pane.setInputValue(input); pane.setValue(JOptionPane.OK_OPTION); return null; });
+    }
+
+    /** ohne Programm fuer PDF-Dateien meldet das Oeffnen einen Fehler: die Meldung schliessen */
+    private static void dismissOpenError() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            JOptionPane p = dialogWith(JOptionPane.class);
+            if (p != null && String.valueOf(p.getMessage()).contains("geöffnet")) {
+                answer(null);
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Knopf "Debug": Version und Serien-Nr. setzen, dann wird der Status neu geprueft */
+    private static void debug(String version, String serial) throws Exception {
+        SwingUtilities.invokeLater(() -> button(tab, "Debug").doClick());
+        answer(version);
+        answer(serial);
+        answer(null);
+    }
+
+    /** "Status erneut prüfen" und die Meldung schliessen */
+    private static void recheck() throws Exception {
+        SwingUtilities.invokeLater(() -> tab.recheckButton.doClick());
+        answerDialog(JOptionPane.OK_OPTION);
+    }
+
+    private static JLabel label(java.awt.Container c, String part) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JLabel && String.valueOf(((JLabel) child).getText()).contains(part)) {
+                return (JLabel) child;
+            }
+            if (child instanceof java.awt.Container && label((java.awt.Container) child, part) != null) {
+                return label((java.awt.Container) child, part);
+            }
+        }
+        return null;
+    }
+
+    private static void fill(Invoice form, String mail) {
+        fieldAfter(form, "Name").setText("Kunde");
+        fieldAfter(form, "Straße").setText("Weg 1");
+        fieldAfter(form, "PLZ").setText("12345");
+        fieldAfter(form, "Ort").setText("Musterstadt");
+        fieldAfter(form, "E-Mail").setText(mail);
+        find(form, JCheckBox.class).setSelected(true);
+    }
+
+    @Test
+    public void statusFollowsTheServerAndMembersGetInvoiceAndUpdate() throws Exception {
+        // Demoversion: keine Serien-Nr., kein Mitglied, keine Anmeldung
+        assertEquals("Eine neue Programm-Version ist verfügbar (2.0)", waitFor(() -> onEdtQuiet(() -> label(tab, "Programm-Version") == null ? null : label(tab, "Programm-Version").getText())));
+        assertFalse(onEdt(() -> tab.signupButton.isVisible()));
+        assertEquals("keine", onEdt(() -> label(tab, "keine").getText()));
+
+        // Debug: Version und Serien-Nr. eines Mitglieds mit offener Rechnung
+        debug("2.0", "MITG-LIED-0000-0001");
+        assertEquals("Sie verwenden die neueste Programm-Version", onEdt(() -> label(tab, "Programm-Version").getText()));
+        assertEquals("Letzte Rechnung: U20269999 vom 30.11.2026", onEdt(() -> label(tab, "Letzte Rechnung").getText()));
+        assertTrue(onEdt(() -> label(tab, "Warten auf Zahlungseingang") != null));
+
+        // Rechnung abrufen: die PDF-Datei des Servers liegt danach im Ordner der Rechnungen
+        new File(AppPaths.getFolder("UpdateclubRechnungen"), "U20269999.pdf").delete();
+        SwingUtilities.invokeLater(() -> button(tab, "Rechnung abrufen").doClick());
+        assertTrue(waitFor(() -> new File(AppPaths.getFolder("UpdateclubRechnungen"), "U20269999.pdf").isFile() ? true : null));
+        dismissOpenError();
+
+        // aeltere Version: Mitglied sieht das Update und laedt es herunter
+        debug("1.0", "MITGLIED00000001");
+        assertTrue(onEdt(() -> button(tab, "Update downloaden").isVisible() && button(tab, "Update downloaden").isEnabled()));
+        new File(AppPaths.getFolder("Temp"), "Update-2.0.zip").delete();
+        SwingUtilities.invokeLater(() -> button(tab, "Update downloaden").doClick());
+        assertTrue(waitFor(() -> new File(AppPaths.getFolder("Temp"), "Update-2.0.zip").isFile() ? true : null));
+    }
+
+    private static <T> T onEdtQuiet(java.util.concurrent.Callable<T> c) {
+        try {
+            return onEdt(c);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
