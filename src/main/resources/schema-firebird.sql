@@ -47,6 +47,17 @@ CREATE TABLE B_KONTOAUSZUG_IMPORT_FORMATE (
     TEXT_CHARSET VARCHAR(20)
 );
 
+/* Testtabelle der Adresssuche (app.search: Suche nach NAME, Zeitmessung mit ID) */
+CREATE TABLE TEST (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    VORNAME VARCHAR(100),
+    NAME VARCHAR(100),
+    STRASSE VARCHAR(100),
+    PLZ VARCHAR(10),
+    ORT VARCHAR(100),
+    TEL VARCHAR(50)
+);
+
 INSERT INTO B_KONTOAUSZUG_IMPORT_FORMATE VALUES (-1, 'Sparkasse (CSV-CAMT)', 'csv', '"', ';', 1, 1, 11, 4, 14, 'ISO-8859-1');
 INSERT INTO B_KONTOAUSZUG_IMPORT_FORMATE VALUES (-2, 'Volksbank / Raiffeisenbank', 'csv', '"', ';', 1, 0, 3, 10, 11, 'ISO-8859-1');
 

@@ -48,12 +48,12 @@ public final class CustomerBenchmark {
 
             //die spalten werden nur gelesen, die werte werden nicht gespeichert
             queryAdress.getInt("ID");
-            queryAdress.getString("VORNAME");
-            queryAdress.getString("NAME");
-            queryAdress.getString("STRASSE");
-            queryAdress.getString("PLZ");
-            queryAdress.getString("ORT");
-            queryAdress.getString("TEL");
+            queryAdress.getString2("VORNAME");
+            queryAdress.getString2("NAME");
+            queryAdress.getString2("STRASSE");
+            queryAdress.getString2("PLZ");
+            queryAdress.getString2("ORT");
+            queryAdress.getString2("TEL");
         }
 
         return unsortedData;

@@ -1,8 +1,8 @@
 package app.search;
 
-import gui.TabPanel;
+import base.TabPanel;
 
-import Tools.table.model.DataModel;
+import Tools.gui.table.DataModel;
 
 import java.awt.BorderLayout;
 
@@ -49,7 +49,7 @@ public class CustomerSearchFrame extends TabPanel {
         countLabel = new JLabel();
 
         // Starts with an empty model of no rows and no columns. The real columns come from the
-        // data model set up in loadData.
+        // data model set up in setupTables.
         resultTable.setModel(new DefaultTableModel(new Object[0][], new String[0]));
         resultTable.setEditable(false);
         resultTable.addMouseListener(new ResultTableMouseListener(this));
@@ -84,11 +84,11 @@ public class CustomerSearchFrame extends TabPanel {
         String searchString = searchField.getText();
         //hochkommas verdoppeln, damit der suchbegriff den filter nicht aufbricht
         String needle = "name like ('%" + searchString.replace("'", "''") + "%')";
-        // dataSet is set only in loadData, so this needs loadData to have run first.
+        // dataSet is set only in setupTables, so this needs setupTables to have run first.
         dataSet.setFilter(needle);
         //starte zeitmessung
         CustomerBenchmark.startTimer();
-        dataSet.load();
+        dataSet.execute();
         CustomerBenchmark.reportElapsed();
         // Shows the row count after the load, so the label stays stale if the load fails.
         countLabel.setText("Anzahl: " + dataSet.getRowCount());
@@ -103,13 +103,13 @@ public class CustomerSearchFrame extends TabPanel {
     }
 
     @Override
-    protected final void loadData() {
+    protected final void setupTables() {
         // Binds the model to the result table and the shared connection. The columns below are
         // what the table will display.
         this.dataSet = new DataModel("Test");
         dataSet.setTable(resultTable);
-        dataSet.setSource(CustomerBenchmark.tableName, null);
-        dataSet.setConnection(CustomerBenchmark.getConnection());
+        dataSet.setTableName(CustomerBenchmark.tableName, null);
+        dataSet.setDatabase(CustomerBenchmark.getConnection());
         this.dataSet.addColumn("VORNAME", true);//$NON-NLS-1$
         this.dataSet.addColumn("NAME", true);//$NON-NLS-1$
         this.dataSet.addColumn("STRASSE", true);//$NON-NLS-1$
@@ -120,11 +120,11 @@ public class CustomerSearchFrame extends TabPanel {
     }
 
     @Override
-    protected final void onShow() {
+    protected final void refresh() {
     }
 
     @Override
-    protected final void onActivate(final boolean hasControl) {
+    protected final void onActivated(final boolean hasControl) {
     }
 
 }//end class

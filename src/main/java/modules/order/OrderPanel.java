@@ -1,6 +1,8 @@
 package modules.order;
 
+import Control.Main;
 import Tools.gui.modules.ModulePanel;
+import app.search.CustomerSearchFrame;
 import base.TabPanel;
 
 import java.awt.BorderLayout;
@@ -18,6 +20,7 @@ public final class OrderPanel extends ModulePanel {
     public OrderPanel() {
         setLayout(new BorderLayout());
         tabs.addTab("Bestellen", new JPanel());
+        if (Main.getArgs().hasOption("Test")) tabs.addTab("Test", new CustomerSearchFrame());
         tabs.addChangeListener(e -> {
             if (tabs.getSelectedComponent() instanceof TabPanel) {
                 ((TabPanel) tabs.getSelectedComponent()).activate();
