@@ -1,6 +1,8 @@
 package modules.order;
 
+import Control.Main;
 import Tools.gui.modules.ModulePanel;
+import app.search.CustomerSearchFrame;
 import base.TabPanel;
 import Layouts.FormularLayout;
 import Tools.dialogs.ConfirmDialog;
@@ -36,6 +38,7 @@ public final class OrderPanel extends ModulePanel {
         orderTab.add(order, BorderLayout.NORTH);
         tabs.addTab("Bestellen", orderTab);
         tabs.addTab("Updates", new UpdateDialog());
+        if (Main.getArgs().hasOption("Test")) tabs.addTab("Test", new CustomerSearchFrame());
         tabs.addChangeListener(e -> {
             if (tabs.getSelectedComponent() instanceof TabPanel) {
                 ((TabPanel) tabs.getSelectedComponent()).activate();
