@@ -29,7 +29,7 @@ public class DemoStartTest {
         AppTestSupport.freshDatabase("demostart");
         AppTestSupport.start();
         DemoLauncherFrame launcher = waitFor(() -> visibleWindow(DemoLauncherFrame.class));
-        assertTrue(button(launcher, "Demo-Version starten").isEnabled());
+        assertTrue(waitFor(() -> button(launcher, "Demo-Version starten")).isEnabled());
         assertEquals(15, DemoCounter.getRemainingDemos());
 
         onEdt(() -> { button(launcher, "Demo-Version starten").doClick(); return null; });

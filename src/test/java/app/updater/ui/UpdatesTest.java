@@ -3,7 +3,6 @@ package app.updater.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testsupport.AppTestSupport.answerDialog;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.dialogWith;
 import static testsupport.AppTestSupport.fieldAfter;
@@ -95,7 +94,7 @@ public class UpdatesTest {
     /** "Status erneut prüfen" und die Meldung schliessen */
     private static void recheck() throws Exception {
         SwingUtilities.invokeLater(() -> tab.recheckButton.doClick());
-        answerDialog(JOptionPane.OK_OPTION);
+        answer(null);
     }
 
     private static JLabel label(java.awt.Container c, String part) {
@@ -144,11 +143,67 @@ public class UpdatesTest {
         new File(AppPaths.getFolder("Temp"), "Update-2.0.zip").delete();
         SwingUtilities.invokeLater(() -> button(tab, "Update downloaden").doClick());
         assertTrue(waitFor(() -> new File(AppPaths.getFolder("Temp"), "Update-2.0.zip").isFile() ? true : null));
+        dismissOpenError();
+    }
+
+    @Test
+    public void signupNeedsALicenceAndRegistersOnce() throws Exception {
+        onEdt(() -> { Settings.put("licenseDate", "2026-12-01"); Settings.put("serial", "NEUKUNDE00000001"); return null; });
+        debug("1.0", "NEUKUNDE00000001");
+        assertTrue(onEdt(() -> tab.signupButton.isVisible()));
+
+        SwingUtilities.invokeLater(() -> tab.signupButton.doClick());
+        Invoice form = waitFor(() -> dialogWith(Invoice.class));
+        onEdt(() -> { fill(form, "neu@example.test"); return null; });
+        SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(form), "OK").doClick());
+        answer(null);
+        assertEquals("1", waitFor(() -> quiet(() -> admin("SELECT COUNT(*) AS V FROM updateclub WHERE SERIAL='NEUKUNDE00000001'"))));
+        assertFalse(waitFor(() -> onEdtQuiet(() -> tab.signupButton.isVisible() ? null : false)));
+        assertTrue(onEdt(() -> button(tab, "Update downloaden").isVisible()));
+
+        // ein zweites Mal: der Server meldet ALREADY_REGISTERED
+        SwingUtilities.invokeLater(() -> tab.signupButton.doClick());
+        Invoice again = waitFor(() -> dialogWith(Invoice.class));
+        onEdt(() -> { fill(again, "neu@example.test"); return null; });
+        SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(again), "OK").doClick());
+        JOptionPane refused = waitFor(() -> dialogWith(JOptionPane.class));
+        assertEquals("Anmeldung nicht möglich: bereits angemeldet", String.valueOf(refused.getMessage()));
+        answer(null);
+        onEdt(() -> { button(SwingUtilities.getWindowAncestor(again), "Abbrechen").doClick(); return null; });
+    }
+
+    @Test
+    public void orderReachesTheShopOrdersAndNoServerMeansNoInformation() throws Exception {
+        onEdt(() -> { JTabbedPane tabs = find(main, JTabbedPane.class); tabs.setSelectedIndex(tabs.indexOfTab("Bestellen")); return null; });
+        onEdt(() -> { fieldAfter(main.getContentPane(), "Angebots-Nr. (mehrere durch Kommas getrennt)").setText("10"); return null; });
+        SwingUtilities.invokeLater(() -> button(main, "Bestellen...").doClick());
+        Invoice form = waitFor(() -> dialogWith(Invoice.class));
+        onEdt(() -> { fill(form, "order@example.test"); return null; });
+        SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(form), "OK").doClick());
+        answer(null);
+        assertEquals("10", waitFor(() -> quiet(() -> admin("SELECT id_angebote AS V FROM shop_bestellung WHERE MAIL='order@example.test'"))));
+
+        System.setProperty("vendor.url", "http://localhost:9");
+        try {
+            recheck();
+        } finally {
+            System.clearProperty("vendor.url");
+        }
+        assertEquals("Keine Update-Informationen verfügbar", onEdt(() -> label(tab, "Update-Informationen").getText()));
+        assertTrue(onEdt(() -> label(tab, "nicht erreichbar") != null));
     }
 
     private static <T> T onEdtQuiet(java.util.concurrent.Callable<T> c) {
         try {
             return onEdt(c);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static <T> T quiet(java.util.concurrent.Callable<T> c) {
+        try {
+            return c.call();
         } catch (Exception e) {
             return null;
         }
