@@ -61,6 +61,9 @@ public class VendorServer {
         server.createContext("/registerUpdateClub.php", ex -> handle(ex, VendorServer::register));
         server.createContext("/shopBestellung.php", ex -> handle(ex, VendorServer::order));
         server.createContext("/dlDoc.php", ex -> handle(ex, VendorServer::invoicePdf));
+        // Fernwartungs-Programm (Windows): hier nur eine Datei, die der Aufrufer herunterlaedt
+        server.createContext("/misc/TeamViewer.exe", ex -> handle(ex, p -> new Reply(200, "application/octet-stream",
+                "attachment; filename=\"TeamViewer.exe\"", "Fernwartung (Platzhalter)\n".getBytes(StandardCharsets.UTF_8))));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         System.out.println("Hersteller-Server (Platzhalter) auf " + base.getHost() + ":" + port);

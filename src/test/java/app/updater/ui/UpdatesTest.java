@@ -147,6 +147,26 @@ public class UpdatesTest {
     }
 
     @Test
+    public void changesTermsAndRemoteSupport() throws Exception {
+        SwingUtilities.invokeLater(() -> button(tab, "Liste der Änderungen").doClick());
+        javax.swing.JTextArea changes = waitFor(() -> dialogWith(javax.swing.JTextArea.class));
+        assertTrue(onEdt(changes::getText).length() > 0);
+        onEdt(() -> { button(SwingUtilities.getWindowAncestor(changes), "OK").doClick(); return null; });
+        SwingUtilities.invokeLater(() -> button(tab, "Vertragsbedingungen").doClick());
+        javax.swing.JTextArea terms = waitFor(() -> dialogWith(javax.swing.JTextArea.class) != changes ? dialogWith(javax.swing.JTextArea.class) : null);
+        assertTrue(onEdt(terms::getText).contains("59,50 EUR"));
+        onEdt(() -> { button(SwingUtilities.getWindowAncestor(terms), "OK").doClick(); return null; });
+
+        // Fernwartung nur fuer Mitglieder
+        debug("1.0", "MITGLIED00000001");
+        File remote = new File(AppPaths.getBasePath(), "Teamviewer.exe");
+        remote.delete();
+        SwingUtilities.invokeLater(() -> tab.remoteButton.doClick());
+        assertTrue(waitFor(() -> remote.isFile() ? true : null));
+        dismissOpenError();
+    }
+
+    @Test
     public void signupNeedsALicenceAndRegistersOnce() throws Exception {
         onEdt(() -> { Settings.put("licenseDate", "2026-12-01"); Settings.put("serial", "NEUKUNDE00000001"); return null; });
         debug("1.0", "NEUKUNDE00000001");
