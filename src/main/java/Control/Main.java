@@ -1,6 +1,7 @@
 package Control;
 
 import java.util.Calendar;
+
 import Tools.date.DateFormats;
 import Control.database.DbConnection;
 import Control.database.DbQuery;
@@ -157,12 +158,7 @@ public final class Main {
 
     /** @return das Datum der Freischaltung dieser Installation (yyyy-MM-dd), null in der Demoversion */
     public static Calendar getLicenseDate() {
-        String value = Settings.getValue("licenseDate");
-        if (value == null || value.isEmpty()) {
-            return null;
-        }
-        String[] ymd = value.split("-");
-        return DateFormats.createDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+        return DateFormats.parseSqlDate(Settings.getValue("licenseDate"));
     }
 
     /** liest den Stand dieser Installation (Einstellungen) nach einer Aenderung beim Hersteller neu */

@@ -20,6 +20,20 @@ public final class DateFormats {
         return format(c, "yyyy-MM-dd");
     }
 
+    /** @param s Datum als SQL-Text, z.B. 2024-03-01; null bei leerem oder ungueltigem Text */
+    public static Calendar parseSqlDate(String s) {
+        if (s == null || s.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(getDbDateFormat().parse(s.trim()));
+            return c;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     public static String format(Calendar c, String pattern) {
         return c == null ? null : new SimpleDateFormat(pattern).format(c.getTime());
     }

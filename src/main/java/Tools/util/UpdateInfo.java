@@ -85,10 +85,7 @@ public final class UpdateInfo {
                 case "download": downloadUrl = value; break;
                 case "member": loaded = value.equals("1"); break;
                 case "invoice": invoiceNumber = value; break;
-                case "invoicedate":
-                    String[] ymd = value.split("-");
-                    invoiceDate = DateFormats.createDate(FormatUtil.toInt(ymd[0]), FormatUtil.toInt(ymd[1]), FormatUtil.toInt(ymd[2]));
-                    break;
+                case "invoicedate": invoiceDate = DateFormats.parseSqlDate(value); break;
                 case "payment": paymentStatus = FormatUtil.toInt(value); break;
                 default: break;
             }
