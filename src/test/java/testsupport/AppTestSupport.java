@@ -1,6 +1,9 @@
 package testsupport;
 
 import Control.Main;
+import Control.connection.DatabaseConnection;
+import Control.database.DatabaseProvider;
+import Control.database.DbQuery;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -80,6 +83,29 @@ public final class AppTestSupport {
                 st.execute(s);
             }
         }
+    }
+
+    /**
+     * Liest die Spalte V der ersten Zeile ueber die Verbindung des Programms zur
+     * Verwaltungs-Datenbank (auf dem Event-Thread, wie das Programm selbst), null ohne Zeile.
+     */
+    public static String adminValue(String sql) throws Exception {
+        return onEdt(() -> {
+            DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
+            db.executeSqlLogged(sql);
+            return db.moveNext() ? db.getString2("V") : null;
+        });
+    }
+
+    /** wartet (hoechstens 20 s), bis adminValue diesen Wert ergibt */
+    public static String awaitAdmin(String sql, String expected) throws InterruptedException {
+        return waitFor(() -> {
+            try {
+                return expected.equals(adminValue(sql)) ? expected : null;
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     /** Betreff und Anhaenge der Mails im Postfach (Platzhalter-Mailserver), je Mail eine Zeile */
@@ -187,10 +213,28 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** schliesst den sichtbaren Meldungsdialog mit dieser Antwort und gibt seinen Text zurueck */
+    /** schliesst den naechsten noch offenen Meldungsdialog mit dieser Antwort und gibt seinen Text zurueck */
     public static String answerDialog(int option) throws Exception {
-        JOptionPane pane = waitFor(() -> dialogWith(JOptionPane.class));
-        onEdt(() -> { pane.setValue(option); return null; });
+        return answer(null, option);
+    }
+
+    /** beantwortet den naechsten noch offenen Eingabedialog mit diesem Text */
+    public static void answerInput(String text) throws Exception {
+        answer(text, JOptionPane.OK_OPTION);
+    }
+
+    private static String answer(String input, int option) throws Exception {
+        JOptionPane pane = waitFor(() -> {
+            JOptionPane p = dialogWith(JOptionPane.class);
+            return p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE ? p : null;
+        });
+        onEdt(() -> {
+            if (input != null) {
+                pane.setInputValue(input);
+            }
+            pane.setValue(option);
+            return null;
+        });
         return String.valueOf(pane.getMessage());
     }
 
@@ -205,6 +249,19 @@ public final class AppTestSupport {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** die erste Beschriftung, deren Text part enthaelt, sonst null */
+    public static JLabel label(Container c, String part) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel && String.valueOf(((JLabel) child).getText()).contains(part)) {
+                return (JLabel) child;
+            }
+            if (child instanceof Container && label((Container) child, part) != null) {
+                return label((Container) child, part);
             }
         }
         return null;

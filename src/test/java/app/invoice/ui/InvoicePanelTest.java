@@ -11,6 +11,7 @@ import static testsupport.AppTestSupport.dialogWith;
 import static testsupport.AppTestSupport.find;
 import static testsupport.AppTestSupport.onEdt;
 import static testsupport.AppTestSupport.waitFor;
+import static testsupport.AppTestSupport.waitOnEdt;
 
 import app.invoice.Invoice;
 import app.invoice.UpdateClubMember;
@@ -110,7 +111,7 @@ public class InvoicePanelTest {
 
         SwingUtilities.invokeLater(() -> button(panel, "Löschen").doClick());
         answerDialog(JOptionPane.YES_OPTION);
-        waitFor(() -> onEdtQuietly(() -> Invoice.findById(invoice.id) == null ? true : null));
+        waitOnEdt(() -> Invoice.findById(invoice.id) == null ? true : null);
     }
 
     @Test
@@ -155,7 +156,7 @@ public class InvoicePanelTest {
 
         SwingUtilities.invokeLater(() -> button(panel, "Leistung abgleichen").doClick());
         assertTrue(answerDialog(JOptionPane.YES_OPTION).contains("Mitgliedschaft um 1 Jahr verlängern?"));
-        waitFor(() -> onEdtQuietly(() -> Invoice.findById(debited.id).serviceDate));
+        waitOnEdt(() -> Invoice.findById(debited.id).serviceDate);
         assertEquals(member.expiryDate.get(Calendar.YEAR) + 1, onEdt(() -> UpdateClubMember.findById(member.memberId)).expiryDate.get(Calendar.YEAR));
 
         File credits = File.createTempFile("Gutschriften", ".csv");
@@ -165,13 +166,5 @@ public class InvoicePanelTest {
         String exported = new String(Files.readAllBytes(credits.toPath()), StandardCharsets.UTF_8);
         assertTrue(exported, exported.contains(paid.invoiceNumber + ";") && exported.contains("DE89370400440532013000"));
         assertTrue(onEdt(() -> Invoice.findPendingCredits()).isEmpty());
-    }
-
-    private static <T> T onEdtQuietly(java.util.concurrent.Callable<T> task) {
-        try {
-            return onEdt(task);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

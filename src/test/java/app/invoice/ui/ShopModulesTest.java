@@ -3,7 +3,10 @@ package app.invoice.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppTestSupport.adminValue;
 import static testsupport.AppTestSupport.answerDialog;
+import static testsupport.AppTestSupport.answerInput;
+import static testsupport.AppTestSupport.awaitAdmin;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.dialogWith;
 import static testsupport.AppTestSupport.fieldAfter;
@@ -75,31 +78,6 @@ public class ShopModulesTest {
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), modifiers, r.x + 2, r.y + 2, clicks, false));
     }
 
-    /** beantwortet den Eingabedialog mit diesem Text */
-    private static void answerInput(String text) throws Exception {
-        JOptionPane pane = waitFor(() -> dialogWith(JOptionPane.class));
-        onEdt(() -> { pane.setInputValue(text); pane.setValue(JOptionPane.OK_OPTION); return null; });
-    }
-
-    private static String admin(String sql) throws Exception {
-        return onEdt(() -> {
-            DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
-            db.executeSqlLogged(sql);
-            return db.moveNext() ? db.getString2("V") : null;
-        });
-    }
-
-    /** wartet, bis die Abfrage diesen Wert ergibt */
-    private static String awaitAdmin(String sql, String expected) throws Exception {
-        return waitFor(() -> {
-            try {
-                return expected.equals(admin(sql)) ? expected : null;
-            } catch (Exception e) {
-                return null;
-            }
-        });
-    }
-
     private static String rows(JXTable table) {
         StringBuilder sb = new StringBuilder();
         for (int r = 0; r < table.getRowCount(); r++) {
@@ -144,13 +122,13 @@ public class ShopModulesTest {
         assertEquals("Serials als 'vergeben' markieren?", answerDialog(JOptionPane.YES_OPTION));
         waitOnEdt(() -> panel.assembledSerials.isEmpty() ? true : null);
         assertTrue(new File(AppPaths.getFolder("Temp"), "Lizenz AAAABBBBCCCCDDDD.pdf").isFile());
-        assertEquals("3", admin("SELECT COUNT(*) AS V FROM serials WHERE STATUS=1 AND VERGABE IS NOT NULL AND ID BETWEEN 58001 AND 58003"));
+        assertEquals("3", adminValue("SELECT COUNT(*) AS V FROM serials WHERE STATUS=1 AND VERGABE IS NOT NULL AND ID BETWEEN 58001 AND 58003"));
         onEdt(() -> { button(panel, "Liste aktualisieren").doClick(); return null; });
         assertEquals("Verein/Version 1/1;", onEdt(() -> rows(panel.availableTable)));
 
         onEdt(() -> { button(panel, "Neue Serials generieren").doClick(); return null; });
         assertEquals("Faktura/Version 1/10;Verein/Version 1/11;", onEdt(() -> rows(panel.availableTable)));
-        assertEquals("0", admin("SELECT COUNT(*) AS V FROM serials WHERE SERIAL LIKE '%-%'"));
+        assertEquals("0", adminValue("SELECT COUNT(*) AS V FROM serials WHERE SERIAL LIKE '%-%'"));
     }
 
     @Test
@@ -181,7 +159,7 @@ public class ShopModulesTest {
             return null;
         });
         waitOnEdt(() -> subTable.getRowCount() == 2 ? true : null);
-        String newId = admin("SELECT ID AS V FROM shop_angebote_sub WHERE ID_ANGEBOT=1 AND VERSION=2 AND PREIS=99.00");
+        String newId = adminValue("SELECT ID AS V FROM shop_angebote_sub WHERE ID_ANGEBOT=1 AND VERSION=2 AND PREIS=99.00");
         assertNotEquals("1", newId);
         assertNotEquals("10", newId);
 
@@ -208,6 +186,6 @@ public class ShopModulesTest {
         onEdt(() -> { panel.orders.selectId(2); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Rechnung erstellen").doClick());
         assertTrue(answerDialog(JOptionPane.OK_OPTION).endsWith(" erstellt."));
-        assertEquals(admin("SELECT ID AS V FROM rechnungen WHERE MAIL='eva@example.test'"), admin("SELECT ID_RECHNUNG AS V FROM shop_bestellung WHERE ID=2"));
+        assertEquals(adminValue("SELECT ID AS V FROM rechnungen WHERE MAIL='eva@example.test'"), adminValue("SELECT ID_RECHNUNG AS V FROM shop_bestellung WHERE ID=2"));
     }
 }

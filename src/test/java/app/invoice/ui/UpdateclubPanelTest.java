@@ -63,19 +63,7 @@ public class UpdateclubPanelTest {
     }
 
     private static String count() throws Exception {
-        return onEdt(() -> label(panel));
-    }
-
-    private static String label(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof javax.swing.JLabel && ((javax.swing.JLabel) child).getText().contains("Datensätze")) {
-                return ((javax.swing.JLabel) child).getText();
-            }
-            if (child instanceof java.awt.Container && label((java.awt.Container) child) != null) {
-                return label((java.awt.Container) child);
-            }
-        }
-        return null;
+        return onEdt(() -> AppTestSupport.label(panel, "Datensätze").getText());
     }
 
     @Test

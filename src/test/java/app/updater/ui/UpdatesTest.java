@@ -3,18 +3,22 @@ package app.updater.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppTestSupport.answerDialog;
+import static testsupport.AppTestSupport.answerInput;
+import static testsupport.AppTestSupport.awaitAdmin;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.dialogWith;
 import static testsupport.AppTestSupport.fieldAfter;
 import static testsupport.AppTestSupport.find;
+import static testsupport.AppTestSupport.label;
 import static testsupport.AppTestSupport.onEdt;
 import static testsupport.AppTestSupport.waitFor;
+import static testsupport.AppTestSupport.waitOnEdt;
 
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -24,9 +28,6 @@ import org.junit.Test;
 
 import Control.AppPaths;
 import Control.Settings;
-import Control.connection.DatabaseConnection;
-import Control.database.DatabaseProvider;
-import Control.database.DbQuery;
 import testsupport.AppTestSupport;
 
 /**
@@ -50,33 +51,12 @@ public class UpdatesTest {
         tab = waitFor(() -> find(main, UpdateDialog.class));
     }
 
-    private static String text(JLabel label) throws Exception {
-        return onEdt(label::getText);
-    }
-
-    private static String admin(String sql) throws Exception {
-        return onEdt(() -> {
-            DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
-            db.executeSqlLogged(sql);
-            return db.moveNext() ? db.getString2("V") : null;
-        });
-    }
-
-    /** beantwortet die naechste noch offene Meldung oder Eingabe */
-    private static void answer(String input) throws Exception {
-        JOptionPane pane = waitFor(() -> {
-            JOptionPane p = dialogWith(JOptionPane.class);
-            return p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE ? p : null;
-        });
-        onEdt(() -> { if (input != null) pane.setInputValue(input); pane.setValue(JOptionPane.OK_OPTION); return null; });
-    }
-
     /** ohne Programm fuer PDF-Dateien meldet das Oeffnen einen Fehler: die Meldung schliessen */
     private static void dismissOpenError() throws Exception {
         for (int i = 0; i < 30; i++) {
             JOptionPane p = dialogWith(JOptionPane.class);
             if (p != null && String.valueOf(p.getMessage()).contains("geöffnet")) {
-                answer(null);
+                answerDialog(JOptionPane.OK_OPTION);
                 return;
             }
             Thread.sleep(100);
@@ -86,27 +66,15 @@ public class UpdatesTest {
     /** Knopf "Debug": Version und Serien-Nr. setzen, dann wird der Status neu geprueft */
     private static void debug(String version, String serial) throws Exception {
         SwingUtilities.invokeLater(() -> button(tab, "Debug").doClick());
-        answer(version);
-        answer(serial);
-        answer(null);
+        answerInput(version);
+        answerInput(serial);
+        answerDialog(JOptionPane.OK_OPTION);
     }
 
     /** "Status erneut prüfen" und die Meldung schliessen */
     private static void recheck() throws Exception {
         SwingUtilities.invokeLater(() -> tab.recheckButton.doClick());
-        answer(null);
-    }
-
-    private static JLabel label(java.awt.Container c, String part) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JLabel && String.valueOf(((JLabel) child).getText()).contains(part)) {
-                return (JLabel) child;
-            }
-            if (child instanceof java.awt.Container && label((java.awt.Container) child, part) != null) {
-                return label((java.awt.Container) child, part);
-            }
-        }
-        return null;
+        answerDialog(JOptionPane.OK_OPTION);
     }
 
     private static void fill(Invoice form, String mail) {
@@ -121,7 +89,7 @@ public class UpdatesTest {
     @Test
     public void statusFollowsTheServerAndMembersGetInvoiceAndUpdate() throws Exception {
         // Demoversion: keine Serien-Nr., kein Mitglied, keine Anmeldung
-        assertEquals("Eine neue Programm-Version ist verfügbar (2.0)", waitFor(() -> onEdtQuiet(() -> label(tab, "Programm-Version") == null ? null : label(tab, "Programm-Version").getText())));
+        assertEquals("Eine neue Programm-Version ist verfügbar (2.0)", waitOnEdt(() -> label(tab, "Programm-Version").getText()));
         assertFalse(onEdt(() -> tab.signupButton.isVisible()));
         assertEquals("keine", onEdt(() -> label(tab, "keine").getText()));
 
@@ -176,9 +144,9 @@ public class UpdatesTest {
         Invoice form = waitFor(() -> dialogWith(Invoice.class));
         onEdt(() -> { fill(form, "neu@example.test"); return null; });
         SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(form), "OK").doClick());
-        answer(null);
-        assertEquals("1", waitFor(() -> quiet(() -> admin("SELECT COUNT(*) AS V FROM updateclub WHERE SERIAL='NEUKUNDE00000001'"))));
-        assertFalse(waitFor(() -> onEdtQuiet(() -> tab.signupButton.isVisible() ? null : false)));
+        answerDialog(JOptionPane.OK_OPTION);
+        assertEquals("1", awaitAdmin("SELECT COUNT(*) AS V FROM updateclub WHERE SERIAL='NEUKUNDE00000001'", "1"));
+        assertFalse(waitOnEdt(() -> tab.signupButton.isVisible() ? null : false));
         assertTrue(onEdt(() -> button(tab, "Update downloaden").isVisible()));
 
         // ein zweites Mal: der Server meldet ALREADY_REGISTERED
@@ -188,7 +156,7 @@ public class UpdatesTest {
         SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(again), "OK").doClick());
         JOptionPane refused = waitFor(() -> dialogWith(JOptionPane.class));
         assertEquals("Anmeldung nicht möglich: bereits angemeldet", String.valueOf(refused.getMessage()));
-        answer(null);
+        answerDialog(JOptionPane.OK_OPTION);
         onEdt(() -> { button(SwingUtilities.getWindowAncestor(again), "Abbrechen").doClick(); return null; });
     }
 
@@ -200,8 +168,8 @@ public class UpdatesTest {
         Invoice form = waitFor(() -> dialogWith(Invoice.class));
         onEdt(() -> { fill(form, "order@example.test"); return null; });
         SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(form), "OK").doClick());
-        answer(null);
-        assertEquals("10", waitFor(() -> quiet(() -> admin("SELECT id_angebote AS V FROM shop_bestellung WHERE MAIL='order@example.test'"))));
+        answerDialog(JOptionPane.OK_OPTION);
+        assertEquals("10", awaitAdmin("SELECT id_angebote AS V FROM shop_bestellung WHERE MAIL='order@example.test'", "10"));
 
         System.setProperty("vendor.url", "http://localhost:9");
         try {
@@ -211,21 +179,5 @@ public class UpdatesTest {
         }
         assertEquals("Keine Update-Informationen verfügbar", onEdt(() -> label(tab, "Update-Informationen").getText()));
         assertTrue(onEdt(() -> label(tab, "nicht erreichbar") != null));
-    }
-
-    private static <T> T onEdtQuiet(java.util.concurrent.Callable<T> c) {
-        try {
-            return onEdt(c);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static <T> T quiet(java.util.concurrent.Callable<T> c) {
-        try {
-            return c.call();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
