@@ -109,3 +109,16 @@ CREATE VIEW R_ARTIKEL_GRUPPIERUNG_VIEW AS
 
 /* Nummernkreis der Artikel und Rechnungswesen-Tabellen (RecordBuilder) */
 CREATE GENERATOR GEN_RECHNUNGSWESEN;
+
+/* Benutzer und ihre Rechte je Modul (app.units.UnitHelper; accessright 0 = kein Zugriff,
+   1 = lesen, 2 = schreiben) */
+CREATE TABLE user_account (
+    id INTEGER NOT NULL PRIMARY KEY,
+    appellation VARCHAR(100),
+    pwdhash INTEGER
+);
+CREATE TABLE user_access (
+    userId INTEGER NOT NULL,
+    moduleId INTEGER NOT NULL,
+    accessright INTEGER
+);

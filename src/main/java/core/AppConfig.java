@@ -10,6 +10,7 @@ import Tools.ui2.TextContextMenu;
 
 import app.accounts.AccountChartPanel;
 import app.accounts.AccountsPanel;
+import app.articles.ui.ArticlesPanel;
 import app.invoice.ui.InvoicePanel;
 import app.invoice.ui.SerialListPanel;
 import app.invoice.ui.ShopOffersPanel;
@@ -58,6 +59,7 @@ public final class AppConfig {
             modules.add(new SerialListPanel());
             modules.add(new ShopOffersPanel());
             modules.add(new ShopOrdersPanel());
+            modules.add(new ArticlesPanel());
         }
         return modules;
     }

@@ -52,6 +52,8 @@ public abstract class DbRecord {
                         f.set(record, db.getString2(column[0]));
                     } else if (f.getType() == int.class) {
                         f.setInt(record, db.getInt(column[0]));
+                    } else if (f.getType() == boolean.class) {
+                        f.setBoolean(record, db.getInt(column[0]) != 0);
                     } else if (f.getType() == BigDecimal.class) {
                         f.set(record, db.getBigDecimal(column[0]));
                     } else if (f.getType() == Calendar.class) {
@@ -76,7 +78,8 @@ public abstract class DbRecord {
         row.setDatabase(db);
         try {
             for (String[] column : columns()) {
-                row.setValue(column[0], field(getClass(), column[1]).get(this));
+                Object value = field(getClass(), column[1]).get(this);
+                row.setValue(column[0], value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -5,12 +5,12 @@ import Control.database.DbQuery;
 import Control.database.RecordBuilder;
 
 import Tools.SqlQueryBuilder;
-import Tools.dialog.DialogUtil;
+import Tools.dialogs.SelectionDialog;
 
 import app.articles.model.Article;
 import app.common.util.CommonUtils;
 
-import items.PaymentMethod;
+import model.PaymentMethod;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class UnitHelper
 	 */
 	public static Hashtable loadGroupParts( int articleId )
 	{
-		DbQuery query = Main.getAccountingDb();
+		DbQuery query = Main.getDatabase();
 		
 		String sql = "SELECT ID_TEILARTIKEL, MENGE FROM R_ARTIKEL_GRUPPIERUNG WHERE ID_GRUPPENARTIKEL=" + articleId;
         query.executeSqlLogged( sql );
@@ -250,8 +250,8 @@ public class UnitHelper
 	}
 	
 	/**
-	 * Rechne das Netto-Total der Artikeln zusammen, die per loadGroupPartsByArticle
-	 * geliefert werden.
+	 * Rechne das Netto-Total der Einkaufspreise der Artikeln zusammen, die per
+	 * loadGroupPartsByArticle geliefert werden.
 	 */
 	public static BigDecimal sumNetValue( Hashtable articles )
 	{
@@ -279,12 +279,12 @@ public class UnitHelper
 				quantity = (BigDecimal) articles.get( article );
 			}
 			
-			// Articles without a net price contribute nothing; only the final total is rounded,
+			// Articles without a purchase price contribute nothing; only the final total is rounded,
 			// not each line.
-			if ( article.netPrice != null )
+			if ( article.purchasePrice != null )
 			{
-				// add to total: Netto-Preis x Menge
-				totalNetValue = totalNetValue.add( quantity.multiply( article.netPrice ));			
+				// add to total: Einkaufspreis x Menge
+				totalNetValue = totalNetValue.add( quantity.multiply( article.purchasePrice ));			
 			}
 		}
 		
@@ -323,10 +323,10 @@ public class UnitHelper
 			// Preis vorhanden?
 			BigDecimal specimenValue1 = BigDecimal.ZERO;
 
-			// This sum is built from the purchase price, and taxes are applied to it depending on
+			// This sum is built from the sales price, and taxes are applied to it depending on
 			// priceIncludesTax and getBrutto.
-			if ( article.purchasePrice != null )
-				specimenValue1 = article.purchasePrice.multiply( quantity );
+			if ( article.netPrice != null )
+				specimenValue1 = article.netPrice.multiply( quantity );
 
 			// Mehrwertsteuersatz ermitteln, zB "19"
 			Article taxArticle = article;
@@ -396,9 +396,9 @@ public class UnitHelper
 		
 		ArrayList list = UnitHelper.listUnits( true );
 		
-		// Blocks on a modal choice; the result is cast and dereferenced directly, so chooseItem
+		// Blocks on a modal choice; the result is cast and dereferenced directly, so the dialog
 		// must return a PaymentMethod from the list.
-		ret = ((PaymentMethod) DialogUtil.chooseItem( list, invalue, "Welche Einheit soll stattdessen verwendet werden?" )).id;
+		ret = ((PaymentMethod) new SelectionDialog( invalue + " Welche Einheit soll stattdessen verwendet werden?", list, null ).getSelection()).id;
 		
 		unknownUnitCache.put( unitName, ret );
 		
@@ -414,13 +414,13 @@ public class UnitHelper
 		SqlQueryBuilder queryBuilder;
 		queryBuilder = new SqlQueryBuilder();
 
-		queryBuilder.addIn( "ID_GRUPPENARTIKEL", articleIds, false );
+		queryBuilder.addInCondition( "ID_GRUPPENARTIKEL", articleIds, false );
 			
 		String sql = 
 			"DELETE FROM R_ARTIKEL_GRUPPIERUNG WHERE " +
-			queryBuilder.toSql();
+			queryBuilder.buildClause();
 		
-		DbQuery gcFinal = Main.getAccountingDb();
+		DbQuery gcFinal = Main.getDatabase();
 		gcFinal.executeSqlLogged( sql );
 	} 
 
@@ -448,7 +448,7 @@ public class UnitHelper
 		
 		// If no row exists for the user and module, the default is write access.
 		int accessRight = 2;
-		DbQuery accQuery = Main.getUserDb();
+		DbQuery accQuery = Main.getDatabase();
 		
 		String sql = 
 			"SELECT accessright FROM user_access " +
@@ -495,7 +495,7 @@ public class UnitHelper
 	public static String getAppellation( int id )
 	{
 		String getString = new String();
-        DbQuery query = Main.getUserDb().copy();
+        DbQuery query = Main.getDatabase().copy();
         query.setSqlStatement( "SELECT appellation FROM user_account WHERE id = " + id );
         query.execSql2();
         // If several rows match, the last one wins; no match leaves the empty string.
@@ -509,7 +509,7 @@ public class UnitHelper
 	{
 		// Returns -1 when no user matches; with several matches the last id read is returned.
 		int userId = -1;
-		DbQuery userQuery = Main.getUserDb().copy();
+		DbQuery userQuery = Main.getDatabase().copy();
 		
 		// einfache Anführungszeichen verdoppeln, damit der Name im SQL-String bleibt
 		String escapedAppellation = ( aAppellation == null ) ? null : aAppellation.replace( "'", "''" );
@@ -532,7 +532,7 @@ public class UnitHelper
 	
     public static int getPasswordHash( int id )
     {
-    	DbQuery query = Main.getUserDb().copy();
+    	DbQuery query = Main.getDatabase().copy();
     	
         query.setSqlStatement( 
         	"SELECT pwdhash FROM user_account " +

@@ -1,13 +1,12 @@
 package app.articlegroup.ui;
 
-import Tools.format.FormatUtil;
+import Tools.util.FormatUtil;
 import Tools.gui.modules.ModulePanel;
 import Tools.gui.table.DataModel;
-import Tools.messages.MessageUtil;
+import Tools.ui2.Dialogs;
 
 import app.articles.model.Article;
 import app.units.UnitHelper;
-import app.common.util.CommonUtils;
 import app.ui.compose.ArticleSelector;
 
 import java.awt.event.ActionEvent;
@@ -50,15 +49,15 @@ public final class ArticleGroupPanel extends ModulePanel
 	}
 	
 	@Override
-	protected final void refreshSums()
+	protected final void reload()
 	{
-		Article article = (Article) getSelected();
+		Article article = (Article) getDocument();
 		
 		// The table filter and the loaded parts both use the selected article's id, so the list
 		// and the sums always show the same grouping.
 		String filter = "ID_GRUPPENARTIKEL=" + article.id;
 		table.setFilter( filter );
-		table.refresh();
+		table.execute();
 		
 		Hashtable articleParts = UnitHelper.loadGroupPartsByArticle( article.id );
 		
@@ -74,11 +73,11 @@ public final class ArticleGroupPanel extends ModulePanel
 	}
 	
 	@Override
-	protected final void setupTable()
+	protected final void initData()
 	{
 		table = new DataModel( "ArtikelGruppierung" );
-		table.setTables( "R_ARTIKEL_GRUPPIERUNG_VIEW", "R_ARTIKEL_GRUPPIERUNG" );
-		table.bindTable( articleTable );
+		table.setTableName( "R_ARTIKEL_GRUPPIERUNG_VIEW", "R_ARTIKEL_GRUPPIERUNG" );
+		table.setTable( articleTable );
 		
 		table.addColumn( "ARTIKELNR", 				"Artikel-Nr.", 	true );
 		table.addColumn( "BEZEICHNUNG", 			"Bezeichnung", 	true );
@@ -86,12 +85,12 @@ public final class ArticleGroupPanel extends ModulePanel
 		table.addColumn( "MENGE",					"Menge",		true );
 		table.setColumnWidth( "Menge", 3 );
 		
-		table.setOrder( "ID ASC" );
+		table.setOrderBy( "ID ASC" );
 	}
 	
 	private void addButtonActionPerformed( ActionEvent evt )
 	{
-		Article article = (Article) getSelected();
+		Article article = (Article) getDocument();
 		Article partArticle = ArticleSelector.chooseArticle();
 		
 		if ( partArticle != null )
@@ -99,11 +98,11 @@ public final class ArticleGroupPanel extends ModulePanel
 			// ein Artikel darf nicht Teil von sich selbst sein
 			if ( partArticle.id == article.id )
 			{
-				MessageUtil.showMessage( this, "Ein Artikel darf nicht aus sich selbst bestehen." );
+				Dialogs.showInfo( this, "Ein Artikel darf nicht aus sich selbst bestehen." );
 				return;
 			}
 			
-			String input = CommonUtils.showInputDialog( null, "Menge (" + partArticle.getUnitName( false ) + ")", "1" );
+			String input = Dialogs.promptInput( null, "Menge (" + partArticle.getUnitName( false ) + ")", "1" );
 			// A cancelled or unparsable input gives null, and nothing is saved; a zero quantity is
 			// dropped inside saveGroupPart.
 			BigDecimal quantity = FormatUtil.parseDecimal( input, -1, true );
@@ -111,7 +110,7 @@ public final class ArticleGroupPanel extends ModulePanel
 			if ( quantity != null )
 			{
 				UnitHelper.saveGroupPart( article.id, partArticle.id, quantity );
-				refreshSums();
+				reload();
 			}
 		}
 	}
@@ -120,7 +119,7 @@ public final class ArticleGroupPanel extends ModulePanel
 	{
 		// The sums are recomputed only when rows were actually deleted.
 		if ( table.deleteSelected( this ))
-			refreshSums();
+			reload();
 	}
 	
 	/**
@@ -150,7 +149,7 @@ public final class ArticleGroupPanel extends ModulePanel
 		
 		if ( evt.getSource() == applyPurchaseButton )
 		{
-			// The values copied are the ones from the last refreshSums call and are not recomputed
+			// The values copied are the ones from the last reload call and are not recomputed
 			// at click time.
 			editPanel.setPurchasePrice( purchaseSum );
 		}

@@ -170,6 +170,13 @@ public final class CommonUtils {
         return db.moveNext() ? db.getIntAt(1) : 0;
     }
 
+    /** @return der Steuersatz in % (z.B. 19) zur Steuer-ID eines Artikels, 0 wenn es sie nicht gibt */
+    public static BigDecimal getTaxRate(int taxId) {
+        DbQuery db = Main.getDatabase();
+        db.executePrepared("SELECT SATZ FROM R_STEUERSAETZE WHERE ID = ?", taxId);
+        return db.moveNext() ? db.getBigDecimal("SATZ") : BigDecimal.ZERO;
+    }
+
     /** @return die Jahresgebuehr des Updateclubs (brutto, Einstellung updateclub.fee) */
     public static BigDecimal getUpdateClubFee() {
         return new BigDecimal(Main.getConfig().getProperty("updateclub.fee"));
