@@ -104,6 +104,8 @@ public class ArticleModuleTest {
         ArticleGroupPanel group = find(main, ArticleGroupPanel.class);
         onEdt(() -> { list.setRowSelectionInterval(0, 0); return null; });
         waitOnEdt(() -> find(group, JXTable.class).getRowCount() == 1 ? true : null);
+        // die Breite der Mengen-Spalte wird ueber ihren Titel gesetzt und fuegt keine zweite Spalte hinzu
+        assertEquals(4, (int) onEdt(() -> find(group, JXTable.class).getColumnCount()));
 
         SwingUtilities.invokeLater(() -> button(group, "Hinzufügen").doClick());
         choose("A-1");

@@ -104,9 +104,10 @@ public final class DataModel {
         return database == null ? Main.getDatabase() : database;
     }
 
+    /** die Spalte mit diesem Ausdruck oder Titel; eine neue, wenn es keine gibt */
     private Column column(String expression) {
         for (Column c : columns) {
-            if (c.expression.equals(expression)) {
+            if (c.expression.equals(expression) || expression.equals(c.title)) {
                 return c;
             }
         }

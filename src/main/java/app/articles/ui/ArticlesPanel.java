@@ -47,7 +47,9 @@ public final class ArticlesPanel extends ModulePanel {
             list.selectId(((Article) e.getNewValue()).id);
         });
         add(toolBar, BorderLayout.NORTH);
-        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(articleTable), tabs), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(articleTable), tabs);
+        split.setDividerLocation(400);
+        add(split, BorderLayout.CENTER);
     }
 
     private void show(Article article) {
