@@ -109,3 +109,53 @@ CREATE VIEW R_ARTIKEL_GRUPPIERUNG_VIEW AS
 
 /* Nummernkreis der Artikel und Rechnungswesen-Tabellen (RecordBuilder) */
 CREATE GENERATOR GEN_RECHNUNGSWESEN;
+
+/* Dokumente (app.ui.documents.ComposeDocument): Art, freier Text, gewaehlte Textbausteine und
+   Empfaenger (app.common.util.CommonUtils.findAddress; ANREDE "Herr", "Frau" oder leer) */
+CREATE TABLE DOKUMENTE (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    ART VARCHAR(50),
+    FREITEXT VARCHAR(4000),
+    ID_TEXT_OBEN INTEGER,
+    ID_TEXT_UNTEN INTEGER,
+    ANREDE VARCHAR(20),
+    VORNAME VARCHAR(100),
+    NAME VARCHAR(100)
+);
+
+/* bekannte Adressen des Empfaengers eines Dokuments (app.contacts.entries.ContactEntry); ART 4 = E-Mail */
+CREATE TABLE DOKUMENT_KONTAKTE (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    ID_DOKUMENT INTEGER NOT NULL,
+    ART INTEGER,
+    ADRESSE VARCHAR(200)
+);
+
+/* Artikelzeilen der Dokumente (app.ui.documents.ArticleEntry); ID_ARTIKEL = R_ARTIKEL.ID */
+CREATE TABLE DOKUMENT_POSITIONEN (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    ID_DOKUMENT INTEGER NOT NULL,
+    POS INTEGER,
+    ID_ARTIKEL INTEGER NOT NULL
+);
+
+/* Textbausteine (app.ui.documents.MenuFactory); BEREICH 1 = oben, 2 = unten */
+CREATE TABLE TEXTBAUSTEINE (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    BEREICH INTEGER,
+    TITEL VARCHAR(100),
+    TEXT VARCHAR(4000)
+);
+
+/* Bilder der Artikel (Tools.framework.images.ImageStore); ID_ARTIKEL = R_ARTIKEL.ID */
+CREATE TABLE ARTIKEL_BILDER (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    ID_ARTIKEL INTEGER NOT NULL,
+    BILD BLOB SUB_TYPE 0,
+    ENDUNG VARCHAR(10)
+);
+
+/* Anfaenge der Briefanrede (app.letters.salutation.SalutationEditor), je Anrede des Empfaengers */
+INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('BriefanredeHerr', 'Sehr geehrter Herr');
+INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('BriefanredeFrau', 'Sehr geehrte Frau');
+INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('Briefanrede', 'Sehr geehrte Damen und Herren');

@@ -15,6 +15,7 @@ import app.invoice.ui.SerialListPanel;
 import app.invoice.ui.ShopOffersPanel;
 import app.invoice.ui.ShopOrdersPanel;
 import app.invoice.ui.UpdateclubPanel;
+import app.ui.compose.DocumentsPanel;
 
 import base.TabModule;
 
@@ -58,6 +59,7 @@ public final class AppConfig {
             modules.add(new SerialListPanel());
             modules.add(new ShopOffersPanel());
             modules.add(new ShopOrdersPanel());
+            modules.add(new DocumentsPanel());
         }
         return modules;
     }

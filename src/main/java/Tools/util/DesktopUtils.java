@@ -8,6 +8,7 @@ import app.common.util.CommonUtils;
 
 import core.AppConfig;
 
+import java.awt.Component;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +84,21 @@ public final class DesktopUtils {
         }
         Settings.put("Verzeichnis_" + key, chooser.getCurrentDirectory().getPath());
         return chooser.getSelectedFile();
+    }
+
+    /**
+     * Laesst eine oder mehrere Dateien waehlen.
+     *
+     * @param filter null = alle Dateien
+     * @return die Wahl, null bei Abbruch
+     */
+    public static File[] chooseFiles(Component parent, FileFilter filter) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setMultiSelectionEnabled(true);
+        if (filter != null) {
+            chooser.setFileFilter(filter);
+        }
+        return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFiles() : null;
     }
 
     /**

@@ -20,6 +20,7 @@ import app.accounting.model.AccountFormat;
 import app.accounting.model.Booking;
 import app.accounts.ImportFormatPanel;
 import app.accounts.model.ImportFormat;
+import app.contacts.entries.AddressEntry;
 import app.invoice.Invoice;
 import app.invoice.ui.HostingPaymentsPage;
 import app.io.csv.CsvReader;
@@ -162,6 +163,20 @@ public final class CommonUtils {
 
     public static boolean isEmpty(Collection c) {
         return c == null || c.isEmpty();
+    }
+
+    /** @return der Empfaenger des Dokuments (Tabelle DOKUMENTE), null wenn es das Dokument nicht gibt */
+    public static AddressEntry findAddress(int documentId) {
+        DbQuery db = Main.getDatabase();
+        db.executePrepared("SELECT ANREDE, VORNAME, NAME FROM DOKUMENTE WHERE ID=?", documentId);
+        if (!db.moveNext()) {
+            return null;
+        }
+        AddressEntry address = new AddressEntry();
+        address.salutation = db.getString2("ANREDE");
+        address.firstName = db.getString2("VORNAME");
+        address.lastName = db.getString2("NAME");
+        return address;
     }
 
     /** @return die erste Spalte der ersten Zeile der Abfrage als Zahl, 0 ohne Ergebnis */

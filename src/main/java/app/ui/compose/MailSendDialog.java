@@ -31,7 +31,7 @@ import javax.swing.ListSelectionModel;
 
 import org.jdesktop.swingx.JXTitledPanel;
 
-import Tools.wizard.WizardPage;
+import Tools.dialogs.WizardPage;
 import Tools.ui2.Dialogs;
 import Tools.ui2.Windows;
 import Tools.util.DesktopUtils;
@@ -39,18 +39,16 @@ import Tools.util.OperationResult;
 import Tools.framework.images.ArticleImage;
 import Tools.framework.images.ImageStore;
 import Control.AppPaths;
-import Control.database.Settings;
-import main.AppConfig;
-import main.Notices;
-import app.base.lookup.CommonUtils;
+import Control.Settings;
+import core.AppConfig;
+import app.common.util.CommonUtils;
 import app.contacts.entries.AddressEntry;
 import app.contacts.entries.ContactEntry;
-import app.mail.transport.MailSender;
-import app.mail.model.EmailValidator;
-import app.mail.model.MailAccount;
-import app.mail.model.MailAttachment;
-import app.mail.model.MailBuilder;
-import app.mail.model.MailMessage;
+import common.mail.transport.MailSender;
+import common.mail.model.EmailValidator;
+import common.mail.model.MailAccount;
+import common.mail.model.MailBuilder;
+import common.mail.model.MailMessage;
 import app.ui.prefs.ChartColors;
 import app.ui.documents.ArticleEntry;
 import app.ui.documents.ComposeDocument;
@@ -72,7 +70,7 @@ public final class MailSendDialog extends WizardPage {
         // fillForm runs before parentDocument is set, so nothing it calls may read parentDocument.
         // If it returns false, an error dialog has already been shown and the form is only partly
         // filled.
-        boolean dialogResult = fillForm(document.documentId, null, true, settingsPrefix, attachmentFile);
+        boolean dialogResult = fillForm(document.documentId, subject, body, hasAttachment, settingsPrefix, attachmentFile);
         parentDocument = document;
         // Registration happens even when fillForm failed, so the window is registered in every
         // case.
@@ -344,7 +342,7 @@ public final class MailSendDialog extends WizardPage {
         if (mailKey != null) {
             Settings.put("MailBetreff" + mailKey, subjectField.getText());
             Settings.put("MailText" + mailKey, bodyArea.getText());
-            Notices.show("Standard-Text wurde gespeichert", saveDefaultButton);
+            Dialogs.showInfo(saveDefaultButton, "Standard-Text wurde gespeichert");
         }
     }//GEN-LAST:event_saveDefaultButtonActionPerformed
 
@@ -386,7 +384,7 @@ public final class MailSendDialog extends WizardPage {
         // arguments.
         boolean noGreeting = ChartColors.isSalutationOn();
         boolean noBlocks = ChartColors.isBlocksOn();
-        ArrayList entries = ArticleEntry.list(parentDocument.typeId, noGreeting, noBlocks);
+        ArrayList entries = ArticleEntry.list(parentDocument.documentId, noGreeting, noBlocks);
         DefaultListModel model = (DefaultListModel) attachmentList.getModel();
 
         int i = 0;
@@ -395,7 +393,7 @@ public final class MailSendDialog extends WizardPage {
         // overwrite images that are already listed. For example, 1700000000000 resolves to its own
         // folder under AppPaths.
         String timeKey = String.valueOf(Calendar.getInstance().getTimeInMillis());
-        String workingPath = AppPaths.resolve(timeKey);
+        String workingPath = AppPaths.getFolder(timeKey);
 
         for (Object object : entries) {
             ArticleEntry article = (ArticleEntry) object;
@@ -436,7 +434,7 @@ public final class MailSendDialog extends WizardPage {
      * texts are read. The contact address fields and the models are filled only when the method
      * returns true.
      */
-    private boolean fillForm(int documentId, String subject, boolean hasAttachment, String settingsPrefix, File attachmentFile) {
+    private boolean fillForm(int documentId, String subject, String body, boolean hasAttachment, String settingsPrefix, File attachmentFile) {
         // Fills the sender combo box. The result is false when no account is configured.
         boolean hasSenders = MailAccount.fillSenders(senderBox);
 
@@ -448,28 +446,27 @@ public final class MailSendDialog extends WizardPage {
         mailKey = settingsPrefix;
 
         if (!hasSenders) {
-            Dialogs.showError(AppConfig.mainWindow(), "Es wurde noch kein Mailkonto eingerichtet.");
+            Dialogs.showError(AppConfig.getMainWindow(), "Es wurde noch kein Mailkonto eingerichtet.");
             return false;
         }
 
         // With a null prefix, the lookup key ends in the text "null".
-        String value = Settings.get("MailBetreff" + settingsPrefix, true);
-        String customSubject = value;
+        String value = Settings.getValue("MailBetreff" + settingsPrefix);
+        String customSubject = subject;
         if (value != null) {
             customSubject = value;
         }
 
-        // A stored default text replaces the incoming value of subject. That variable is later
-        // written into the body area, not the subject field.
-        String customBody = Settings.get("MailText" + settingsPrefix, true);
+        // A stored default text replaces the incoming body.
+        String customBody = Settings.getValue("MailText" + settingsPrefix);
         if (customBody != null) {
-            subject = customBody;
+            body = customBody;
         }
 
         if (hasAttachment) {
             // isFile is false for a missing path and for a directory.
             if ((attachmentFile == null) || !attachmentFile.isFile()) {
-                Dialogs.showError(AppConfig.mainWindow(), "Der E-Mail-Anhang konnte nicht erstellt werden.");
+                Dialogs.showError(AppConfig.getMainWindow(), "Der E-Mail-Anhang konnte nicht erstellt werden.");
                 return false;
             }
         }
@@ -499,7 +496,7 @@ public final class MailSendDialog extends WizardPage {
         }
 
         addressList1.setModel(model);
-        bodyArea.setText(subject);
+        bodyArea.setText(body);
         subjectField.setText(customSubject);
 
         DefaultListModel attachmentModel = new DefaultListModel();
@@ -516,12 +513,12 @@ public final class MailSendDialog extends WizardPage {
     }
 
     @Override
-    protected final int getSortOrder() {
+    protected final int getMode() {
         return 7;
     }
 
     @Override
-    protected final boolean sendMail() {
+    protected final boolean checkInput() {
         Object selected = senderBox.getSelectedItem();
         MailAccount mailAccount;
 
@@ -539,21 +536,20 @@ public final class MailSendDialog extends WizardPage {
         boolean validate;
         // The validator checks the name and address together and shows its own message on failure.
         // The same validator instance is then passed to MailBuilder.
-        if (!(validate = (validator = new EmailValidator(nameField.getText(), recipientField.getText())).validate(this))) {
+        if (!(validate = (validator = new EmailValidator(nameField.getText(), recipientField.getText())).validate(AppConfig.getMailSettings()))) {
             return false;
         }
 
         
         MailBuilder mailBuilder = new MailBuilder();
-        mailBuilder.build(validator);
+        mailBuilder.add(validator);
+        mailBuilder.build();
 
         // The constructor argument is passed exactly as written.
         MailMessage mailMessage = new MailMessage(2);
         mailMessage.subject = subjectField.getText();
-        // Line breaks become <br> so that the body keeps its lines when sent as HTML. For example,
-        // "a\nb" becomes "a<br>b".
-        mailMessage.body = bodyArea.getText().replace("\n", "<br>");
-        mailMessage.content = mailBuilder.content;
+        mailMessage.setText(bodyArea.getText());
+        mailMessage.recipients = mailBuilder.recipients;
 
         DefaultListModel model = (DefaultListModel) attachmentList.getModel();
         // Entries that were deleted from disk since they were added are skipped silently, not
@@ -561,7 +557,7 @@ public final class MailSendDialog extends WizardPage {
         for (int i = 0; i < model.getSize(); i++) {
             File file;
             if (((file = (File) model.get(i)) != null) && (file.isFile())) {
-                mailMessage.addAttachment(new MailAttachment(file.getName(), file));
+                mailMessage.addAttachment(file);
             }
         }
 
@@ -571,8 +567,8 @@ public final class MailSendDialog extends WizardPage {
 
         OperationResult result;
         // On failure, the sender's message is shown and the page stays open. Nothing is retried.
-        if ((result = MailSender.send(mailMessage)).failed()) {
-            Dialogs.showError(this, "Fehler beim E-Mail-Versand:\n\n" + result.getMessage());
+        if ((result = MailSender.send(mailMessage)).hasErrors()) {
+            Dialogs.showError(this, "Fehler beim E-Mail-Versand:\n\n" + result.getMessages());
             return false;
         }
 

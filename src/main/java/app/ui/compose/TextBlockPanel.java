@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 
 import org.jdesktop.swingx.JXTitledPanel;
 
-import Tools.framework.panels.ModulePanel;
+import Tools.gui.modules.ModulePanel;
 import Tools.ui2.Dialogs;
 import app.ui.prefs.ChartColors;
 import app.ui.documents.ComposeDocument;
@@ -202,7 +202,11 @@ public class TextBlockPanel extends ModulePanel {
     private JScrollPane freeTextScroll;
 
     @Override
-    protected final void refreshView() {
+    protected final void initData() {
+    }
+
+    @Override
+    protected final void reload() {
         // Fills every area from the document, then rebuilds the salutation. The free text typed
         // here is not saved until saveFreeText runs.
         ComposeDocument document = (ComposeDocument) getDocument();
@@ -243,7 +247,7 @@ public class TextBlockPanel extends ModulePanel {
 
         // Confirmation is asked first. The entry id is chosen regardless of the answer, but it is
         // stored only when the user agrees.
-        boolean quiz = Dialogs.confirm("Soll der gewählte Textbaustein zukünfig standardmäßig für\nDokumente"
+        boolean quiz = Dialogs.confirm("Soll der gewählte Textbaustein zukünftig standardmäßig für\nDokumente"
                 + " vom Typ " + document.getTypeName() + " verwendet werden?");
 
         int entryId = document.defaultTopId;
