@@ -64,7 +64,10 @@ public final class DocumentsPanel extends ModulePanel {
         documentList.setListData(ComposeDocument.list().toArray(new ComposeDocument[0]));
     }
 
-    /** zeigt das Dokument in einem eigenen Fenster; beim Schliessen wird es gespeichert */
+    /**
+     * Zeigt das Dokument in einem eigenen Fenster; beim Schliessen wird es gespeichert und die
+     * Liste neu geladen (neue Standard-Textbausteine gelten dann fuer die uebrigen Dokumente).
+     */
     private void open(ComposeDocument document) {
         JDialog window = new JDialog(AppConfig.getMainWindow(), document.toString());
         TextBlockPanel textBlocks = new TextBlockPanel();
@@ -92,6 +95,7 @@ public final class DocumentsPanel extends ModulePanel {
                 textBlocks.saveFreeText();
                 document.save();
                 textBlocks.onDispose();
+                reload();
             }
         });
         window.setSize(750, 650);
