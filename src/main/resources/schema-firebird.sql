@@ -154,8 +154,3 @@ CREATE TABLE ARTIKEL_BILDER (
     BILD BLOB SUB_TYPE 0,
     ENDUNG VARCHAR(10)
 );
-
-/* Anfaenge der Briefanrede (app.letters.salutation.SalutationEditor), je Anrede des Empfaengers */
-INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('BriefanredeHerr', 'Sehr geehrter Herr');
-INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('BriefanredeFrau', 'Sehr geehrte Frau');
-INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('Briefanrede', 'Sehr geehrte Damen und Herren');

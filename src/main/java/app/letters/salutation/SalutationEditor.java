@@ -21,8 +21,12 @@ import javax.swing.SwingUtilities;
  */
 public final class SalutationEditor extends JDialog {
 
-    /** Anrede des Empfaengers und Beschriftung; die Einstellung heisst "Briefanrede" + Anrede */
-    private static final String[][] KINDS = {{"Herr", "Herr"}, {"Frau", "Frau"}, {"", "ohne Anrede"}};
+    /**
+     * Anrede des Empfaengers, Beschriftung und vorgegebener Anfang; die Einstellung heisst
+     * "Briefanrede" + Anrede
+     */
+    private static final String[][] KINDS = {{"Herr", "Herr", "Sehr geehrter Herr"}, {"Frau", "Frau", "Sehr geehrte Frau"},
+        {"", "ohne Anrede", "Sehr geehrte Damen und Herren"}};
 
     private final JTextField[] fields = new JTextField[KINDS.length];
 
@@ -32,7 +36,7 @@ public final class SalutationEditor extends JDialog {
         form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         for (int i = 0; i < KINDS.length; i++) {
             form.add(new JLabel(KINDS[i][1]));
-            fields[i] = new JTextField(Settings.getValue("Briefanrede" + KINDS[i][0]), 25);
+            fields[i] = new JTextField(getText(KINDS[i][0]), 25);
             form.add(fields[i]);
         }
         JButton save = new JButton("Speichern");
@@ -52,5 +56,19 @@ public final class SalutationEditor extends JDialog {
         pack();
         setLocationRelativeTo(parent);
         setVisible(true);
+    }
+
+    /**
+     * @param salutation Anrede des Empfaengers ("Herr", "Frau" oder leer)
+     * @return der Anfang der Briefanrede, gespeichert oder vorgegeben; null fuer eine andere Anrede
+     */
+    public static String getText(String salutation) {
+        for (String[] kind : KINDS) {
+            if (kind[0].equals(salutation)) {
+                String text = Settings.getValue("Briefanrede" + salutation);
+                return text == null ? kind[2] : text;
+            }
+        }
+        return null;
     }
 }

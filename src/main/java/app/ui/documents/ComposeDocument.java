@@ -1,11 +1,11 @@
 package app.ui.documents;
 
 import Control.Main;
-import Control.Settings;
 import Control.database.DbQuery;
 
 import app.common.util.CommonUtils;
 import app.contacts.entries.AddressEntry;
+import app.letters.salutation.SalutationEditor;
 import app.ui.prefs.ChartColors;
 
 import java.util.ArrayList;
@@ -86,15 +86,15 @@ public final class ComposeDocument {
 
     /**
      * Die Briefanrede aus den (globalen) Anrede-Einstellungen und dem Empfaenger, z.B.
-     * "Sehr geehrter Herr Meier,"; null, wenn sie sich nicht bilden laesst (keine Einstellung fuer
-     * die Anrede oder Herr/Frau ohne Namen).
+     * "Sehr geehrter Herr Meier,"; null, wenn sie sich nicht bilden laesst (unbekannte Anrede,
+     * leerer Anfang oder Herr/Frau ohne Namen).
      */
     public String getSalutation() {
         AddressEntry address = CommonUtils.findAddress(documentId);
         if (address == null) {
             return null;
         }
-        String text = Settings.getValue("Briefanrede" + address.salutation);
+        String text = SalutationEditor.getText(address.salutation);
         if (text == null || text.trim().isEmpty()) {
             return null;
         }
