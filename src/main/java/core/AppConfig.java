@@ -16,6 +16,7 @@ import app.invoice.ui.SerialListPanel;
 import app.invoice.ui.ShopOffersPanel;
 import app.invoice.ui.ShopOrdersPanel;
 import app.invoice.ui.UpdateclubPanel;
+import app.ui.compose.DocumentsPanel;
 
 import base.TabModule;
 
@@ -60,6 +61,7 @@ public final class AppConfig {
             modules.add(new ShopOffersPanel());
             modules.add(new ShopOrdersPanel());
             modules.add(new ArticlesPanel());
+            modules.add(new DocumentsPanel());
         }
         return modules;
     }
