@@ -109,3 +109,25 @@ CREATE VIEW R_ARTIKEL_GRUPPIERUNG_VIEW AS
 
 /* Nummernkreis der Artikel und Rechnungswesen-Tabellen (RecordBuilder) */
 CREATE GENERATOR GEN_RECHNUNGSWESEN;
+
+/* Katalog der Trainer-Tafel (trainer.coach.data.InfoCatalog): Eintraege nach Gruppen, Bild als PNG */
+CREATE TABLE COACH_KATALOG (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    GRUPPE VARCHAR(100),
+    NAME VARCHAR(100),
+    BESCHREIBUNG VARCHAR(2000),
+    BILD BLOB SUB_TYPE BINARY
+);
+INSERT INTO COACH_KATALOG (ID, GRUPPE, NAME, BESCHREIBUNG) VALUES (1, 'Tor', 'Torwart', 'Hält die Bälle und ordnet die Abwehr.');
+INSERT INTO COACH_KATALOG (ID, GRUPPE, NAME, BESCHREIBUNG) VALUES (2, 'Abwehr', 'Innenverteidiger', 'Verteidigt das Zentrum vor dem Tor.');
+INSERT INTO COACH_KATALOG (ID, GRUPPE, NAME, BESCHREIBUNG) VALUES (3, 'Abwehr', 'Außenverteidiger', 'Verteidigt die Seite und schaltet sich in den Angriff ein.');
+INSERT INTO COACH_KATALOG (ID, GRUPPE, NAME, BESCHREIBUNG) VALUES (4, 'Mittelfeld', 'Spielmacher', 'Verteilt die Bälle im Mittelfeld.');
+INSERT INTO COACH_KATALOG (ID, GRUPPE, NAME, BESCHREIBUNG) VALUES (5, 'Sturm', 'Mittelstürmer', 'Schließt die Angriffe ab.');
+
+/* Gruppen (ZEILE) der Trainingseinheit mit Trikot (Position in trainer.coach.ui.JerseyCatalog) und Spielern */
+CREATE TABLE COACH_EINHEIT (
+    ZEILE INTEGER NOT NULL,
+    TRIKOT INTEGER,
+    NAME VARCHAR(100),
+    NUMMER INTEGER
+);

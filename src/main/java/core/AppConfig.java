@@ -22,6 +22,8 @@ import common.mail.model.MailSettings;
 
 import modules.order.OrderPanel;
 
+import trainer.coach.ui.CoachView;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -58,6 +60,7 @@ public final class AppConfig {
             modules.add(new SerialListPanel());
             modules.add(new ShopOffersPanel());
             modules.add(new ShopOrdersPanel());
+            modules.add(new CoachView());
         }
         return modules;
     }

@@ -12,6 +12,7 @@ final class ColumnEditableTableModel extends DefaultTableModel
 	ColumnEditableTableModel(CoachView owner, Object data[][], Object columnNames[])
 	{
 		super(data, columnNames);		
+		editableColumns = new boolean[columnNames.length];
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package trainer.coach.ui;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 
 import javax.swing.GroupLayout;
 import javax.swing.JPanel;
@@ -61,15 +60,7 @@ public final class ImagePreviewPanel extends JPanel
 		// Any image that is not a BufferedImage fails this cast with a ClassCastException.
 		image = (BufferedImage) i;
 		if (image == null)
-			try
-			{
-				// A null URL clears the view; the declared IOException cannot occur without a URL
-				// to load, so it is ignored.
-				imageView.setImageURL(null);
-			}
-			catch (IOException e)
-			{
-			}
+			imageView.setImage((Image) null);
 		else if (imageView.getWidth() == 0 || imageView.getHeight() == 0)
 			imageView.setImage(image);
 		else

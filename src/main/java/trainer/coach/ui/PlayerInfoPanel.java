@@ -1,6 +1,6 @@
 package trainer.coach.ui;
 
-import Layouts.HorizontalLayout;
+import org.jdesktop.swingx.HorizontalLayout;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,0 +1,19 @@
+package trainer.coach.ui;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+/**
+ * Eine Gruppe (Zeile) der Trainingseinheit: ihre Trikot-Auswahl und das Bild des gewaehlten Trikots.
+ */
+final class Invoice
+{
+	JComboBox comboBox;
+	JLabel target;
+
+	Invoice(JComboBox comboBox, JLabel target)
+	{
+		this.comboBox = comboBox;
+		this.target = target;
+	}
+}
