@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -259,7 +260,7 @@ public final class CoachView extends ModulePanel
 	private static JButton numberButton(int number, ActionListener l)
 	{
 		JButton b = button(String.valueOf(number), l);
-		b.setMargin(new java.awt.Insets(1, 1, 1, 1));
+		b.setMargin(new Insets(1, 1, 1, 1));
 		return b;
 	}
 
