@@ -134,7 +134,10 @@ public final class CoachView extends ModulePanel
 		modes.add(button("Tafel leeren", new DelegateAction3700(this)));
 		Group boardGroup = group("Tafel");
 		boardGroup.add(modes, BorderLayout.NORTH);
-		boardGroup.add(board, BorderLayout.CENTER);
+		// die Tafel behaelt ihre Groesse, damit die Zeichenflaeche sie ganz bedeckt
+		JPanel boardBox = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		boardBox.add(board);
+		boardGroup.add(boardBox, BorderLayout.CENTER);
 
 		// Spieler-Schild
 		JRadioButton football = new JRadioButton("Fußball", true);
