@@ -24,6 +24,8 @@ import common.mail.model.MailSettings;
 
 import modules.order.OrderPanel;
 
+import trainer.coach.ui.CoachView;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -62,6 +64,7 @@ public final class AppConfig {
             modules.add(new ShopOrdersPanel());
             modules.add(new ArticlesPanel());
             modules.add(new DocumentsPanel());
+            modules.add(new CoachView());
         }
         return modules;
     }
