@@ -2,11 +2,9 @@ package core;
 
 import Control.Main;
 
-import Control.ui.FocusHighlighter;
-
 import Tools.gui.modules.ModulePanel;
 import Tools.ui.VerticalToolBar;
-import Tools.ui2.TextContextMenu;
+import Tools.ui2.Windows;
 
 import app.accounts.AccountChartPanel;
 import app.accounts.AccountsPanel;
@@ -104,8 +102,7 @@ public final class AppConfig {
         String key = module.getClass().getName();
         if (module.getParent() == null) {
             content.add(module, key);
-            new FocusHighlighter().applyFocusHighlighting(module);
-            TextContextMenu.install(module);
+            Windows.register(module);
         }
         ((CardLayout) content.getLayout()).show(content, key);
         if (tab != null) {
