@@ -87,7 +87,7 @@ public final class ArticleEditPanel extends ModulePanel
 	@Override
 	protected void reload()
 	{
-		Article article = article();
+		Article article = (Article) getDocument();
 		numberField.setText( article.articleNumber );
 		nameField.setText( article.name );
 		manufacturerField.setText( article.manufacturer );
@@ -98,11 +98,6 @@ public final class ArticleEditPanel extends ModulePanel
 		for ( int i = 0; i < taxBox.getItemCount(); i++ )
 			if ((( PaymentMethod ) taxBox.getItemAt( i )).id == article.taxId )
 				taxBox.setSelectedIndex( i );
-	}
-
-	private Article article()
-	{
-		return getDocument() == null ? new Article() : (Article) getDocument();
 	}
 
 	/** setzt den Preis als Bruttopreis (mit Steuer) */
@@ -126,7 +121,7 @@ public final class ArticleEditPanel extends ModulePanel
 
 	private void save()
 	{
-		Article article = article();
+		Article article = (Article) getDocument();
 		article.articleNumber = numberField.getText();
 		article.name = nameField.getText();
 		article.manufacturer = manufacturerField.getText();
