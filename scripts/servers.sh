@@ -34,13 +34,11 @@ if ! gsec -user "$fbuser" -password "$fbpw" -display >/dev/null 2>&1; then
     gsec -user "$ISC_USER" -password "$ISC_PASSWORD" -modify "$fbuser" -pw "$fbpw"
     sed -i "s/^ISC_PASSWORD=.*/ISC_PASSWORD=\"$fbpw\"/" /etc/firebird/3.0/SYSDBA.password
 fi
+# die Hauptdatenbank wird nur angelegt, wenn es sie noch nicht gibt (eine vorhandene bleibt)
 db="$root/$(get db.path)"
-sum=$(md5sum src/main/resources/schema-firebird.sql | cut -d' ' -f1)
-if [ ! -f "$db" ] || [ "$(cat data/main.schema 2>/dev/null)" != "$sum" ]; then
-    rm -f "$db"
+if [ ! -f "$db" ]; then
     echo "CREATE DATABASE 'localhost:$db' DEFAULT CHARACTER SET UTF8;" | isql-fb -q -user "$fbuser" -password "$fbpw"
     isql-fb -q -ch UTF8 -user "$fbuser" -password "$fbpw" -i src/main/resources/schema-firebird.sql "localhost:$db"
-    echo "$sum" > data/main.schema
 fi
 
 # --- MariaDB (mit SSL fuer die Sync-Verbindung) -----------------------------------------

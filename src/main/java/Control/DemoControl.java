@@ -1,6 +1,8 @@
 package Control;
 
 import Tools.gui.modules.ModulePanel;
+import Tools.ui2.Dialogs;
+import Tools.util.FormatUtil;
 
 import core.AppConfig;
 
@@ -31,8 +33,20 @@ public final class DemoControl {
         Main.getConfig().startClass = AppConfig.getModules().get(id).getClass();
     }
 
-    /** uebernimmt eine eingelesene Datensicherung: ihre Einstellungen werden gelesen */
+    /**
+     * uebernimmt eine eingelesene Datensicherung: ihre Einstellungen werden gelesen. Der Zaehler
+     * der Demo-Aufrufe behaelt den hoeheren Stand (vor dem Einlesen oder aus der Sicherung), und
+     * dieser Start zaehlt als Aufruf; ist keiner mehr uebrig, endet das Programm mit einer Meldung.
+     */
     public static void applyBackup() {
+        // die Werte vor dem Einlesen stehen noch im Speicher
+        int count = FormatUtil.toInt(Settings.getValue("demoCount"));
         Settings.load();
+        count = Math.max(count, FormatUtil.toInt(Settings.getValue("demoCount")));
+        Settings.put("demoCount", String.valueOf(count >= 15 ? count : count + 1));
+        if (count >= 15) {
+            Dialogs.showError("Die Datensicherung wurde eingelesen.\nDie Demoversion kann nicht mehr gestartet werden: es sind keine Aufrufe mehr übrig.");
+            Main.exit();
+        }
     }
 }

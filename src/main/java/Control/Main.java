@@ -102,7 +102,10 @@ public final class Main {
                 + "/" + dbPath + "?encoding=UTF8");
         database.setCredentials(config.getProperty("db.user"), config.getProperty("db.password"));
         database.setDbFilePath(dbPath);
-        database.connect(false);
+        if (!database.connect(false)) {
+            // ohne Hauptdatenbank endet das Programm nach der Meldung
+            exit();
+        }
         Settings.load();
         SwingUtilities.invokeLater(() -> DemoLauncherFrame.showStartup(true));
     }

@@ -20,6 +20,8 @@ import base.TabModule;
 
 import common.mail.model.MailSettings;
 
+import gui.ApplyGrossListener;
+
 import modules.order.OrderPanel;
 
 import trainer.coach.ui.CoachView;
@@ -78,6 +80,10 @@ public final class AppConfig {
         VerticalToolBar moduleBar = new VerticalToolBar();
         ModulePanel startModule = getModules().get(0);
         for (ModulePanel module : getModules()) {
+            // zum Kaufen gestartet (BuyListener): nur die Bestellung
+            if (ApplyGrossListener.active && !(module instanceof OrderPanel)) {
+                continue;
+            }
             JButton button = new JButton("<html>" + module.toString().replace("\n", "<br>") + "</html>");
             button.addActionListener(e -> showModule(module, null));
             moduleBar.add(button);

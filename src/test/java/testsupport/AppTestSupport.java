@@ -137,13 +137,15 @@ public final class AppTestSupport {
     }
 
     /**
-     * Startet das Programm auf der Datenbank, oeffnet ueber "Programm kaufen" das Hauptfenster
-     * und darin das Modul mit diesem Titel.
+     * Startet das Programm auf der Datenbank wie ein Benutzer der Demoversion ("Demo-Version
+     * starten" und das Modul: ein gezaehlter Aufruf) und zeigt das Modul mit diesem Titel.
      */
     public static JFrame openModule(String title) throws Exception {
         start();
         Window launcher = waitFor(() -> visibleWindow(app.startup.DemoLauncherFrame.class));
-        onEdt(() -> { button(launcher, "Programm kaufen").doClick(); return null; });
+        AbstractButton demo = waitFor(() -> button(launcher, "Demo-Version starten"));
+        onEdt(() -> { demo.doClick(); return null; });
+        onEdt(() -> { button(launcher, title).doClick(); return null; });
         JFrame main = mainWindow();
         onEdt(() -> { button(main, title).doClick(); return null; });
         return main;

@@ -2,6 +2,7 @@ package app.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.find;
@@ -25,8 +26,8 @@ import org.junit.Test;
 import testsupport.AppTestSupport;
 
 /**
- * Nach 15 Aufrufen ist der Demo-Start gesperrt; "Programm kaufen" oeffnet die Bestellung
- * trotzdem und zaehlt keinen Aufruf.
+ * Nach 15 Aufrufen ist der Demo-Start gesperrt; "Programm kaufen" oeffnet trotzdem das
+ * Hauptfenster, aber nur mit der Bestellung, und zaehlt keinen Aufruf.
  */
 public class LauncherExhaustedTest {
 
@@ -47,6 +48,8 @@ public class LauncherExhaustedTest {
         JTabbedPane tabs = find(order, JTabbedPane.class);
         assertEquals("Bestellen", tabs.getTitleAt(tabs.getSelectedIndex()));
         assertTrue(ApplyGrossListener.active);
+        assertNull(button(main, "Buchhaltung"));
+        assertNull(button(main, "Rechnungen"));
         assertEquals("15", SettingsStore.readSetting(Main.getDatabase(), "EINSTELLUNGEN", "demoCount", true));
     }
 }

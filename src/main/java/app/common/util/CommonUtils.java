@@ -40,6 +40,8 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
@@ -68,8 +70,9 @@ public final class CommonUtils {
     }
 
     /**
-     * Liest eine vorgemerkte Datensicherung in die Hauptdatenbank ein (die Datei wird dabei
-     * ersetzt) und verbindet die Datenbank danach neu. Die Vormerkung ist damit verbraucht.
+     * Liest eine vorgemerkte Datensicherung in eine neue Datei neben der Hauptdatenbank ein und
+     * ersetzt die Hauptdatenbank erst, wenn das gelungen ist; danach wird die Datenbank neu
+     * verbunden. Die Vormerkung ist damit verbraucht.
      *
      * @return true, wenn eine Datensicherung eingelesen wurde
      */
@@ -78,20 +81,24 @@ public final class CommonUtils {
         if (!backup.isFile()) {
             return false;
         }
+        File database = new File(Main.getConfig().getProperty("db.path")).getAbsoluteFile();
+        File restoredFile = new File(database.getParentFile(), "restore.fdb");
+        restoredFile.delete();
         FBBackupManager manager = new FBBackupManager();
         manager.setServerName(Main.getConfig().getProperty("db.host"));
         manager.setPortNumber(Integer.parseInt(Main.getConfig().getProperty("db.port")));
         manager.setUser(db.getUser());
         manager.setPassword(db.getPassword());
-        manager.setDatabase(new File(Main.getConfig().getProperty("db.path")).getAbsolutePath());
+        manager.setDatabase(restoredFile.getPath());
         manager.setBackupPath(backup.getAbsolutePath());
-        manager.setRestoreReplace(true);
         boolean restored = false;
         db.close();
         try {
             manager.restoreDatabase();
+            Files.move(restoredFile.toPath(), database.toPath(), StandardCopyOption.REPLACE_EXISTING);
             restored = true;
         } catch (Exception e) {
+            restoredFile.delete();
             Dialogs.showError("Die Datensicherung konnte nicht eingelesen werden:\n" + e.getMessage());
         }
         backup.delete();
