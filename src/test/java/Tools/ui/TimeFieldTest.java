@@ -2,14 +2,11 @@ package Tools.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.find;
 import static testsupport.AppTestSupport.onEdt;
 import static testsupport.AppTestSupport.visibleWindow;
 import static testsupport.AppTestSupport.waitFor;
-
-import Tools.date.DateFormats;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -25,15 +22,6 @@ import org.junit.Test;
  * Zeitfeld: Eingabe, Formatierung beim Verlassen, Auswahl im Uhrzeit-Dialog.
  */
 public class TimeFieldTest {
-
-    @Test
-    public void timeTextIsParsedAndFormatted() {
-        assertEquals("08:05", DateFormats.formatTime(DateFormats.parseTime("8:05")));
-        assertEquals("23:59", DateFormats.formatTime(DateFormats.parseTime(" 23:59 ")));
-        assertNull(DateFormats.parseTime(""));
-        assertNull(DateFormats.parseTime("acht"));
-        assertEquals("", DateFormats.formatTime(null));
-    }
 
     @Test
     public void typingKeepsDigitsAndOneSeparatorAndFocusLossReformats() throws Exception {

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertSame;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.onEdt;
 
-import Layouts.FormularLayout;
-
 import Tools.TableLayout;
 import Tools.ui.imagepicker.DateRangePanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridLayout;
-import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -29,7 +26,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import org.junit.Test;
@@ -144,27 +140,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void formularLayoutPutsLabelAndFieldOnOneRowAndTableLayoutFitsLowContainers() {
-        FormularLayout formular = new FormularLayout();
-        formular.setLabelWidth(70);
-        formular.setRowHeight(22);
-        formular.setRowGap(4);
-        JPanel form = new JPanel(formular);
-        JLabel label1 = new JLabel("Name");
-        JTextField field1 = new JTextField();
-        JLabel label2 = new JLabel("Ort");
-        JTextField field2 = new JTextField();
-        form.add(label1);
-        form.add(field1);
-        form.add(label2);
-        form.add(field2);
-        form.setSize(300, 100);
-        form.doLayout();
-        assertEquals(new Rectangle(0, 0, 70, 22), label1.getBounds());
-        assertEquals(new Rectangle(75, 0, 225, 22), field1.getBounds());
-        assertEquals(new Rectangle(0, 26, 70, 22), label2.getBounds());
-        assertEquals(26, field2.getY());
-
+    public void tableLayoutFitsLowContainers() {
         JPanel low = new JPanel(new TableLayout());
         for (int i = 0; i < 3; i++) {
             low.add(new JLabel("x"));

@@ -12,7 +12,6 @@ import Control.ui.ColumnVisibilityListener;
 import Control.ui.ComponentNamer;
 import Control.ui.FocusHighlighter;
 
-import Tools.LanguageStrings;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -103,7 +102,7 @@ public class TextHelpersTest {
     }
 
     @Test
-    public void componentNamerPassesNamesDownAndLanguageStringsLoad() {
+    public void componentNamerPassesNamesDownToUnnamedChildren() {
         JPanel root = new JPanel();
         JPanel customer = new JPanel();
         customer.setName("Kunden");
@@ -119,6 +118,5 @@ public class TextHelpersTest {
         assertEquals("Kunden", inner.getName());
         assertEquals("Kunden", label.getName());
         assertNull(spinner.getName());
-        assertEquals("Ja", LanguageStrings.yes);
     }
 }

@@ -103,11 +103,13 @@ public class InvoicePanelTest {
         });
         assertTrue(csv, csv.contains(invoice.invoiceNumber + ";") && csv.contains(";Deutschland;100,00;19;19;119,00"));
 
+        File pdf = new File(Control.AppPaths.getFolder("Temp"), invoice.invoiceNumber + ".pdf");
+        pdf.delete();
         onEdt(() -> { panel.invoiceListModel.selectId(invoice.id); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Batch PDF").doClick());
         answerDialog(JOptionPane.YES_OPTION);
         assertEquals("PDF-Erstellung abgeschlossen.", answerDialog(JOptionPane.OK_OPTION));
-        assertTrue(new File(Control.AppPaths.getFolder("Temp"), invoice.invoiceNumber + ".pdf").isFile());
+        assertTrue(pdf.isFile());
 
         SwingUtilities.invokeLater(() -> button(panel, "Löschen").doClick());
         answerDialog(JOptionPane.YES_OPTION);

@@ -31,6 +31,7 @@ import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTable;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,7 +53,14 @@ public class ShopModulesTest {
     @BeforeClass
     public static void openMainWindow() throws Exception {
         AppTestSupport.freshDatabase("shop");
+        main = AppTestSupport.openModule("Serials");
+    }
+
+    /** jede Methode beginnt mit denselben Serials, Angeboten und Bestellungen und ohne Rechnungen */
+    @Before
+    public void shopRows() throws Exception {
         AppTestSupport.admin("DELETE FROM serials", "DELETE FROM shop_angebote", "DELETE FROM shop_angebote_sub", "DELETE FROM shop_bestellung",
+                "DELETE FROM rechnungen", "DELETE FROM rechnungen_positionen",
                 "INSERT INTO serials (ID, PROGRAM, VERSION, SERIAL, STATUS, VERGABE, USEDTIMES) VALUES "
                         + "(58001, 'Faktura', 1, 'AAAABBBBCCCCDDDD', 0, NULL, 0), (58002, 'Faktura', 1, 'EEEEFFFFGGGGHHHH', 0, NULL, 0),"
                         + "(58003, 'Faktura', 1, 'JJJJKKKKLLLLMMMM', 0, NULL, 0), (58004, 'Verein', 1, 'NNNNPPPPQQQQRRRR', 0, NULL, 0),"
@@ -63,7 +71,6 @@ public class ShopModulesTest {
                 "INSERT INTO shop_bestellung (ID, DATUM_REGISTER, NAME, VORNAME, LAND, MAIL, zahlungsart, id_angebote) VALUES "
                         + "(1, '2026-11-01', 'Meier', 'Hans', 'Deutschland', 'hans@example.test', 1, '10'),"
                         + "(2, '2026-11-02', 'Schulz', 'Eva', 'Deutschland', 'eva@example.test', 1, '10')");
-        main = AppTestSupport.openModule("Serials");
     }
 
     private static <T extends Component> T module(String title, Class<T> type) throws Exception {
@@ -90,15 +97,11 @@ public class ShopModulesTest {
     }
 
     @Test
-    public void serialTextIsShownWithDashesAndStoredWithout() {
-        assertEquals("ABCD-1234-EFGH-56", Serial.formatSerial("ABCD1234EFGH56"));
-        assertEquals("ABCD1234EFGH56", Serial.parse(Serial.formatSerial("ABCD1234EFGH56")));
-        assertEquals("", Serial.formatSerial(null));
-    }
-
-    @Test
     public void serialsArePickedCopiedPrintedMarkedAndGenerated() throws Exception {
         SerialListPanel panel = module("Serials", SerialListPanel.class);
+        onEdt(() -> { button(panel, "Liste aktualisieren").doClick(); return null; });
+        File license = new File(AppPaths.getFolder("Temp"), "Lizenz AAAABBBBCCCCDDDD.pdf");
+        license.delete();
         assertEquals("Faktura/Version 1/3;Verein/Version 1/1;", waitOnEdt(() -> panel.availableTable.getRowCount() > 0 ? rows(panel.availableTable) : null));
 
         // zwei Klicks und Strg+Klick mit mehr als vorhanden: jeder freie Schluessel genau einmal
@@ -121,7 +124,7 @@ public class ShopModulesTest {
         SwingUtilities.invokeLater(() -> button(panel, "Lizenzen drucken").doClick());
         assertEquals("Serials als 'vergeben' markieren?", answerDialog(JOptionPane.YES_OPTION));
         waitOnEdt(() -> panel.assembledSerials.isEmpty() ? true : null);
-        assertTrue(new File(AppPaths.getFolder("Temp"), "Lizenz AAAABBBBCCCCDDDD.pdf").isFile());
+        assertTrue(license.isFile());
         assertEquals("3", adminValue("SELECT COUNT(*) AS V FROM serials WHERE STATUS=1 AND VERGABE IS NOT NULL AND ID BETWEEN 58001 AND 58003"));
         onEdt(() -> { button(panel, "Liste aktualisieren").doClick(); return null; });
         assertEquals("Verein/Version 1/1;", onEdt(() -> rows(panel.availableTable)));

@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -31,6 +32,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,13 +49,19 @@ public class UpdateclubPanelTest {
     @BeforeClass
     public static void openAdministration() throws Exception {
         AppTestSupport.freshDatabase("updateclub");
+        JFrame main = AppTestSupport.openModule("Verwaltung");
+        panel = waitFor(() -> find(main, UpdateclubPanel.class));
+    }
+
+    /** jede Methode beginnt mit denselben drei Mitgliedern und ohne Rechnungen */
+    @Before
+    public void members() throws Exception {
         AppTestSupport.admin("DELETE FROM updateclub", "DELETE FROM rechnungen", "DELETE FROM rechnungen_positionen",
                 "INSERT INTO updateclub (ID, NAME, VORNAME, MAIL, LAND, SERIAL, PROGRAM, BETRAG, DATUM_ABLAUF, GESPERRT, IBAN, BIC, KONTOINHABER) VALUES "
                         + "(1, 'Meier', 'Hans', 'hans@example.test', 'Deutschland', 'AAAA1111', 'Faktura', 59.5, '2025-06-01', 0, 'DE89370400440532013000', 'COBADEFFXXX', 'Hans Meier'),"
                         + "(2, 'Schulz', 'Eva', 'eva@example.test', 'Deutschland', 'BBBB2222', 'Faktura', 40, '2027-06-01', 0, 'DE89370400440532013000', 'COBADEFFXXX', 'Eva Schulz'),"
                         + "(3, 'Alt', 'Otto', 'otto@example.test', 'Deutschland', 'CCCC3333', 'Faktura', 40, '2024-01-01', 1, NULL, NULL, NULL)");
-        JFrame main = AppTestSupport.openModule("Verwaltung");
-        panel = waitFor(() -> find(main, UpdateclubPanel.class));
+        onEdt(() -> { panel.reload(); return null; });
     }
 
     private static void choose(String option) throws Exception {
@@ -99,6 +107,7 @@ public class UpdateclubPanelTest {
         String nextYear = DateFormats.toSqlDate(DateFormats.add(Calendar.getInstance(), 1, Calendar.YEAR));
         waitOnEdt(() -> nextYear.equals(DateFormats.toSqlDate(UpdateClubMember.findById(4).expiryDate)) ? true : null);
 
+        int mailsBefore = AppTestSupport.mails("hans@example.test").size();
         onEdt(() -> { panel.dataModel.selectId(1); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Sperren").doClick());
         choose("Ab sofort");
@@ -106,7 +115,9 @@ public class UpdateclubPanelTest {
         UpdateClubMember locked = waitOnEdt(() -> UpdateClubMember.findById(1).locked == 2 ? UpdateClubMember.findById(1) : null);
         assertEquals(2, locked.locked);
         assertEquals(DateFormats.toSqlDate(Calendar.getInstance()), DateFormats.toSqlDate(locked.expiryDate));
-        assertTrue(AppTestSupport.mails("hans@example.test").stream().anyMatch(m -> m.startsWith("Kuendigung Updateclub")));
+        List<String> mails = AppTestSupport.mails("hans@example.test");
+        assertEquals(mailsBefore + 1, mails.size());
+        assertTrue(mails.get(mailsBefore), mails.get(mailsBefore).startsWith("Kuendigung Updateclub"));
     }
 
     @Test

@@ -127,6 +127,7 @@ public class DocumentsPanelTest {
 
     @Test
     public void textBlocksArePickedMadeDefaultAndSavedWithTheFreeText() throws Exception {
+        onEdt(() -> { Control.Settings.put("BriefanredeHerr", null); return null; });
         TextBlockPanel blocks = open(1);
         assertEquals("Sehr geehrter Herr Meier,", onEdt(() -> label(blocks, "Meier").getText()));
         assertEquals("Mit freundlichen Grüßen", blocks.bottomBlockArea.getText());
@@ -176,6 +177,7 @@ public class DocumentsPanelTest {
 
     @Test
     public void documentIsMailedWithArticleImagesAndTheTextBecomesDefault() throws Exception {
+        onEdt(() -> { Control.Settings.put("BriefanredeHerr", "Guten Tag Herr"); return null; });
         TextBlockPanel blocks = open(1);
         MailSendDialog page = mailPage(blocks);
         assertEquals("meier@example.test", onEdt(() -> page.recipientField.getText()));
@@ -199,8 +201,7 @@ public class DocumentsPanelTest {
                 return null;
             }
         });
-        assertTrue(mails.get(0), mails.get(0).startsWith("Ihre Rechnung | Guten Tag Herr Meier,")
-                || mails.get(0).startsWith("Ihre Rechnung | Sehr geehrter Herr Meier,"));
+        assertTrue(mails.get(0), mails.get(0).startsWith("Ihre Rechnung | Guten Tag Herr Meier,"));
         assertTrue(mails.get(0), mails.get(0).endsWith(" + Rechnung_1.txt + Pos.2_1.png + Pos.2_2.jpg"));
 
         MailSendDialog again = mailPage(blocks);

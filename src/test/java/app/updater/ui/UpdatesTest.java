@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.answerDialog;
-import static testsupport.AppTestSupport.answerInput;
 import static testsupport.AppTestSupport.awaitAdmin;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.dialogWith;
@@ -23,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,13 +42,23 @@ public class UpdatesTest {
     @BeforeClass
     public static void openUpdates() throws Exception {
         AppTestSupport.freshDatabase("updates");
-        AppTestSupport.admin("DELETE FROM updateclub WHERE SERIAL IN ('MITGLIED00000001', 'NEUKUNDE00000001')",
-                "DELETE FROM rechnungen WHERE serial='MITGLIED00000001'", "DELETE FROM shop_bestellung WHERE MAIL='order@example.test'",
-                "INSERT INTO updateclub (NAME, MAIL, LAND, SERIAL, DATUM_ABLAUF, GESPERRT) VALUES ('Meier', 'm@example.test', 'Deutschland', 'MITGLIED00000001', '2099-01-01', 0)",
-                "INSERT INTO rechnungen (ID, NR, datum, serial, zahlungsart, empfaenger, Gesamtbetrag) VALUES (990001, 'U20269999', '2026-11-30', 'MITGLIED00000001', 1, 'Meier', 59.50)");
         main = AppTestSupport.openModule("Bestellung");
         onEdt(() -> { JTabbedPane tabs = find(main, JTabbedPane.class); tabs.setSelectedIndex(tabs.indexOfTab("Updates")); return null; });
         tab = waitFor(() -> find(main, UpdateDialog.class));
+    }
+
+    /** jede Methode beginnt als Demoversion (ohne Freischaltung und Serien-Nr.) mit denselben Zeilen */
+    @Before
+    public void demoStatus() throws Exception {
+        AppTestSupport.admin("DELETE FROM updateclub WHERE SERIAL IN ('MITGLIED00000001', 'NEUKUNDE00000001')",
+                "DELETE FROM rechnungen WHERE serial='MITGLIED00000001'", "DELETE FROM shop_bestellung WHERE MAIL='order@example.test'",
+                "DELETE FROM serials WHERE SERIAL='NEUKUNDE00000001'",
+                "INSERT INTO serials (PROGRAM, VERSION, SERIAL, STATUS, VERGABE) VALUES ('Faktura', 1, 'NEUKUNDE00000001', 1, CURDATE())",
+                "INSERT INTO updateclub (NAME, MAIL, LAND, SERIAL, DATUM_ABLAUF, GESPERRT) VALUES ('Meier', 'm@example.test', 'Deutschland', 'MITGLIED00000001', '2099-01-01', 0)",
+                "INSERT INTO rechnungen (ID, NR, datum, serial, zahlungsart, empfaenger, Gesamtbetrag) VALUES (990001, 'U20269999', '2026-11-30', 'MITGLIED00000001', 1, 'Meier', 59.50)");
+        onEdt(() -> { Settings.put("licenseDate", null); Settings.put("serial", null); return null; });
+        System.clearProperty("version");
+        recheck();
     }
 
     /** ohne Programm fuer PDF-Dateien meldet das Oeffnen einen Fehler: die Meldung schliessen */
@@ -63,12 +73,11 @@ public class UpdatesTest {
         }
     }
 
-    /** Knopf "Debug": Version und Serien-Nr. setzen, dann wird der Status neu geprueft */
-    private static void debug(String version, String serial) throws Exception {
-        SwingUtilities.invokeLater(() -> button(tab, "Debug").doClick());
-        answerInput(version);
-        answerInput(serial);
-        answerDialog(JOptionPane.OK_OPTION);
+    /** Version (Einstellung) und Serien-Nr. dieser Installation setzen, dann den Status neu pruefen */
+    private static void status(String version, String serial) throws Exception {
+        System.setProperty("version", version);
+        onEdt(() -> { Settings.put("serial", serial); return null; });
+        recheck();
     }
 
     /** "Status erneut prüfen" und die Meldung schliessen */
@@ -93,8 +102,8 @@ public class UpdatesTest {
         assertFalse(onEdt(() -> tab.signupButton.isVisible()));
         assertEquals("keine", onEdt(() -> label(tab, "keine").getText()));
 
-        // Debug: Version und Serien-Nr. eines Mitglieds mit offener Rechnung
-        debug("2.0", "MITG-LIED-0000-0001");
+        // Version und Serien-Nr. eines Mitglieds mit offener Rechnung
+        status("2.0", "MITGLIED00000001");
         assertEquals("Sie verwenden die neueste Programm-Version", onEdt(() -> label(tab, "Programm-Version").getText()));
         assertEquals("Letzte Rechnung: U20269999 vom 30.11.2026", onEdt(() -> label(tab, "Letzte Rechnung").getText()));
         assertTrue(onEdt(() -> label(tab, "Warten auf Zahlungseingang") != null));
@@ -106,7 +115,7 @@ public class UpdatesTest {
         dismissOpenError();
 
         // aeltere Version: Mitglied sieht das Update und laedt es herunter
-        debug("1.0", "MITGLIED00000001");
+        status("1.0", "MITGLIED00000001");
         assertTrue(onEdt(() -> button(tab, "Update downloaden").isVisible() && button(tab, "Update downloaden").isEnabled()));
         new File(AppPaths.getFolder("Temp"), "Update-2.0.zip").delete();
         SwingUtilities.invokeLater(() -> button(tab, "Update downloaden").doClick());
@@ -126,7 +135,7 @@ public class UpdatesTest {
         onEdt(() -> { button(SwingUtilities.getWindowAncestor(terms), "OK").doClick(); return null; });
 
         // Fernwartung nur fuer Mitglieder
-        debug("1.0", "MITGLIED00000001");
+        status("1.0", "MITGLIED00000001");
         File remote = new File(AppPaths.getBasePath(), "Teamviewer.exe");
         remote.delete();
         SwingUtilities.invokeLater(() -> tab.remoteButton.doClick());
@@ -136,8 +145,8 @@ public class UpdatesTest {
 
     @Test
     public void signupNeedsALicenceAndRegistersOnce() throws Exception {
-        onEdt(() -> { Settings.put("licenseDate", "2026-12-01"); Settings.put("serial", "NEUKUNDE00000001"); return null; });
-        debug("1.0", "NEUKUNDE00000001");
+        onEdt(() -> { Settings.put("licenseDate", "2026-12-01"); return null; });
+        status("1.0", "NEUKUNDE00000001");
         assertTrue(onEdt(() -> tab.signupButton.isVisible()));
 
         SwingUtilities.invokeLater(() -> tab.signupButton.doClick());
