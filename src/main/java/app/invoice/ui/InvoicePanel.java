@@ -372,6 +372,8 @@ public final class InvoicePanel extends ModulePanel {
 	private void onDeleteInvoice(ActionEvent evt) {//GEN-FIRST:event_onDeleteInvoice
 		// The list is reloaded only when the model reports that the deletion succeeded.
 		if( invoiceListModel.deleteSelected(this) ) {
+			// The positions go with their invoice, else the next invoice given the same id shows them.
+			DatabaseProvider.getDatabase(DatabaseConnection.class).executeSqlLogged("DELETE FROM rechnungen_positionen WHERE idRechnung NOT IN (SELECT ID FROM rechnungen)");
 			invoiceListModel.execute();
 		}
 	}//GEN-LAST:event_onDeleteInvoice

@@ -21,12 +21,16 @@ public final class CsvWriter {
     private final List<Map<String, String>> rows = new ArrayList<>();
     private Map<String, String> row = new LinkedHashMap<>();
 
-    /** setzt den Wert der Spalte in der aktuellen Zeile */
+    /** setzt den Wert der Spalte in der aktuellen Zeile; hat sie dort schon einen, eine weitere gleichen Namens */
     public void addValue(String column, String value) {
-        if (!columns.contains(column)) {
-            columns.add(column);
+        String key = column;
+        while (row.containsKey(key)) {
+            key += "\0";
         }
-        row.put(column, value);
+        if (!columns.contains(key)) {
+            columns.add(key);
+        }
+        row.put(key, value);
     }
 
     /** schliesst die aktuelle Zeile ab (eine leere Zeile ergibt eine Leerzeile) */
@@ -50,7 +54,7 @@ public final class CsvWriter {
         StringBuilder sb = new StringBuilder();
         ArrayList<String> header = new ArrayList<>();
         for (String c : columns) {
-            header.add(quote(c));
+            header.add(quote(c.replace("\0", "")));
         }
         sb.append(String.join(";", header)).append("\n");
         for (Map<String, String> r : rows) {
