@@ -77,8 +77,8 @@ public final class DateFormats {
         return copy;
     }
 
-    /** @return die Tage von from bis to (negativ, wenn to vor from liegt) */
-    public static int daysBetween(Calendar from, Calendar to) {
+    /** @return die Tage von from bis to, also to - from; z.B. daysBetween(Ablaufdatum, heute) = verbleibende Tage */
+    public static int daysBetween(Calendar to, Calendar from) {
         return (int) java.time.temporal.ChronoUnit.DAYS.between(
                 from.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate(),
                 to.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());

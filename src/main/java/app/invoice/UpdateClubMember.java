@@ -275,6 +275,7 @@ public final class UpdateClubMember
 		rec.setValue("IBAN", iban);
 		rec.setValue("BIC", bic);
 		rec.setValue("SERIAL", serial);
+		rec.setValue("PROGRAM", program);
 		rec.setValue("DATUM_REGISTER", registeredDate);
 		rec.setValue("DATUM_ABLAUF", expiryDate);
 		rec.setValue("BETRAG", Double.valueOf(amount));
