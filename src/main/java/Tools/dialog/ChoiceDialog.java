@@ -56,7 +56,7 @@ public final class ChoiceDialog extends JDialog {
     }
 
     public void addOption(int key, Icon icon, String label, String description) {
-        JRadioButton button = new JRadioButton("<html><b>" + label + "</b><br>" + description + "</html>", key == defaultKey);
+        JRadioButton button = new JRadioButton("<html><b>" + label + "</b>" + (description == null ? "" : "<br>" + description) + "</html>", key == defaultKey);
         button.setIcon(icon == null ? button.getIcon() : icon);
         group.add(button);
         keys.put(button, key);

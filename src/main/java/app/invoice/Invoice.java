@@ -383,9 +383,14 @@ public class Invoice extends DbRecord {
 		return importCurrentOrder(db);
 	}
 
-	/** creates the invoice of this shop order (see importNextOrder) */
+	/** creates the invoice of this shop order (see importNextOrder); an order that has one already gets none */
 	public static Invoice importOrder(int orderId) {
 		DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
+		db.executePrepared("SELECT ID FROM "+TABLENAME_ORDERS+" WHERE ID=? AND ID_RECHNUNG IS NOT NULL", orderId);
+		if(db.moveNext()) {
+			Dialogs.showInfo("Die Bestellung hat schon eine Rechnung.");
+			return null;
+		}
 		db.executePrepared("SELECT * FROM "+TABLENAME_ORDERS+" WHERE ID=?", orderId);
 		return importCurrentOrder(db);
 	}
