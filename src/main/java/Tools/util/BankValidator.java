@@ -1,14 +1,13 @@
 package Tools.util;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Prueft IBAN und BIC, bildet deutsche IBANs und sucht den BIC zu einer Bankleitzahl.
@@ -126,7 +125,7 @@ public final class BankValidator {
     }
 
     /**
-     * Sucht den BIC zu einer deutschen Bankleitzahl in der mitgelieferten Liste blz.csv.
+     * Sucht den BIC zu einer deutschen Bankleitzahl in der Bankleitzahlen-Liste von hbci4j.
      *
      * @return der BIC oder null, wenn die Bankleitzahl nicht bekannt ist
      */
@@ -138,7 +137,8 @@ public final class BankValidator {
         if (!blz.matches("[0-9]{8}")) {
             return null;
         }
-        return BicTable.BICS.get(blz);
+        String[] bank = BicTable.BANKS.getProperty(blz, "").split("\\|");
+        return bank.length > 2 && !bank[2].isEmpty() ? bank[2] : null;
     }
 
     /** Text ohne Leerraum in Grossbuchstaben, "" fuer null */
@@ -163,33 +163,22 @@ public final class BankValidator {
         return rest;
     }
 
-    /** Liste Bankleitzahl -> BIC, wird beim ersten Zugriff einmal geladen */
+    /**
+     * Bankleitzahlen aus hbci4j (blz.properties, BLZ=Name|Ort|BIC|...), wird beim ersten Zugriff
+     * einmal geladen
+     */
     private static final class BicTable {
 
-        static final Map<String, String> BICS = load();
+        static final Properties BANKS = load();
 
-        private static Map<String, String> load() {
-            Map<String, String> map = new HashMap<>();
-            try (InputStream in = BankValidator.class.getResourceAsStream("/Tools/util/blz.csv")) {
-                if (in == null) {
-                    return map;
-                }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    line = line.replace("\uFEFF", "").trim();
-                    if (line.isEmpty() || line.startsWith("#")) {
-                        continue;
-                    }
-                    int pos = line.indexOf(';');
-                    if (pos > 0) {
-                        map.put(line.substring(0, pos).trim(), line.substring(pos + 1).trim().toUpperCase(Locale.ROOT));
-                    }
-                }
+        private static Properties load() {
+            Properties banks = new Properties();
+            try (InputStream in = BankValidator.class.getResourceAsStream("/blz.properties")) {
+                banks.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             } catch (IOException e) {
                 // ohne Liste werden keine BICs gefunden
             }
-            return Collections.unmodifiableMap(map);
+            return banks;
         }
     }
 }

@@ -142,7 +142,7 @@ public class UpdateclubPanelTest {
         waitOnEdt(() -> "Müller-Straße".equals(UpdateClubMember.findById(id).lastName) ? true : null);
         UpdateClubMember checked = onEdt(() -> UpdateClubMember.findById(id));
         assertEquals("DE89370400440532013000", checked.iban);
-        assertEquals("COBADEFFXXX", checked.bic);
+        assertEquals("COBADEFF370", checked.bic);
         assertEquals(0, new java.math.BigDecimal(19).compareTo(checked.taxRate));
     }
 
