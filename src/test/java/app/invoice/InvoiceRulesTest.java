@@ -4,24 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.answerDialog;
+import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.dialogWith;
+import static testsupport.AppTestSupport.find;
 import static testsupport.AppTestSupport.onEdt;
 import static testsupport.AppTestSupport.waitFor;
 
 import Control.connection.DatabaseConnection;
 import Control.database.DatabaseProvider;
 
+import Tools.date.DateFormats;
 import Tools.util.OperationResult;
 import Tools.util.TaxLine;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -32,7 +40,8 @@ import org.w3c.dom.Document;
 import testsupport.AppTestSupport;
 
 /**
- * Regeln der Rechnungen: Nummernkreise, Steuern, SEPA-Datei, Mahnstufen, Abrechnungs-Mail.
+ * Regeln der Rechnungen: Nummernkreise, Steuern, Journal, SEPA-Datei, Mahnstufen, Abrechnungs-Mail,
+ * eine Rechnung je Bestellung; Programm und Verlaengerung eines Mitglieds.
  */
 public class InvoiceRulesTest {
 
@@ -42,7 +51,7 @@ public class InvoiceRulesTest {
     public static void startProgram() throws Exception {
         AppTestSupport.freshDatabase("invoicerules");
         AppTestSupport.admin("DELETE FROM rechnungen", "DELETE FROM rechnungen_positionen", "DELETE FROM updateclub");
-        AppTestSupport.start();
+        AppTestSupport.openModule("Rechnungen");
     }
 
     private static UpdateClubMember member(String mail, String country) {
@@ -64,6 +73,68 @@ public class InvoiceRulesTest {
         m.expiryDate = Calendar.getInstance();
         m.save();
         return m;
+    }
+
+    /** eine eigene Bestellung (ID id, Angebot und Unter-Angebot mit derselben ID) ueber 120,00 nach Oesterreich (20 %) */
+    private static void order(int id) throws Exception {
+        AppTestSupport.admin("DELETE FROM shop_bestellung WHERE ID = " + id, "DELETE FROM shop_angebote WHERE ID = " + id,
+                "DELETE FROM shop_angebote_sub WHERE ID = " + id, "INSERT INTO shop_angebote (ID, TITEL) VALUES (" + id + ", 'Faktura')",
+                "INSERT INTO shop_angebote_sub (ID, ID_ANGEBOT, BEZEICHNUNG, PROGRAM, VERSION, PREIS) VALUES (" + id + ", " + id + ", 'Einzelplatz', 'Faktura', 2, 120.00)",
+                "INSERT INTO shop_bestellung (ID, DATUM_REGISTER, NAME, LAND, MAIL, zahlungsart, id_angebote) VALUES (" + id + ", CURDATE(), 'Meier', 'Österreich', 'm@example.test', 1, '" + id + "')");
+    }
+
+    /** loescht die Rechnung samt Positionen wieder, damit die B-Nummern der anderen Tests bei 1 beginnen */
+    private static void drop(Invoice invoice) throws Exception {
+        AppTestSupport.admin("DELETE FROM rechnungen_positionen WHERE idRechnung = " + invoice.id, "DELETE FROM rechnungen WHERE ID = " + invoice.id);
+    }
+
+    @Test
+    public void journalRowHoldsEveryTaxLine() throws Exception {
+        order(1801);
+        Invoice invoice = onEdt(() -> Invoice.importOrder(1801));
+        AppTestSupport.admin("DELETE FROM rechnungen_positionen WHERE ID = 1801",
+                "INSERT INTO rechnungen_positionen (ID, idRechnung, bezeichnung, menge, preis, mwst) VALUES (1801, " + invoice.id + ", 'Buch', 2, 5.35, 7)");
+        app.invoice.ui.InvoicePanel panel = find(AppTestSupport.mainWindow(), app.invoice.ui.InvoicePanel.class);
+        File journal = File.createTempFile("Rechnungen-B", ".csv");
+        onEdt(() -> { button(panel, "Aktualisieren").doClick(); return null; });
+        SwingUtilities.invokeLater(() -> button(panel, "Journal").doClick());
+        AbstractButton csvOption = waitFor(() -> dialogWith(JRadioButton.class) == null ? null
+                : button(SwingUtilities.getWindowAncestor(dialogWith(JRadioButton.class)), "Journal"));
+        onEdt(() -> { csvOption.doClick(); button(SwingUtilities.getWindowAncestor(csvOption), "OK").doClick(); return null; });
+        JFileChooser chooser = waitFor(() -> dialogWith(JFileChooser.class));
+        onEdt(() -> { chooser.setSelectedFile(journal); chooser.approveSelection(); return null; });
+        waitFor(() -> journal.length() > 0 ? true : null);
+        String csv = new String(Files.readAllBytes(journal.toPath()), StandardCharsets.UTF_8);
+        drop(invoice);
+        assertTrue(csv, csv.contains(invoice.invoiceNumber + ";" + DateFormats.formatDate(invoice.date)
+                + ";Meier;Österreich;100,00;20;20;120,00;10,00;7;0,7;10,70\n"));
+    }
+
+    @Test
+    public void anOrderGetsOneInvoiceOnly() throws Exception {
+        order(1802);
+        Invoice first = onEdt(() -> Invoice.importOrder(1802));
+        SwingUtilities.invokeLater(() -> Invoice.importOrder(1802));
+        String refusal = answerDialog(JOptionPane.OK_OPTION);
+        String linked = AppTestSupport.adminValue("SELECT ID_RECHNUNG AS V FROM shop_bestellung WHERE ID = 1802");
+        drop(first);
+        assertEquals("Die Bestellung hat schon eine Rechnung.", refusal);
+        assertEquals(String.valueOf(first.id), linked);
+    }
+
+    @Test
+    public void programOfAMemberIsSaved() throws Exception {
+        UpdateClubMember m = member("programm@example.test", "Deutschland");
+        assertEquals("Faktura", onEdt(() -> UpdateClubMember.findById(m.memberId)).program);
+    }
+
+    @Test
+    public void extendingWarnsOfMoreThan100DaysLeft() throws Exception {
+        UpdateClubMember m = member("lang@example.test", "Deutschland");
+        m.expiryDate = DateFormats.add(Calendar.getInstance(), 200, Calendar.DATE);
+        SwingUtilities.invokeLater(() -> m.extendMembership(false));
+        String question = answerDialog(JOptionPane.NO_OPTION);
+        assertTrue(question, question.contains("beträgt noch weitere 200 Tage"));
     }
 
     @Test
