@@ -153,7 +153,7 @@ public class UpdateclubPanelTest {
         waitOnEdt(() -> "Müller-Straße".equals(UpdateClubMember.findById(id).lastName) ? true : null);
         UpdateClubMember checked = onEdt(() -> UpdateClubMember.findById(id));
         assertEquals("DE89370400440532013000", checked.iban);
-        assertEquals("COBADEFFXXX", checked.bic);
+        assertEquals("COBADEFF370", checked.bic);
         assertEquals(0, new java.math.BigDecimal(19).compareTo(checked.taxRate));
     }
 
@@ -222,5 +222,17 @@ public class UpdateclubPanelTest {
         assertTrue(answerDialog(JOptionPane.YES_OPTION).endsWith("Wirklich löschen?"));
         waitOnEdt(() -> UpdateClubMember.findById(5) == null ? true : null);
         onEdt(() -> { fieldAfter(panel, "ID in").setText(""); ((JComboBox) find(panel, JComboBox.class)).setSelectedIndex(0); panel.reload(); return null; });
+    }
+
+    @Test
+    public void sumShowsTheAverageToTheCent() throws Exception {
+        AppTestSupport.admin("DELETE FROM updateclub WHERE ID IN (181, 182)", "INSERT INTO updateclub (ID, NAME, MAIL, LAND, BETRAG, DATUM_ABLAUF) VALUES "
+                + "(181, 'Summe', 's1@example.test', 'Deutschland', 59.5, '2030-01-01'), (182, 'Summe', 's2@example.test', 'Deutschland', 79, '2030-01-01')");
+        onEdt(() -> { fieldAfter(panel, "ID in").setText("181,182"); panel.reload(); panel.dataModel.clearSelection(); return null; });
+        SwingUtilities.invokeLater(() -> button(panel, "Summe").doClick());
+        String sum = answerDialog(JOptionPane.OK_OPTION);
+        AppTestSupport.admin("DELETE FROM updateclub WHERE ID IN (181, 182)");
+        onEdt(() -> { fieldAfter(panel, "ID in").setText(""); panel.reload(); return null; });
+        assertEquals("Anzahl: 2\nSumme: 138,50\nDurchschnitt: 69,25", sum);
     }
 }
