@@ -2,7 +2,7 @@
  * Platzhalter fuer den Web-Server des Herstellers (update.vendor.example): Update-Status,
  * Aenderungsliste, Update-Download, Anmeldung zum Update-Club, Shop-Bestellungen und
  * Rechnungs-Download (PDF). Die Daten kommen aus der Verwaltungsdatenbank (MariaDB, Tabellen
- * updateclub, rechnungen, shop_bestellung); Version und Aenderungstext aus stubs/vendor.properties.
+ * updateclub, rechnungen, shop_bestellung, serials); Version und Aenderungstext aus stubs/vendor.properties.
  *
  * Start (aus dem Projektordner): bash scripts/vendorserver.sh
  * Port und Datenbank aus src/main/resources/settings.properties (vendor.url, admin.*); jeder Wert
@@ -162,16 +162,21 @@ public class VendorServer {
         String serial = p.getOrDefault("serial", "");
         if (serial.isEmpty())
             return text(200, "ERROR serial");
-        LocalDate expiry;
         int payment;
-        String date = p.getOrDefault("datum_ablauf", ""), pay = p.getOrDefault("zahlungsart", "");
+        String pay = p.getOrDefault("zahlungsart", "");
         try {
-            expiry = date.isEmpty() ? null : LocalDate.parse(date);
             payment = pay.isEmpty() ? 0 : Integer.parseInt(pay);
         } catch (RuntimeException e) {
-            return text(200, "ERROR datum_ablauf/zahlungsart");
+            return text(200, "ERROR zahlungsart");
         }
         try (Connection db = connect()) {
+            // nur eine vergebene Serien-Nr. (wie Serial.markAssigned sie vermerkt) wird angemeldet
+            try (PreparedStatement ps = db.prepareStatement(
+                    "SELECT ID FROM serials WHERE SERIAL=? AND STATUS=1 AND VERGABE IS NOT NULL")) {
+                ps.setString(1, serial.replace("-", "").replace(" ", ""));
+                if (!ps.executeQuery().next())
+                    return text(200, "ERROR serial");
+            }
             try (PreparedStatement ps = db.prepareStatement("SELECT ID FROM updateclub WHERE SERIAL=?")) {
                 ps.setString(1, serial);
                 if (ps.executeQuery().next())
@@ -185,7 +190,9 @@ public class VendorServer {
                 for (String field : MEMBER_FIELDS)
                     ps.setString(i++, p.getOrDefault(field, ""));
                 ps.setDate(i++, java.sql.Date.valueOf(LocalDate.now()));
-                ps.setDate(i++, expiry == null ? null : java.sql.Date.valueOf(expiry));
+                // erster Abrechnungszeitraum (gratis): ein Monat, was immer der Aufrufer schickt;
+                // laenger verlaengert nur die Verwaltung
+                ps.setDate(i++, java.sql.Date.valueOf(LocalDate.now().plusMonths(1)));
                 ps.setInt(i++, payment);
                 ps.setString(i, p.getOrDefault("bemerkungen", ""));
                 ps.executeUpdate();

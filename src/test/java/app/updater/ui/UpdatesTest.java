@@ -136,6 +136,9 @@ public class UpdatesTest {
 
     @Test
     public void signupNeedsALicenceAndRegistersOnce() throws Exception {
+        // der Server meldet nur eine vergebene Serien-Nr. an
+        AppTestSupport.admin("DELETE FROM serials WHERE SERIAL='NEUKUNDE00000001'",
+                "INSERT INTO serials (SERIAL, STATUS, VERGABE) VALUES ('NEUKUNDE00000001', 1, CURDATE())");
         onEdt(() -> { Settings.put("licenseDate", "2026-12-01"); Settings.put("serial", "NEUKUNDE00000001"); return null; });
         debug("1.0", "NEUKUNDE00000001");
         assertTrue(onEdt(() -> tab.signupButton.isVisible()));
