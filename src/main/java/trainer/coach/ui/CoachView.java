@@ -305,6 +305,7 @@ public final class CoachView extends ModulePanel
 		tag.setBounds(10 + tagCount % 4 * 125, 10 + tagCount / 4 % 7 * 45, 100, 40);
 		tagCount++;
 		board.add(tag, 0);
+		board.revalidate();
 		board.repaint();
 	}
 

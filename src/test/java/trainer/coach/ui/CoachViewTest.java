@@ -288,6 +288,9 @@ public class CoachViewTest {
         assertEquals("Lena", tag.nameLabel.getText());
         assertEquals("12", tag.numberLabel.getText());
         assertNotNull(tag.numberLabel.getIcon());
+        // das Schild ist sofort ausgelegt: Nummer und Name haben eine Groesse
+        assertTrue(onEdt(() -> tag.numberLabel.getWidth() * tag.numberLabel.getHeight() > 0
+                && tag.nameLabel.getWidth() * tag.nameLabel.getHeight() > 0));
     }
 
     @Test
