@@ -396,9 +396,13 @@ public class UnitHelper
 		
 		ArrayList list = UnitHelper.listUnits( true );
 		
-		// Blocks on a modal choice; the result is cast and dereferenced directly, so the dialog
-		// must return a PaymentMethod from the list.
-		ret = ((PaymentMethod) new SelectionDialog( invalue + " Welche Einheit soll stattdessen verwendet werden?", list, null ).getSelection()).id;
+		// Blocks on a modal choice until a PaymentMethod from the list is chosen: "Abbrechen",
+		// closing or OK without a selection show the dialog again.
+		Object choice;
+		do
+			choice = new SelectionDialog( invalue + " Welche Einheit soll stattdessen verwendet werden?", list, null ).getSelection();
+		while ( choice == null );
+		ret = ((PaymentMethod) choice).id;
 		
 		unknownUnitCache.put( unitName, ret );
 		

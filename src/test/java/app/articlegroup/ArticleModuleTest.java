@@ -214,4 +214,24 @@ public class ArticleModuleTest {
             return null;
         });
     }
+
+    @Test
+    public void cancellingTheUnknownUnitChooserAsksAgain() throws Exception {
+        execute(db, "DELETE FROM R_ARTIKEL WHERE ARTIKELNR = 'E-5'");
+        ArticleEditPanel editor = find(main, ArticleEditPanel.class);
+        onEdt(() -> {
+            button(main, "Neu").doClick();
+            fieldAfter(editor, "Artikel-Nr.").setText("E-5");
+            fieldAfter(editor, "Bezeichnung").setText("Rechen");
+            find(editor, JComboBox.class).setSelectedItem("Kiste");
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> button(editor, "Speichern").doClick());
+        JList first = waitFor(() -> dialogWith(JList.class));
+        onEdt(() -> { button(SwingUtilities.getWindowAncestor(first), "Abbrechen").doClick(); return null; });
+        choose("kg");
+        assertEquals("4", value("SELECT EINHEIT AS V FROM R_ARTIKEL WHERE ARTIKELNR = 'E-5'"));
+        // die anderen Tests zaehlen die Artikel
+        execute(db, "DELETE FROM R_ARTIKEL WHERE ARTIKELNR = 'E-5'");
+    }
 }
