@@ -48,7 +48,9 @@ public final class DateFormats {
         }
         try {
             Calendar time = Calendar.getInstance();
-            time.setTime(new SimpleDateFormat("HH:mm").parse(s.trim()));
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+            format.setLenient(false);
+            time.setTime(format.parse(s.trim()));
             Calendar c = Calendar.getInstance();
             c.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
             c.set(Calendar.MINUTE, time.get(Calendar.MINUTE));

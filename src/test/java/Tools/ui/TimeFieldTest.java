@@ -75,4 +75,17 @@ public class TimeFieldTest {
         assertEquals("14:30", dateField.field.getText());
         assertFalse(picker.isVisible());
     }
+
+    @Test
+    public void invalidTimeLeavesTheFieldEmpty() throws Exception {
+        DateField dateField = onEdt(DateField::new);
+        onEdt(() -> {
+            dateField.field.setText("25:99");
+            for (FocusListener l : dateField.field.getFocusListeners()) {
+                l.focusLost(new FocusEvent(dateField.field, FocusEvent.FOCUS_LOST));
+            }
+            return null;
+        });
+        assertEquals("", dateField.field.getText());
+    }
 }
