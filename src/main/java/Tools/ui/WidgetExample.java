@@ -58,14 +58,16 @@ public final class WidgetExample {
         SelectionField selection = new SelectionField();
         selection.setSource("EINSTELLUNGEN", "FELD", "Einstellung");
         NumberInput number = new NumberInput();
-        number.setTable("BEISPIEL", "NR");
+        number.setTable("R_ARTIKEL", "ARTIKELNR");
+        number.setSearchInfo("R_ARTIKEL", "ARTIKELNR", "ID", null);
+        number.setCurrentId(0);
         JTextField code = new JTextField("4006381333931");
         StarRating stars = new StarRating();
         addRow(fields, "Uhrzeit", time);
         addRow(fields, "Suche", clear);
         addRow(fields, "Eingabe", clearable);
         addRow(fields, "Einstellung", selection);
-        addRow(fields, "Nr.", number);
+        addRow(fields, "Artikel-Nr.", number);
         addRow(fields, "Barcode-Text", code);
         addRow(fields, "Bewertung", stars);
         BarcodePanel barcode = new BarcodePanel();
