@@ -37,11 +37,12 @@ public abstract class DbRecord {
     }
 
     /**
-     * Liest die Datensaetze der Abfrage (SELECT * oder mindestens ID und die Spalten).
+     * Liest die Datensaetze der Abfrage (SELECT * oder mindestens ID und die Spalten); "?" in sql
+     * stehen fuer die params.
      */
-    public static <T> ArrayList<T> loadList(DbQuery db, String sql, Class<T> type) {
+    public static <T> ArrayList<T> loadList(DbQuery db, String sql, Class<T> type, Object... params) {
         ArrayList<T> list = new ArrayList<>();
-        db.executeSqlLogged(sql);
+        db.executePrepared(sql, params);
         try {
             while (db.moveNext()) {
                 DbRecord record = (DbRecord) type.getDeclaredConstructor().newInstance();

@@ -4,12 +4,10 @@ import Control.connection.DatabaseConnection;
 import Control.database.DatabaseProvider;
 import Control.database.DbQuery;
 
-import Tools.SqlQueryBuilder;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Eine Position einer Rechnung; der Preis ist der Bruttopreis je Einheit.
@@ -42,10 +40,8 @@ public final class InvoiceItem extends DbRecord {
 
     /** die Positionen der Rechnung in ihrer Reihenfolge */
     public static ArrayList<InvoiceItem> findByInvoice(int invoiceId) {
-        SqlQueryBuilder query = new SqlQueryBuilder("rechnungen_positionen");
-        query.addComparison("idRechnung", "=", invoiceId);
-        query.setOrderBy("ID ASC");
-        return loadList(DatabaseProvider.getDatabase(DatabaseConnection.class), query.buildSelect(), InvoiceItem.class);
+        return loadList(DatabaseProvider.getDatabase(DatabaseConnection.class),
+                "SELECT * FROM rechnungen_positionen WHERE idRechnung = ? ORDER BY ID ASC", InvoiceItem.class, invoiceId);
     }
 
     /**
@@ -53,11 +49,11 @@ public final class InvoiceItem extends DbRecord {
      */
     public static ArrayList<InvoiceItem> fromOffers(String offerIds, int invoiceId) {
         ArrayList<InvoiceItem> items = new ArrayList<>();
-        SqlQueryBuilder query = new SqlQueryBuilder("shop_angebote_sub s JOIN shop_angebote a ON a.ID = s.ID_ANGEBOT");
-        query.addInCondition("s.ID", new ArrayList<>(Arrays.asList(offerIds.split("\\s*,\\s*"))), false);
-        query.setOrderBy("s.ID ASC");
+        String[] ids = offerIds.split("\\s*,\\s*");
         DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
-        db.executeSqlLogged(query.buildSelectColumns("a.TITEL, s.BEZEICHNUNG, s.PROGRAM, s.VERSION, s.PREIS"));
+        db.executePrepared("SELECT a.TITEL, s.BEZEICHNUNG, s.PROGRAM, s.VERSION, s.PREIS FROM shop_angebote_sub s JOIN shop_angebote a"
+                + " ON a.ID = s.ID_ANGEBOT WHERE s.ID IN (" + String.join(", ", Collections.nCopies(ids.length, "?")) + ") ORDER BY s.ID ASC",
+                (Object[]) ids);
         while (db.moveNext()) {
             InvoiceItem item = new InvoiceItem();
             item.invoiceId = invoiceId;

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import Control.connection.DatabaseConnection;
 import Control.database.DatabaseProvider;
-import Tools.SqlQueryBuilder;
 import app.invoice.DbRecord;
 
 /**
@@ -33,9 +32,8 @@ public final class InvoiceRequest extends DbRecord {
 
     /** @return das Unter-Angebot mit dieser ID, null wenn es keines gibt */
     public static InvoiceRequest fromId(int id) {
-        SqlQueryBuilder query = new SqlQueryBuilder("shop_angebote_sub");
-        query.addComparison("ID", "=", id);
-        ArrayList<InvoiceRequest> list = loadList(DatabaseProvider.getDatabase(DatabaseConnection.class), query.buildSelect(), InvoiceRequest.class);
+        ArrayList<InvoiceRequest> list = loadList(DatabaseProvider.getDatabase(DatabaseConnection.class),
+                "SELECT * FROM shop_angebote_sub WHERE ID = ?", InvoiceRequest.class, id);
         return list.isEmpty() ? null : list.get(0);
     }
 }

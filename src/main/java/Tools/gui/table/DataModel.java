@@ -3,7 +3,6 @@ package Tools.gui.table;
 import Control.Main;
 import Control.database.DbQuery;
 
-import Tools.SqlQueryBuilder;
 import Tools.ui2.Dialogs;
 import Tools.util.FormatUtil;
 
@@ -354,9 +353,9 @@ public final class DataModel {
         if (ids.isEmpty() || !Dialogs.confirm(ids.size() + " Einträge wirklich löschen?")) {
             return false;
         }
-        SqlQueryBuilder query = new SqlQueryBuilder();
-        query.addInCondition("ID", ids, false);
-        db().executeSqlLogged("DELETE FROM " + writeTable + " WHERE " + query.buildClause());
+        for (int id : ids) {
+            db().executePrepared("DELETE FROM " + writeTable + " WHERE ID = ?", id);
+        }
         return true;
     }
 

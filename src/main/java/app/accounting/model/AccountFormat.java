@@ -3,7 +3,6 @@ package app.accounting.model;
 import Control.Main;
 import Control.database.DbQuery;
 
-import Tools.SqlQueryBuilder;
 import Tools.ui2.Dialogs;
 
 import app.bookkeeping.model.BookingFormat;
@@ -59,10 +58,8 @@ public final class AccountFormat {
      * @return das Konto, null wenn es nicht (mehr) existiert
      */
     public static AccountFormat findById(int id, boolean quiet) {
-        SqlQueryBuilder query = new SqlQueryBuilder(TABLE);
-        query.addComparison("ID", "=", id);
         DbQuery db = Main.getDatabase();
-        db.executeSqlLogged(query.buildSelect());
+        db.executePrepared("SELECT * FROM " + TABLE + " WHERE ID = ?", id);
         if (!db.moveNext()) {
             if (!quiet) {
                 Dialogs.showError("Das Konto wurde nicht gefunden.");
@@ -83,11 +80,10 @@ public final class AccountFormat {
      * Loescht die Konten; vom Kontenrahmen vorgegebene und bereits bebuchte Konten bleiben.
      */
     public static void delete(ArrayList<Integer> ids) {
-        SqlQueryBuilder query = new SqlQueryBuilder();
-        query.addInCondition("ID", ids, false);
-        query.addComparison("STATUS", "=", OWN_STATUS);
-        query.addNotInSubquery("ID", "SELECT ID_KONTO FROM " + BookingFormat.TABLE, false);
-        Main.getDatabase().executeSqlLogged("DELETE FROM " + TABLE + " WHERE " + query.buildClause());
+        for (int id : ids) {
+            Main.getDatabase().executePrepared("DELETE FROM " + TABLE + " WHERE ID = ? AND STATUS = ? AND ID NOT IN (SELECT ID_KONTO FROM "
+                    + BookingFormat.TABLE + ")", id, OWN_STATUS);
+        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package app.accounting.model;
 import Control.Main;
 import Control.database.DbQuery;
 
-import Tools.SqlQueryBuilder;
-
 import app.bookkeeping.model.BookingFormat;
 
 import java.math.BigDecimal;
@@ -44,21 +42,24 @@ public class Booking {
 
     /** @return die Buchungszeile, null wenn es sie nicht gibt */
     public static Booking find(int id) {
-        ArrayList<Booking> list = loadAll(byId(id));
-        return list.isEmpty() ? null : list.get(0);
+        return find(id, new Booking());
     }
 
-    /** SELECT der Buchungszeile mit dieser ID */
-    protected static String byId(int id) {
-        SqlQueryBuilder query = new SqlQueryBuilder(BookingFormat.TABLE);
-        query.addComparison("ID", "=", id);
-        return query.buildSelect();
-    }
-
-    /** @param sql SELECT auf die Buchungszeilen */
-    public static ArrayList<Booking> loadAll(String sql) {
+    /** liest die Buchungszeile mit dieser ID in booking; null wenn es sie nicht gibt */
+    protected static <T extends Booking> T find(int id, T booking) {
         DbQuery db = Main.getDatabase();
-        db.executeSqlLogged(sql);
+        db.executePrepared("SELECT * FROM " + BookingFormat.TABLE + " WHERE ID = ?", id);
+        if (!db.moveNext()) {
+            return null;
+        }
+        booking.read(db);
+        return booking;
+    }
+
+    /** @param sql SELECT auf die Buchungszeilen, mit "?" fuer die params */
+    public static ArrayList<Booking> loadAll(String sql, Object... params) {
+        DbQuery db = Main.getDatabase();
+        db.executePrepared(sql, params);
         ArrayList<Booking> list = new ArrayList<>();
         while (db.moveNext()) {
             Booking booking = new Booking();

@@ -1,10 +1,7 @@
 package app.bookkeeping.model;
 
-import Control.Main;
 import Control.database.DbQuery;
 import Control.database.RecordBuilder;
-
-import Tools.SqlQueryBuilder;
 
 import app.accounting.model.Booking;
 
@@ -32,14 +29,7 @@ public final class BookingFormat extends Booking {
 
     /** @return die Buchungszeile, null wenn es sie nicht gibt */
     public static BookingFormat find(int id) {
-        DbQuery db = Main.getDatabase();
-        db.executeSqlLogged(byId(id));
-        if (!db.moveNext()) {
-            return null;
-        }
-        BookingFormat booking = new BookingFormat();
-        booking.read(db);
-        return booking;
+        return find(id, new BookingFormat());
     }
 
     /**
@@ -66,10 +56,7 @@ public final class BookingFormat extends Booking {
 
     /** rechnet die laufenden Staende (Soll, Haben, Soll minus Haben) eines Kontos neu */
     public static void recalculate(int accountId) {
-        SqlQueryBuilder query = new SqlQueryBuilder(TABLE);
-        query.addComparison("ID_KONTO", "=", accountId);
-        query.setOrderBy("DATUM ASC, ID ASC");
-        ArrayList<Booking> lines = loadAll(query.buildSelect());
+        ArrayList<Booking> lines = loadAll("SELECT * FROM " + TABLE + " WHERE ID_KONTO = ? ORDER BY DATUM ASC, ID ASC", accountId);
         BigDecimal debit = BigDecimal.ZERO;
         BigDecimal credit = BigDecimal.ZERO;
         for (Booking line : lines) {

@@ -106,7 +106,7 @@ public final class CommonUtils {
 
     /** loescht den Datensatz mit dieser ID aus der Tabelle der Hauptdatenbank */
     public static void deleteRecord(String table, int id) {
-        Main.getDatabase().executeSqlLogged("DELETE FROM " + table + " WHERE ID = " + id);
+        Main.getDatabase().executePrepared("DELETE FROM " + table + " WHERE ID = ?", id);
     }
 
     /** wartet die angegebene Zeit */
