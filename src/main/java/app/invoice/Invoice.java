@@ -280,19 +280,7 @@ public class Invoice extends DbRecord {
 		}
 
 
-		SepaDocument sepa = new SepaDocument();
-		sepa.creditorName = Main.getConfig().getProperty("sepa.creditorName");
-		sepa.creditorBic = Main.getConfig().getProperty("sepa.creditorBic");
-		sepa.creditorIban = Main.getConfig().getProperty("sepa.creditorIban");
-		sepa.creditorId = Main.getConfig().getProperty("sepa.creditorId");
-
-		String filename;
-		filename = "SEPA "+DateFormats.format(Calendar.getInstance(), "yyyy-MM-dd HH.mm.ss");
-		sepa.messageId = filename;
-
-		ArrayList<Invoice> activeInvoices;
-		activeInvoices = new ArrayList<>();
-
+		ArrayList<Invoice> debits = new ArrayList<>();
 		for(Invoice invoice : invoices) {
 			// Sofern UpdateClub nicht aktiv ist, wird nachgefragt, ob eingezogen werden soll.
 			if(type == 2) {
@@ -323,6 +311,33 @@ public class Invoice extends DbRecord {
 				}
 			}
 
+			debits.add(invoice);
+		}
+
+		// SEPA für Hosting
+		return writeSepaFile("SEPA ", debits, type == 2 && Dialogs.confirm("SEPA für Hosting hinzufügen?"));
+	}
+
+	/**
+	 * Writes the debits of the invoices (and the hosting debits, if asked) to the SEPA file
+	 * "name + date" on the desktop. Submission dates are stored only when the SEPA result has no
+	 * errors.
+	 */
+	static boolean writeSepaFile(String name, ArrayList<Invoice> invoices, boolean hosting) {
+		SepaDocument sepa = new SepaDocument();
+		sepa.creditorName = Main.getConfig().getProperty("sepa.creditorName");
+		sepa.creditorBic = Main.getConfig().getProperty("sepa.creditorBic");
+		sepa.creditorIban = Main.getConfig().getProperty("sepa.creditorIban");
+		sepa.creditorId = Main.getConfig().getProperty("sepa.creditorId");
+
+		String filename;
+		filename = name+DateFormats.format(Calendar.getInstance(), "yyyy-MM-dd HH.mm.ss");
+		sepa.messageId = filename;
+
+		ArrayList<Invoice> activeInvoices;
+		activeInvoices = new ArrayList<>();
+
+		for(Invoice invoice : invoices) {
 			SepaTransaction tr;
 			tr = sepa.createTransaction();
 			tr.bic = invoice.bic;
@@ -343,11 +358,8 @@ public class Invoice extends DbRecord {
 			}
 		}
 
-		// SEPA für Hosting
-		if(type == 2) {
-			if(Dialogs.confirm("SEPA für Hosting hinzufügen?")) {
-				CommonUtils.addHostingPayments(sepa);
-			}
+		if(hosting) {
+			CommonUtils.addHostingPayments(sepa);
 		}
 
 		File xml = AppPaths.desktopFile(filename+".xml");

@@ -182,8 +182,8 @@ public class UpdateclubPanelTest {
             return null;
         });
         String info = answerDialog(JOptionPane.OK_OPTION);
-        assertTrue(info, info.contains("Anzahl Buchungen: 2") && info.contains("Summe: 52.00"));
-        File xml = Control.AppPaths.desktopFile(info.substring(info.lastIndexOf('\n') + 1));
+        assertTrue(info, info.contains("Anzahl Buchungen:2") && info.contains("Summe: 52.00"));
+        File xml = Control.AppPaths.desktopFile(info.substring(info.lastIndexOf('\n') + 1) + ".xml");
         String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains(invoice.invoiceNumber) && text.contains("Hosting Kunde"));
         xml.delete();
