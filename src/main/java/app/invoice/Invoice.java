@@ -807,7 +807,7 @@ public class Invoice extends DbRecord {
 				Dialogs.showError(null, "Erstellung des Drucks nicht möglich. Vorgang abgebrochen.");
 				continue;
 			} else {
-				tempFile = doc.export(invoice.invoiceNumber + ".odt", false, false, null);
+				tempFile = doc.export(invoice.invoiceNumber, false, false, null);
 			}
 			File destDir = new File(AppPaths.getFolder("Temp"));
 			File pdfFile = pdf(tempFile, destDir);
@@ -828,7 +828,7 @@ public class Invoice extends DbRecord {
 	 * with its extension replaced. The file is accepted only if the exit code is 0 and the
 	 * expected file exists.
 	 */
-	private static File pdf(File sourceFile, File destDir) {
+	public static File pdf(File sourceFile, File destDir) {
 		String filename;
 		String extFrom;
 		String extTo;

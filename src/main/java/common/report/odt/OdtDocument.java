@@ -4,7 +4,8 @@ import Control.AppPaths;
 
 import Tools.ui2.Dialogs;
 import Tools.util.DesktopUtils;
-import Tools.util.OfficeConverter;
+
+import app.invoice.Invoice;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -229,11 +230,6 @@ public final class OdtDocument {
         File pdfFile = new File(odt.getParentFile(), name.substring(0, name.length() - 4) + ".pdf");
         File result = pdf ? pdfFile : odt;
 
-        // eine alte PDF-Datei darf nicht fuer das Ergebnis gehalten werden
-        if (pdf && pdfFile.exists() && !pdfFile.delete()) {
-            Dialogs.showError("Die Datei " + pdfFile + " kann nicht ersetzt werden.\nIst sie noch geöffnet?");
-            return result;
-        }
         try {
             byte[] data = toBytes();
             try {
@@ -247,51 +243,14 @@ public final class OdtDocument {
             return result;
         }
 
-        if (pdf) {
-            String error = convertToPdf(odt, pdfFile);
-            if (error != null) {
-                Dialogs.showError(error);
-                return result;
-            }
+        if (pdf && Invoice.pdf(odt, odt.getParentFile()) == null) {
+            Dialogs.showError("Die PDF-Datei " + pdfFile + " wurde mit LibreOffice nicht erstellt.");
+            return result;
         }
         if (open) {
             DesktopUtils.open(result);
         }
         return result;
-    }
-
-    /** @return null wenn die PDF-Datei erstellt wurde, sonst der Grund */
-    private static String convertToPdf(File odt, File pdfFile) {
-        File program;
-        try {
-            program = AppPaths.libreOffice();
-        } catch (RuntimeException e) {
-            return "LibreOffice ist in den Einstellungen nicht angegeben (libreoffice).";
-        }
-        if (program == null || !program.isFile()) {
-            return "LibreOffice wurde nicht gefunden: " + program + "\nBitte den Pfad in den Einstellungen (libreoffice) prüfen.";
-        }
-
-        OfficeConverter c = new OfficeConverter(program);
-        c.addArgument("--headless");
-        c.addArgument("--convert-to");
-        c.addArgument("pdf");
-        c.addFileArgument(odt);
-        c.addArgument("--outdir");
-        c.addFileArgument(odt.getParentFile());
-        c.run();
-        int code = c.getExitCode();
-        if (code == -1) {
-            return "Die PDF-Erstellung mit LibreOffice ist fehlgeschlagen: " + program
-                    + " konnte nicht gestartet werden oder hat zu lange gebraucht.";
-        }
-        if (code != 0) {
-            return "Die PDF-Erstellung mit LibreOffice ist fehlgeschlagen (Code " + code + ").";
-        }
-        if (!pdfFile.isFile()) {
-            return "LibreOffice hat die PDF-Datei " + pdfFile + " nicht erstellt.";
-        }
-        return null;
     }
 
     /** das Dokument als ODT: "mimetype" zuerst und unkomprimiert, wie ODF es verlangt */
