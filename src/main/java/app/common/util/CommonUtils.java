@@ -42,8 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -292,7 +290,9 @@ public final class CommonUtils {
         }
         DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
         for (List<String> row : rows) {
-            Calendar date = parseDate(cell(row, format.dateColumn));
+            // Datum "dd.MM.yyyy" oder "dd.MM.yy" wird als "yyyy-MM-dd" gelesen
+            Calendar date = DateFormats.parseSqlDate(cell(row, format.dateColumn)
+                    .replaceFirst("^(\\d\\d)\\.(\\d\\d)\\.(?:20)?(\\d\\d)$", "20$3-$2-$1"));
             BigDecimal amount = FormatUtil.parseDecimal(cell(row, format.amountColumn), 2, true);
             if (date == null || amount == null || amount.signum() <= 0
                     || (page.getFromDate() != null && date.before(page.getFromDate()))
@@ -321,21 +321,4 @@ public final class CommonUtils {
         return column >= 0 && column < row.size() ? row.get(column).trim() : "";
     }
 
-    /** Datum "dd.MM.yyyy", "dd.MM.yy" oder "yyyy-MM-dd"; sonst null */
-    private static Calendar parseDate(String text) {
-        for (String pattern : new String[] {"dd.MM.yyyy", "dd.MM.yy", "yyyy-MM-dd"}) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
-            format.setLenient(false);
-            try {
-                Calendar c = Calendar.getInstance();
-                c.setTime(format.parse(text));
-                if (text.length() == pattern.length()) {
-                    return c;
-                }
-            } catch (ParseException e) {
-                // naechstes Format versuchen
-            }
-        }
-        return null;
-    }
 }
