@@ -52,8 +52,6 @@ public final class DataModel {
         }
     }
 
-    /** Name der Liste */
-    private final String key;
     private final ArrayList<Column> columns = new ArrayList<>();
     private final DefaultTableModel model = new DefaultTableModel() {
         @Override
@@ -74,7 +72,6 @@ public final class DataModel {
 
     /** @param key Name der Liste */
     public DataModel(String key) {
-        this.key = key;
     }
 
     public void setTable(JXTable table) {

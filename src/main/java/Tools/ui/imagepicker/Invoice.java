@@ -28,11 +28,6 @@ public final class Invoice extends JPanel {
         new FileDrop(this, new ImageDropListener(this));
     }
 
-    /** die gesammelten Bilder */
-    public List<File> getImageFiles() {
-        return imageFiles;
-    }
-
     /** true, wenn die Datei abgelehnt wird, weil sie schon gesammelt ist */
     static boolean access$000(Invoice owner, File file) {
         return owner.imageFiles.contains(file);

@@ -74,7 +74,6 @@ public class ImagePickerTest {
         assertNotNull(collector.getDropTarget());
         onEdt(() -> { new ImageDropListener(collector).filesDropped(new File[] {a, text, dir}); return null; });
         onEdt(() -> { new ImageDropListener(collector).filesDropped(new File[] {a, b}); return null; });
-        assertEquals(Arrays.asList(a, b), collector.getImageFiles());
         assertEquals("2 Bilder", collector.countLabel.getText());
     }
 
