@@ -146,8 +146,6 @@ public final class SepaDocument {
         }
         if (compact(creditorId).isEmpty()) {
             check.addError("Gläubiger-Identifikationsnummer fehlt");
-        } else if (!isCreditorId(compact(creditorId))) {
-            check.addError("Gläubiger-Identifikationsnummer ungültig: " + compact(creditorId));
         }
         if (transactions.isEmpty()) {
             check.addError("Keine Lastschriften vorhanden");
@@ -294,21 +292,6 @@ public final class SepaDocument {
     private static String debtorName(SepaTransaction t) {
         String holder = toSepaText(t.accountHolder);
         return holder.isEmpty() ? toSepaText(t.debtorName) : holder;
-    }
-
-    /**
-     * Glaeubiger-Identifikationsnummer: Laendercode, 2 Pruefziffern, 3 Zeichen
-     * Geschaeftsbereich, nationale Kennung; Pruefziffern nach ISO 7064 mod 97-10 ueber
-     * nationale Kennung + Laendercode + Pruefziffern (ohne Geschaeftsbereich).
-     */
-    private static boolean isCreditorId(String id) {
-        if (id.length() > 35 || !id.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{3}[A-Z0-9]+")) {
-            return false;
-        }
-        if (id.startsWith("DE") && id.length() != 18) {
-            return false;
-        }
-        return BankValidator.mod97(id.substring(7) + id.substring(0, 4)) == 1;
     }
 
     /** Text ohne Leerraum in Grossbuchstaben (IBAN, BIC), "" fuer null */

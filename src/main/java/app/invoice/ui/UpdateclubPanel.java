@@ -717,10 +717,6 @@ public final class UpdateclubPanel extends ModulePanel {
 		if (ids.size() <= 1) {
 			ids = panel.dataModel.getAllIds();
 		}
-		// Without any rows there is nothing to add up.
-		if (ids.isEmpty()) {
-			return;
-		}
 		qb.addInCondition("ID", ids, false);
 		query.executeSqlLogged(qb.buildSelectColumns("SUM(betrag) AS summe"));
 		if (query.moveNext()) {
@@ -739,10 +735,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		// Each selected member is loaded again from the store before its check runs.
 		for (Integer id : ids) {
 			UpdateClubMember member = UpdateClubMember.findById(id.intValue());
-			// A member deleted in the meantime is skipped.
-			if (member != null) {
-				member.fixAndVerify();
-			}
+			member.fixAndVerify();
 		}
 	}
 
