@@ -16,7 +16,7 @@ final class PresetSelectionListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent e) {
-        // Only the newly selected entry counts, not the deselection of the previous one.
+        // Nur der neu gewaehlte Eintrag zaehlt, nicht das Abwaehlen des vorigen.
         if (e.getStateChange() == ItemEvent.SELECTED) {
             DateRangePanel.access$000(owner, e);
         }

@@ -247,7 +247,7 @@ public class TextBlockPanel extends ModulePanel {
 
         // Confirmation is asked first. The entry id is chosen regardless of the answer, but it is
         // stored only when the user agrees.
-        boolean quiz = Dialogs.confirm("Soll der gewählte Textbaustein zukünftig standardmäßig für\nDokumente"
+        boolean quiz = Dialogs.confirm("Soll der gewählte Textbaustein zukünfig standardmäßig für\nDokumente"
                 + " vom Typ " + document.getTypeName() + " verwendet werden?");
 
         int entryId = document.defaultTopId;
