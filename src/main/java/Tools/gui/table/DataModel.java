@@ -3,7 +3,6 @@ package Tools.gui.table;
 import Control.Main;
 import Control.database.DbQuery;
 
-import Tools.SqlQueryBuilder;
 import Tools.ui2.Dialogs;
 import Tools.util.FormatUtil;
 
@@ -53,8 +52,6 @@ public final class DataModel {
         }
     }
 
-    /** Name der Liste */
-    private final String key;
     private final ArrayList<Column> columns = new ArrayList<>();
     private final DefaultTableModel model = new DefaultTableModel() {
         @Override
@@ -75,7 +72,6 @@ public final class DataModel {
 
     /** @param key Name der Liste */
     public DataModel(String key) {
-        this.key = key;
     }
 
     public void setTable(JXTable table) {
@@ -354,9 +350,9 @@ public final class DataModel {
         if (ids.isEmpty() || !Dialogs.confirm(ids.size() + " Einträge wirklich löschen?")) {
             return false;
         }
-        SqlQueryBuilder query = new SqlQueryBuilder();
-        query.addInCondition("ID", ids, false);
-        db().executeSqlLogged("DELETE FROM " + writeTable + " WHERE " + query.buildClause());
+        for (int id : ids) {
+            db().executePrepared("DELETE FROM " + writeTable + " WHERE ID = ?", id);
+        }
         return true;
     }
 

@@ -44,8 +44,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -113,7 +111,7 @@ public final class CommonUtils {
 
     /** loescht den Datensatz mit dieser ID aus der Tabelle der Hauptdatenbank */
     public static void deleteRecord(String table, int id) {
-        Main.getDatabase().executeSqlLogged("DELETE FROM " + table + " WHERE ID = " + id);
+        Main.getDatabase().executePrepared("DELETE FROM " + table + " WHERE ID = ?", id);
     }
 
     /** wartet die angegebene Zeit */
@@ -299,7 +297,9 @@ public final class CommonUtils {
         }
         DbQuery db = DatabaseProvider.getDatabase(DatabaseConnection.class);
         for (List<String> row : rows) {
-            Calendar date = parseDate(cell(row, format.dateColumn));
+            // Datum "dd.MM.yyyy" oder "dd.MM.yy" wird als "yyyy-MM-dd" gelesen
+            Calendar date = DateFormats.parseSqlDate(cell(row, format.dateColumn)
+                    .replaceFirst("^(\\d\\d)\\.(\\d\\d)\\.(?:20)?(\\d\\d)$", "20$3-$2-$1"));
             BigDecimal amount = FormatUtil.parseDecimal(cell(row, format.amountColumn), 2, true);
             if (date == null || amount == null || amount.signum() <= 0
                     || (page.getFromDate() != null && date.before(page.getFromDate()))
@@ -328,21 +328,4 @@ public final class CommonUtils {
         return column >= 0 && column < row.size() ? row.get(column).trim() : "";
     }
 
-    /** Datum "dd.MM.yyyy", "dd.MM.yy" oder "yyyy-MM-dd"; sonst null */
-    private static Calendar parseDate(String text) {
-        for (String pattern : new String[] {"dd.MM.yyyy", "dd.MM.yy", "yyyy-MM-dd"}) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
-            format.setLenient(false);
-            try {
-                Calendar c = Calendar.getInstance();
-                c.setTime(format.parse(text));
-                if (text.length() == pattern.length()) {
-                    return c;
-                }
-            } catch (ParseException e) {
-                // naechstes Format versuchen
-            }
-        }
-        return null;
-    }
 }
