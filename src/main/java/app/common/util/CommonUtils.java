@@ -299,7 +299,7 @@ public final class CommonUtils {
         for (List<String> row : rows) {
             // Datum "dd.MM.yyyy" oder "dd.MM.yy" wird als "yyyy-MM-dd" gelesen
             Calendar date = DateFormats.parseSqlDate(cell(row, format.dateColumn)
-                    .replaceFirst("^(\\d\\d)\\.(\\d\\d)\\.(?:20)?(\\d\\d)$", "20$3-$2-$1"));
+                    .replaceFirst("^(\\d\\d)\\.(\\d\\d)\\.(\\d\\d)$", "$1.$2.20$3").replaceFirst("^(\\d\\d)\\.(\\d\\d)\\.(\\d{4})$", "$3-$2-$1"));
             BigDecimal amount = FormatUtil.parseDecimal(cell(row, format.amountColumn), 2, true);
             if (date == null || amount == null || amount.signum() <= 0
                     || (page.getFromDate() != null && date.before(page.getFromDate()))
