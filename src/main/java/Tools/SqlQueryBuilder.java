@@ -262,7 +262,7 @@ public final class SqlQueryBuilder
 
 		if(value instanceof Calendar)
 		{
-			value= DateFormats.formatTimestamp((Calendar) value);
+			value= DateFormats.toSqlDate((Calendar) value);
 		}
 
 		// If we aren't passed in a direct number object, we escape quotes and add the quotes around our value

@@ -33,7 +33,7 @@ public class SqlQueryBuilderTest {
 
     @Test
     public void firebirdSelectUsesFirstAndContaining() {
-        assertEquals("SELECT FIRST 10 * FROM ADRESSEN, ORTE  WHERE NAME = 'O''Neil' AND DATUM >= '2024-03-01 00:00:00'"
+        assertEquals("SELECT FIRST 10 * FROM ADRESSEN, ORTE  WHERE NAME = 'O''Neil' AND DATUM >= '2024-03-01'"
                 + " AND ID_KUNDE IS NULL AND (NAME CONTAINING 'ab' OR ORT CONTAINING 'ab')"
                 + " AND (NAME CONTAINING 'cd' OR ORT CONTAINING 'cd') AND ID IN (1, 'x') ORDER BY NAME",
                 sample(false).buildSelect());
@@ -41,7 +41,7 @@ public class SqlQueryBuilderTest {
 
     @Test
     public void mySqlSelectUsesLimitAndLike() {
-        assertEquals("SELECT ID, NAME FROM ADRESSEN, ORTE  WHERE NAME = 'O''Neil' AND DATUM >= '2024-03-01 00:00:00'"
+        assertEquals("SELECT ID, NAME FROM ADRESSEN, ORTE  WHERE NAME = 'O''Neil' AND DATUM >= '2024-03-01'"
                 + " AND ID_KUNDE IS NULL AND (LOWER(NAME) LIKE LOWER('%ab%') OR LOWER(ORT) LIKE LOWER('%ab%'))"
                 + " AND (LOWER(NAME) LIKE LOWER('%cd%') OR LOWER(ORT) LIKE LOWER('%cd%')) AND ID IN (1, 'x')"
                 + " ORDER BY NAME LIMIT 10",

@@ -19,6 +19,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -129,6 +131,21 @@ public class AccountsPanelTest {
         assertEquals(Arrays.asList(3), panel.bookingsGrid.getAllIds());
         onEdt(() -> { text.setText(""); button(panel, "Suche le").doClick(); return null; });
         assertEquals(0, panel.startPeriod.getPeriod());
+    }
+
+    @Test
+    public void bookingDateRangeNarrowsAccountsAndBookings() throws Exception {
+        onEdt(() -> {
+            panel.dateRange.setFrom(new GregorianCalendar(2025, Calendar.DECEMBER, 1));
+            panel.dateRange.setTo(new GregorianCalendar(2025, Calendar.DECEMBER, 31));
+            button(panel, "Aktualisieren").doClick();
+            return null;
+        });
+        assertEquals(Arrays.asList(2, 8), sorted(panel.accountsGrid.getAllIds()));
+        onEdt(() -> { panel.accountsGrid.selectId(2); return null; });
+        assertEquals(Arrays.asList(2), panel.bookingsGrid.getAllIds());
+        assertEquals("300,00 H", panel.sumField.getText());
+        onEdt(() -> { button(panel, "Suche le").doClick(); return null; });
     }
 
     @Test
