@@ -7,10 +7,11 @@ CREATE TABLE EINSTELLUNGEN (
     BESCHREIBUNG VARCHAR(1000)
 );
 
-/* Buchhaltung: Konten des Kontenrahmens (STATUS 0 = vorgegeben, 1 = selbst angelegt) */
+/* Buchhaltung: Konten des Kontenrahmens (STATUS 0 = vorgegeben, 1 = selbst angelegt);
+   NR als Text, da die Suche NR und BEZEICHNUNG mit CONTAINING vergleicht (auch mit Umlauten) */
 CREATE TABLE B_KONTEN (
     ID INTEGER NOT NULL PRIMARY KEY,
-    NR INTEGER NOT NULL,
+    NR VARCHAR(20) NOT NULL,
     BEZEICHNUNG VARCHAR(100),
     KLASSE INTEGER,
     STATUS INTEGER DEFAULT 1,

@@ -149,6 +149,20 @@ public class AccountsPanelTest {
     }
 
     @Test
+    public void accountSearchWithAnUmlautFindsTheAccount() throws Exception {
+        AppTestSupport.execute(db, "DELETE FROM B_BUCHUNGSZEILEN WHERE ID = 6");
+        AppTestSupport.execute(db, "INSERT INTO B_BUCHUNGSZEILEN (ID, ID_KONTO, DATUM, JAHR, PERIODE, BUCHUNGSTEXT, BETRAG, SOLL_HABEN) VALUES (6, 9, '2025-12-20', 2025, 12, 'Toner', 40, 1)");
+        JTextField search = AppTestSupport.fieldAfter(panel, "Suche");
+        try {
+            onEdt(() -> { search.setText("Büro"); panel.reload(); return null; });
+            assertEquals(Arrays.asList(9), panel.accountsGrid.getAllIds());
+        } finally {
+            onEdt(() -> { search.setText(""); return null; });
+            AppTestSupport.execute(db, "DELETE FROM B_BUCHUNGSZEILEN WHERE ID = 6");
+        }
+    }
+
+    @Test
     public void editingABookingMovesItToTheChosenAccountAndRecalculates() throws Exception {
         onEdt(() -> { panel.reload(); panel.accountsGrid.selectId(1); panel.bookingsGrid.selectId(5); return null; });
         JXTable bookings = tables().get(1);
