@@ -770,7 +770,7 @@ public class AccountsPanel extends TabPanel
     this.dateRangeGroupPanel.setPreferredSize(new Dimension(500, 165));
     this.dateRangeGroupPanel.setLayout(new AbsoluteLayout());
     
-    this.dateRange.setBorder(BorderFactory.createTitledBorder("Buchungsdatum"));
+    this.dateRange.setLabel("Buchungsdatum");
     
     this.dateRangeGroupPanel.add(this.dateRange, new AbsoluteConstraints(10, 10, -1, -1));
     

@@ -161,6 +161,11 @@ public final class DateRangePanel extends JPanel {
 		toPicker.setCalendar(c);
 	}
 
+	/** The label is put before "von", so the panel gets no taller. */
+	public final void setLabel(String label) {
+		fromLabel.setText(label + " " + bundle.getString("von"));
+	}
+
 	public final void setChangeListener(ActionListener aL) {
 		changeListener = aL;
 	}
