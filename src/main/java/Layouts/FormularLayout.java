@@ -8,7 +8,8 @@ import java.awt.LayoutManager;
 
 /**
  * Formular-Layout: die Komponenten bilden Paare aus Beschriftung und Feld, ein Paar je Zeile.
- * Die Beschriftung hat eine feste Breite, das Feld fuellt den Rest der Zeile.
+ * Die Beschriftungen sind so breit wie die breiteste (mindestens labelWidth), das Feld fuellt den
+ * Rest der Zeile.
  */
 public final class FormularLayout implements LayoutManager {
 
@@ -46,7 +47,7 @@ public final class FormularLayout implements LayoutManager {
         }
         int rows = (parent.getComponentCount() + 1) / 2;
         int height = rows * rowHeight + Math.max(0, rows - 1) * rowGap;
-        return new Dimension(in.left + labelWidth + COLUMN_GAP + fieldWidth + in.right, in.top + height + in.bottom);
+        return new Dimension(in.left + labelWidth(parent) + COLUMN_GAP + fieldWidth + in.right, in.top + height + in.bottom);
     }
 
     @Override
@@ -54,9 +55,18 @@ public final class FormularLayout implements LayoutManager {
         return preferredLayoutSize(parent);
     }
 
+    private int labelWidth(Container parent) {
+        int width = labelWidth;
+        for (int i = 0; i < parent.getComponentCount(); i += 2) {
+            width = Math.max(width, parent.getComponent(i).getPreferredSize().width);
+        }
+        return width;
+    }
+
     @Override
     public void layoutContainer(Container parent) {
         Insets in = parent.getInsets();
+        int labelWidth = labelWidth(parent);
         int fieldX = in.left + labelWidth + COLUMN_GAP;
         int fieldWidth = Math.max(0, parent.getWidth() - in.right - fieldX);
         for (int i = 0; i < parent.getComponentCount(); i++) {
