@@ -19,6 +19,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -129,6 +131,35 @@ public class AccountsPanelTest {
         assertEquals(Arrays.asList(3), panel.bookingsGrid.getAllIds());
         onEdt(() -> { text.setText(""); button(panel, "Suche le").doClick(); return null; });
         assertEquals(0, panel.startPeriod.getPeriod());
+    }
+
+    @Test
+    public void bookingDateRangeNarrowsAccountsAndBookings() throws Exception {
+        onEdt(() -> {
+            panel.dateRange.setFrom(new GregorianCalendar(2025, Calendar.DECEMBER, 1));
+            panel.dateRange.setTo(new GregorianCalendar(2025, Calendar.DECEMBER, 31));
+            button(panel, "Aktualisieren").doClick();
+            return null;
+        });
+        assertEquals(Arrays.asList(2, 8), sorted(panel.accountsGrid.getAllIds()));
+        onEdt(() -> { panel.accountsGrid.selectId(2); return null; });
+        assertEquals(Arrays.asList(2), panel.bookingsGrid.getAllIds());
+        assertEquals("300,00 H", panel.sumField.getText());
+        onEdt(() -> { button(panel, "Suche le").doClick(); return null; });
+    }
+
+    @Test
+    public void accountSearchWithAnUmlautFindsTheAccount() throws Exception {
+        AppTestSupport.execute(db, "DELETE FROM B_BUCHUNGSZEILEN WHERE ID = 6");
+        AppTestSupport.execute(db, "INSERT INTO B_BUCHUNGSZEILEN (ID, ID_KONTO, DATUM, JAHR, PERIODE, BUCHUNGSTEXT, BETRAG, SOLL_HABEN) VALUES (6, 9, '2025-12-20', 2025, 12, 'Toner', 40, 1)");
+        JTextField search = AppTestSupport.fieldAfter(panel, "Suche");
+        try {
+            onEdt(() -> { search.setText("Büro"); panel.reload(); return null; });
+            assertEquals(Arrays.asList(9), panel.accountsGrid.getAllIds());
+        } finally {
+            onEdt(() -> { search.setText(""); return null; });
+            AppTestSupport.execute(db, "DELETE FROM B_BUCHUNGSZEILEN WHERE ID = 6");
+        }
     }
 
     @Test
