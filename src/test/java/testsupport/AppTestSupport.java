@@ -137,6 +137,15 @@ public final class AppTestSupport {
     }
 
     /**
+     * startet das Programm und wartet auf das Startfenster: es liest die Einstellungen auf dem
+     * Event-Thread, erst danach kann ein Test die Verbindung des Programms nutzen
+     */
+    public static void startToLauncher(String... args) throws Exception {
+        start(args);
+        waitFor(() -> visibleWindow(app.startup.DemoLauncherFrame.class));
+    }
+
+    /**
      * Startet das Programm auf der Datenbank wie ein Benutzer der Demoversion ("Demo-Version
      * starten" und das Modul: ein gezaehlter Aufruf) und zeigt das Modul mit diesem Titel.
      */

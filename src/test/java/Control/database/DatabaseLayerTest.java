@@ -29,7 +29,7 @@ public class DatabaseLayerTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         db = AppTestSupport.freshDatabase("layer");
-        AppTestSupport.start("-Test");
+        AppTestSupport.startToLauncher("-Test");
     }
 
     private static String stored(String key) {

@@ -35,7 +35,7 @@ public class BarcodeTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         AppTestSupport.freshDatabase("barcode");
-        AppTestSupport.start();
+        AppTestSupport.startToLauncher();
     }
 
     @Test

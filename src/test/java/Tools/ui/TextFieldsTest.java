@@ -40,7 +40,7 @@ public class TextFieldsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         db = AppTestSupport.freshDatabase("textfields");
-        AppTestSupport.start();
+        AppTestSupport.startToLauncher();
     }
 
     /** merkt sich den Feldinhalt bei jedem keyReleased */
@@ -82,6 +82,7 @@ public class TextFieldsTest {
 
     @Test
     public void selectionFieldOffersStoredValuesOfTheColumn() throws Exception {
+        AppTestSupport.execute(db, "DELETE FROM EINSTELLUNGEN");
         AppTestSupport.execute(db, "INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('o1', 'Köln')");
         AppTestSupport.execute(db, "INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('o2', 'Bonn')");
         AppTestSupport.execute(db, "INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('o3', 'Bonn')");

@@ -39,7 +39,7 @@ public class ImportFormatTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         AppTestSupport.freshDatabase("formats");
-        AppTestSupport.start();
+        AppTestSupport.startToLauncher();
     }
 
     @Test

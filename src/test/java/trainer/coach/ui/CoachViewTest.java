@@ -35,6 +35,7 @@ import javax.swing.JTextPane;
 import javax.swing.JTree;
 
 import org.jdesktop.swingx.JXImageView;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,10 +53,11 @@ public class CoachViewTest {
     private static CoachView view;
     private static JTree tree;
     private static JPanel board;
+    private static String db;
 
     @BeforeClass
     public static void openBoard() throws Exception {
-        String db = AppTestSupport.freshDatabase("coach");
+        db = AppTestSupport.freshDatabase("coach");
         BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
@@ -64,13 +66,19 @@ public class CoachViewTest {
             hex.append(String.format("%02X", b));
         }
         AppTestSupport.execute(db, "INSERT INTO COACH_KATALOG (ID, GRUPPE, NAME, BESCHREIBUNG, BILD) VALUES (6, 'Sturm', 'Flügelstürmer', 'Schnell auf der Seite.', X'" + hex + "')");
-        AppTestSupport.execute(db, "INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (0, 1, 'Anna', 4)");
-        AppTestSupport.execute(db, "INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (0, 1, 'Ben', 9)");
-        AppTestSupport.execute(db, "INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (1, 2, 'Cem', 7)");
         main = AppTestSupport.openModule("Trainer");
         view = waitFor(() -> find(main, CoachView.class));
         tree = waitOnEdt(() -> find(view, JTree.class).getRowCount() == 11 ? find(view, JTree.class) : null);
         board = (JPanel) find(view, DrawingPanel.class).getParent();
+    }
+
+    /** jede Methode beginnt mit derselben Trainingseinheit (zwei Gruppen) */
+    @Before
+    public void session() throws Exception {
+        AppTestSupport.execute(db, "DELETE FROM COACH_EINHEIT");
+        AppTestSupport.execute(db, "INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (0, 1, 'Anna', 4)");
+        AppTestSupport.execute(db, "INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (0, 1, 'Ben', 9)");
+        AppTestSupport.execute(db, "INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (1, 2, 'Cem', 7)");
     }
 
     private static int row(String name) {
