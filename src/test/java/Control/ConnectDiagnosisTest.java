@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
@@ -24,16 +23,7 @@ public class ConnectDiagnosisTest {
         String missing = new File("data/fehlt.fdb").getAbsolutePath();
         new File(missing).delete();
         System.setProperty("db.path", missing);
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        AppTestSupport.catchExit();
         AtomicReference<Throwable> outcome = new AtomicReference<>();
         Thread start = new Thread(() -> {
             try {

@@ -131,6 +131,20 @@ public final class AppTestSupport {
         return result;
     }
 
+    /** das Programm endet danach nicht mehr, System.exit wirft "exit N" (bis setSecurityManager(null)) */
+    public static void catchExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
     /** startet das Programm wie von der Kommandozeile */
     public static void start(String... args) throws Exception {
         Main.main(args);

@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -81,16 +80,7 @@ public class BackupRestoreTest {
         Files.copy(backup.toPath(), CommonUtils.getPendingBackup().toPath(), StandardCopyOption.REPLACE_EXISTING);
         JFrame before = AppConfig.getMainWindow();
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        AppTestSupport.catchExit();
         try {
             restart();
             String message = AppTestSupport.answerDialog(JOptionPane.OK_OPTION);
