@@ -154,9 +154,9 @@ public final class AppTestSupport {
      * startet das Programm und wartet auf das Startfenster: es liest die Einstellungen auf dem
      * Event-Thread, erst danach kann ein Test die Verbindung des Programms nutzen
      */
-    public static void startToLauncher(String... args) throws Exception {
+    public static app.startup.DemoLauncherFrame startToLauncher(String... args) throws Exception {
         start(args);
-        waitFor(() -> visibleWindow(app.startup.DemoLauncherFrame.class));
+        return waitFor(() -> visibleWindow(app.startup.DemoLauncherFrame.class));
     }
 
     /**
@@ -164,8 +164,7 @@ public final class AppTestSupport {
      * starten" und das Modul: ein gezaehlter Aufruf) und zeigt das Modul mit diesem Titel.
      */
     public static JFrame openModule(String title) throws Exception {
-        start();
-        Window launcher = waitFor(() -> visibleWindow(app.startup.DemoLauncherFrame.class));
+        Window launcher = startToLauncher();
         AbstractButton demo = waitFor(() -> button(launcher, "Demo-Version starten"));
         onEdt(() -> { demo.doClick(); return null; });
         onEdt(() -> { button(launcher, title).doClick(); return null; });

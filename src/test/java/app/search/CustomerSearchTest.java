@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.find;
 import static testsupport.AppTestSupport.onEdt;
-import static testsupport.AppTestSupport.visibleWindow;
-import static testsupport.AppTestSupport.waitFor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -37,8 +35,7 @@ public class CustomerSearchTest {
         AppTestSupport.execute(db, "INSERT INTO test (ID, VORNAME, NAME) VALUES (3, 'Karl', 'Schulz')");
         // die erste ID der Zeitmessung (fester Startwert), damit sie eine Zeile liest
         AppTestSupport.execute(db, "INSERT INTO test (ID, VORNAME) VALUES (" + new Random(99541643L).nextInt(12670) + ", 'Bench')");
-        AppTestSupport.start("-Test");
-        DemoLauncherFrame launcher = waitFor(() -> visibleWindow(DemoLauncherFrame.class));
+        DemoLauncherFrame launcher = AppTestSupport.startToLauncher("-Test");
         onEdt(() -> { button(launcher, "Programm kaufen").doClick(); return null; });
         JFrame main = AppTestSupport.mainWindow();
         tab = onEdt(() -> {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.onEdt;
-import static testsupport.AppTestSupport.visibleWindow;
 import static testsupport.AppTestSupport.waitFor;
 
 import Control.Main;
@@ -27,8 +26,7 @@ public class DemoStartTest {
     @Test
     public void demoStartCountsOneRunAndOpensMainWindow() throws Exception {
         AppTestSupport.freshDatabase("demostart");
-        AppTestSupport.start();
-        DemoLauncherFrame launcher = waitFor(() -> visibleWindow(DemoLauncherFrame.class));
+        DemoLauncherFrame launcher = AppTestSupport.startToLauncher();
         assertTrue(waitFor(() -> button(launcher, "Demo-Version starten")).isEnabled());
         assertEquals(15, DemoCounter.getRemainingDemos());
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.button;
 import static testsupport.AppTestSupport.find;
 import static testsupport.AppTestSupport.onEdt;
-import static testsupport.AppTestSupport.visibleWindow;
-import static testsupport.AppTestSupport.waitFor;
 
 import Control.Main;
 
@@ -35,8 +33,7 @@ public class LauncherExhaustedTest {
     public void noRunsLeftDisablesDemoButDoesNotBlockBuying() throws Exception {
         String db = AppTestSupport.freshDatabase("exhausted");
         AppTestSupport.execute(db, "INSERT INTO EINSTELLUNGEN (FELD, WERT) VALUES ('demoCount', '15')");
-        AppTestSupport.start();
-        DemoLauncherFrame launcher = waitFor(() -> visibleWindow(DemoLauncherFrame.class));
+        DemoLauncherFrame launcher = AppTestSupport.startToLauncher();
         assertFalse(button(launcher, "Demo-Version starten").isEnabled());
         assertEquals(0, DemoCounter.getRemainingDemos());
 

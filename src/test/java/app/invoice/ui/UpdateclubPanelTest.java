@@ -226,12 +226,11 @@ public class UpdateclubPanelTest {
 
     @Test
     public void sumShowsTheAverageToTheCent() throws Exception {
-        AppTestSupport.admin("DELETE FROM updateclub WHERE ID IN (181, 182)", "INSERT INTO updateclub (ID, NAME, MAIL, LAND, BETRAG, DATUM_ABLAUF) VALUES "
+        AppTestSupport.admin("INSERT INTO updateclub (ID, NAME, MAIL, LAND, BETRAG, DATUM_ABLAUF) VALUES "
                 + "(181, 'Summe', 's1@example.test', 'Deutschland', 59.5, '2030-01-01'), (182, 'Summe', 's2@example.test', 'Deutschland', 79, '2030-01-01')");
         onEdt(() -> { fieldAfter(panel, "ID in").setText("181,182"); panel.reload(); panel.dataModel.clearSelection(); return null; });
         SwingUtilities.invokeLater(() -> button(panel, "Summe").doClick());
         String sum = answerDialog(JOptionPane.OK_OPTION);
-        AppTestSupport.admin("DELETE FROM updateclub WHERE ID IN (181, 182)");
         onEdt(() -> { fieldAfter(panel, "ID in").setText(""); panel.reload(); return null; });
         assertEquals("Anzahl: 2\nSumme: 138,50\nDurchschnitt: 69,25", sum);
     }
