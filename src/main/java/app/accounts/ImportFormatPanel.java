@@ -283,9 +283,11 @@ public final class ImportFormatPanel extends WizardPage {
 
 		ColumnMappingPanel fAdjuster = new ColumnMappingPanel(f, model);
 		if (!ConfirmDialog.confirm(fAdjuster)) {
+			// the listed format must not keep the unsaved settings: the list is read again
+			refresh();
 			return;
 		}
-		// Only runs after the mapping page confirmed, so the list then shows the saved format.
+		// After the mapping page confirmed, the list shows the saved format.
 		refresh();
 	}
 }

@@ -59,13 +59,16 @@ final class PrintActionListener implements ActionListener
     
     try
     {
-      // get() is reached only after progress.setVisible(true) returns. A false result shows a
-      // message; exceptions are dropped silently.
+      // get() is reached only after progress.setVisible(true) returns. A false result or a failed
+      // worker shows a message; a cancelled run (no result) stays silent.
       boolean status = ((Boolean)backgroundWorker.get()).booleanValue();
       if (!status)
       {
         Dialogs.showInfo(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
       }
+    }
+    catch (java.util.concurrent.ExecutionException | InterruptedException ex) {
+      Dialogs.showInfo(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
     }
     catch (Exception ex) {}
   }

@@ -953,6 +953,10 @@ public class Invoice extends DbRecord {
 		InvoiceItem item = new InvoiceItem();
 		item.invoiceId = in.id;
 		item.taxRate = in.applyTaxRule();
+		// as in the order import: a cancelled rate dialog gives 0 %
+		if(item.taxRate == null) {
+			item.taxRate = new BigDecimal(0);
+		}
 		item.title = "Jahresbeitrag Updateclub:";
 		item.details = client.contractDetailsText();
 		item.quantity = BigDecimal.ONE;

@@ -172,6 +172,19 @@ public class InvoiceRulesTest {
     }
 
     @Test
+    public void cancelledTaxRateOfAnUnknownCountryCountsAsZero() throws Exception {
+        OperationResult errors = new OperationResult();
+        UpdateClubMember m = member("spanien@example.test", "Spanien");
+        java.util.concurrent.CompletableFuture<Invoice> created = new java.util.concurrent.CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> created.complete(Invoice.createForCustomer(m, errors, null)));
+        assertTrue(answerDialog(JOptionPane.CANCEL_OPTION).contains("Steuersatz für Land: Spanien"));
+        Invoice invoice = created.get(20, java.util.concurrent.TimeUnit.SECONDS);
+        String rate = AppTestSupport.adminValue("SELECT mwst AS V FROM rechnungen_positionen WHERE idRechnung = " + invoice.id);
+        drop(invoice);
+        assertEquals("0.00", rate);
+    }
+
+    @Test
     public void sepaFileListsTheDebitsAndMarksThemSubmitted() throws Exception {
         OperationResult errors = new OperationResult();
         Invoice a = onEdt(() -> Invoice.createForCustomer(member("c@example.test", "Deutschland"), errors, null));

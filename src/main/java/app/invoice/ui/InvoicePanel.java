@@ -545,6 +545,10 @@ public final class InvoicePanel extends ModulePanel {
 					text.appendLine(invoice.toString());
 					text.newLine();
 					UpdateClubMember member = UpdateClubMember.findById(invoice.updateClubId);
+					if( member == null ) {
+						log.addError("Update-Kunde kann nicht geladen werden, ID Rechnung: " + invoice.id);
+						continue;
+					}
 					text.appendLine(member.buildDetailText());
 					
 					ChoiceDialog dialog = new ChoiceDialog("Rücklastschrift", text.toString(), 4);

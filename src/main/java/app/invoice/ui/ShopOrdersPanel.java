@@ -78,8 +78,8 @@ public final class ShopOrdersPanel extends ModulePanel {
     
     setLayout(new BorderLayout());
     
-    // 310 pixels tall, leaving the search row a lot of space above the orders table.
-    northPanel.setPreferredSize(new Dimension(794, 310));
+    // 50 pixels tall, as in the offers panel: room for the search row above the orders table.
+    northPanel.setPreferredSize(new Dimension(794, 50));
     northPanel.setLayout(new BorderLayout());
     
     searchRowPanel.setLayout(new GridLayout(1, 0));

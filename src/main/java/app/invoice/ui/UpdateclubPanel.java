@@ -722,9 +722,13 @@ public final class UpdateclubPanel extends ModulePanel {
 		if (query.moveNext()) {
 			BigDecimal sum = query.getBigDecimal("SUMME");
 			int size = ids.size();
+			// Without rows the SQL sum is NULL: sum and average then show 0.
+			if (sum == null) {
+				sum = BigDecimal.ZERO;
+			}
 			// The average keeps the scale of the sum and uses rounding mode 4 (half up). For
 			// example, a sum of 100.00 over 3 rows gives 33.33.
-			BigDecimal average = sum.divide(new BigDecimal(size), 4);
+			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), 4);
 			Dialogs.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format((Object) sum, 2)
 					+ "\nDurchschnitt: " + FormatUtil.format((Object) average, 2));
 		}
@@ -735,7 +739,10 @@ public final class UpdateclubPanel extends ModulePanel {
 		// Each selected member is loaded again from the store before its check runs.
 		for (Integer id : ids) {
 			UpdateClubMember member = UpdateClubMember.findById(id.intValue());
-			member.fixAndVerify();
+			// A member deleted in the meantime is skipped.
+			if (member != null) {
+				member.fixAndVerify();
+			}
 		}
 	}
 

@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.commons.io.FileUtils;
@@ -395,21 +396,28 @@ public class UpdateDialog extends TabPanel {
         AppConfig.setBusy(dialog, true);
         HintPopup.show("Bitte warten...", dialog.remoteButton);
         File file = new File(AppPaths.getBasePath() + "/Teamviewer.exe");
-        // the remote maintenance tool is only downloaded when it is not there yet
-        if (!file.isFile()) {
-            try {
-                FileUtils.copyURLToFile(new URL(new HttpRequest("https://download.company.example/misc/TeamViewer.exe").getUrl()), file);
-            } catch (Exception e) {
-                // reported below when the file is still missing
+        // the download runs beside the event thread, so the busy cursor and the hint are painted
+        new Thread(() -> {
+            // the remote maintenance tool is only downloaded when it is not there yet
+            if (!file.isFile()) {
+                try {
+                    FileUtils.copyURLToFile(new URL(new HttpRequest("https://download.company.example/misc/TeamViewer.exe").getUrl()), file);
+                } catch (Exception e) {
+                    // a partly written file goes, so it is neither run nor taken as there next time;
+                    // reported below as missing
+                    file.delete();
+                }
             }
-        }
-        if (!file.isFile()) {
-            Dialogs.showError(null, "Teamviewer kont nicht heruntergeladen werden.");
-            AppConfig.setBusy(dialog, false);
-            return;
-        }
-        DesktopUtils.run(file);
-        AppConfig.setBusy(dialog, false);
+            SwingUtilities.invokeLater(() -> {
+                if (!file.isFile()) {
+                    Dialogs.showError(null, "Teamviewer kont nicht heruntergeladen werden.");
+                    AppConfig.setBusy(dialog, false);
+                    return;
+                }
+                DesktopUtils.run(file);
+                AppConfig.setBusy(dialog, false);
+            });
+        }).start();
     }
 
     static void editDebugValues(UpdateDialog dialog, ActionEvent event) {

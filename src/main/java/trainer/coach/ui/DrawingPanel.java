@@ -41,8 +41,10 @@ public final class DrawingPanel extends JPanel implements MouseListener,
 		{
 			if (mode == 2)			
 				drawer.track(e.getX(), e.getY(), 0);			
-			// Draws straight onto the current graphics, without waiting for a repaint.
-			drawer.draw(getGraphics());
+			// Draws straight onto the current graphics, without waiting for a repaint, and releases them.
+			Graphics g = getGraphics();
+			drawer.draw(g);
+			g.dispose();
 		}
 	}
 
@@ -62,7 +64,9 @@ public final class DrawingPanel extends JPanel implements MouseListener,
 		if (mode != 1)
 		{
 			drawer.track(e.getX(), e.getY(), 1);
-			drawer.draw(getGraphics());
+			Graphics g = getGraphics();
+			drawer.draw(g);
+			g.dispose();
 		}
 	}
 
@@ -72,7 +76,9 @@ public final class DrawingPanel extends JPanel implements MouseListener,
 		if (mode != 1)
 		{
 			drawer.track(e.getX(), e.getY(), -1);
-			drawer.draw(getGraphics());			
+			Graphics g = getGraphics();
+			drawer.draw(g);
+			g.dispose();
 		}
 	}
 

@@ -117,6 +117,16 @@ public class InvoicePanelTest {
     }
 
     @Test
+    public void chargebackWithoutMemberIsReported() throws Exception {
+        AppTestSupport.admin("DELETE FROM rechnungen WHERE ID = 7701", "INSERT INTO rechnungen (ID, NR, typ, zahlungsart, idUpdateKunde, datum, dLastschrift, dRuecklastschrift) "
+                + "VALUES (7701, 'U-7701', 2, 0, 987654, CURDATE(), CURDATE(), CURDATE())");
+        SwingUtilities.invokeLater(() -> button(panel, "Leistung abgleichen").doClick());
+        String log = answerDialog(JOptionPane.OK_OPTION);
+        AppTestSupport.admin("DELETE FROM rechnungen WHERE ID = 7701");
+        assertTrue(log, log.contains("Update-Kunde kann nicht geladen werden, ID Rechnung: 7701"));
+    }
+
+    @Test
     public void bankStatementPaysByNumberAndServiceCheckExtendsMembers() throws Exception {
         UpdateClubMember member = new UpdateClubMember();
         member.lastName = "Kunde";

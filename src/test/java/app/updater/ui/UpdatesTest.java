@@ -138,7 +138,10 @@ public class UpdatesTest {
         status("1.0", "MITGLIED00000001");
         File remote = new File(AppPaths.getBasePath(), "Teamviewer.exe");
         remote.delete();
-        SwingUtilities.invokeLater(() -> tab.remoteButton.doClick());
+        // der Download haelt den Event-Thread nicht auf: der Klick kehrt vor der fertigen Datei zurueck
+        java.util.concurrent.CompletableFuture<Boolean> afterClick = new java.util.concurrent.CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> { tab.remoteButton.doClick(); afterClick.complete(remote.isFile()); });
+        assertFalse(afterClick.get(20, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(waitFor(() -> remote.isFile() ? true : null));
         dismissOpenError();
     }
