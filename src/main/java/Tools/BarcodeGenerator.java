@@ -68,12 +68,12 @@ public final class BarcodeGenerator
 	}
 
 	/**
-	 * Returns false only when no image could be built. An IOException while writing is printed and
-	 * the method still returns true.
+	 * Returns false when no image could be built or writing it failed; an IOException is also
+	 * printed.
 	 */
 	public static boolean writeBarcodeToFile(String typeName, String code, int rot, File outputFile)
 	{
-		Image barcodeImage= createBarcodeImage(typeName, code, 0);
+		Image barcodeImage= createBarcodeImage(typeName, code, rot);
 		if(barcodeImage == null)
 		{
 			return false;
@@ -90,6 +90,7 @@ public final class BarcodeGenerator
 			catch(IOException e)
 			{
 				System.err.println("Barcode to disk error: "+e);
+				return false;
 			}
 			return true;
 		}
@@ -182,7 +183,7 @@ public final class BarcodeGenerator
 		{
 			typeName= getBarcodeType(typeName);
 
-			if(typeName.equals(""))
+			if(typeName == null || typeName.equals(""))
 			{
 				typeName= "Code 128";
 			}

@@ -15,6 +15,7 @@ import Tools.BarcodeGenerator;
 import app.startup.SettingsStore;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -51,6 +52,20 @@ public class BarcodeTest {
         File png = File.createTempFile("barcode", ".png");
         assertTrue(BarcodeGenerator.writeBarcodeToFile("BC_EAN", "4006381333931", 0, png));
         assertTrue(ImageIO.read(png).getWidth() > 50);
+    }
+
+    @Test
+    public void fileIsWrittenRotatedAndAnEmptyKeyDrawsCode128() throws Exception {
+        BufferedImage plain = (BufferedImage) BarcodeGenerator.createBarcodeImage("BC_EAN", "4006381333931", 0);
+        File png = File.createTempFile("barcode", ".png");
+        assertTrue(BarcodeGenerator.writeBarcodeToFile("BC_EAN", "4006381333931", 90, png));
+        BufferedImage turned = ImageIO.read(png);
+        assertEquals(plain.getHeight(), turned.getWidth());
+        int y = plain.getHeight() / 2;
+        for (int x = 0; x < plain.getWidth(); x++) {
+            assertEquals(plain.getRGB(x, y) & 0xffffff, turned.getRGB(plain.getHeight() - 1 - y, x) & 0xffffff);
+        }
+        assertNotNull(BarcodeGenerator.createBarcodeImage("", "abc", 0));
     }
 
     @Test
