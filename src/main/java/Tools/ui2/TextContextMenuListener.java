@@ -26,6 +26,7 @@ final class TextContextMenuListener extends MouseAdapter {
 		String clipboardText = ClipboardUtil.getClipboardText();
 		boolean hasClipboard = clipboardText != null && !clipboardText.isEmpty();
 		TextContextMenu.pasteItem.setEnabled(hasClipboard);
+		TextContextMenu.deleteItem.setEnabled(true);
 		// A read-only or disabled field cannot accept paste, cut or delete, so this overrides the
 		// enable state set from the selection and clipboard above.
 		if (!this.textComponent.isEditable() || !this.textComponent.isEnabled()) {

@@ -66,6 +66,9 @@ public class TextHelpersTest {
         assertFalse(TextContextMenu.copyItem.isEnabled());
         assertFalse(TextContextMenu.pasteItem.isEnabled());
         assertFalse(TextContextMenu.deleteItem.isEnabled());
+
+        onEdt(() -> { TextContextMenu.popupMenu.setVisible(false); field.setEditable(true); field.select(0, 1); rightClick(field); return null; });
+        assertTrue(TextContextMenu.deleteItem.isEnabled());
     }
 
     @Test
