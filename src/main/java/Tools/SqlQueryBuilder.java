@@ -201,10 +201,10 @@ public final class SqlQueryBuilder
 			String operator= "LIKE";
 			String glob= "%" + escapedToken + "%";
 
-			column= "LOWER(" + column + ")";
+			String lowerColumn= "LOWER(" + column + ")";
 			glob= "LOWER('" + glob + "')";
 
-			condition= column + " " + operator + " " + glob;
+			condition= lowerColumn + " " + operator + " " + glob;
 			conditionBuilder.addCondition(condition, false);
 		}
 

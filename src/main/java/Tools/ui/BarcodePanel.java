@@ -100,11 +100,12 @@ public final class BarcodePanel extends JPanel
 
 		// Einstellungen
 		this.type = type;
+		boolean newField = this.input != field;
 		this.input = field;
 
 		// Events
 		MenuSelectListener menuSelectListener = new MenuSelectListener( this, type );
-		if (input != null) {
+		if (input != null && newField) {
 			input.addFocusListener(new FocusCommitListener( this ));
 			input.addActionListener(new ActionCommitListener( this ));
 		}
@@ -113,6 +114,8 @@ public final class BarcodePanel extends JPanel
 		String scanType = BarcodeGenerator.getBarcodeType( type );
 		@SuppressWarnings("unchecked")
 		ArrayList<String> list = ( ArrayList<String> ) BarcodeGenerator.getTypeNames();
+		popupMenu.removeAll();
+		popupMenu.add( menuItem );
 		for (String item : list)
 		{
 			JRadioButtonMenuItem btn = new JRadioButtonMenuItem( item );

@@ -35,7 +35,7 @@ final class ClearTextListener implements ActionListener
 		{
 			// Synthetic release with key code 0 and no char, so listeners reacting to typing also
 			// run on clearing.
-			KeyEvent	keyEvent = new KeyEvent( owner.field, 1, e.getWhen(), 0, 1, '\0' );
+			KeyEvent	keyEvent = new KeyEvent( owner.field, KeyEvent.KEY_RELEASED, e.getWhen(), 0, KeyEvent.VK_UNDEFINED, '\0' );
 			for (KeyListener l : list)
 			{
 				l.keyReleased( keyEvent );

@@ -25,7 +25,7 @@ final class HourListener implements ActionListener
 	{
       JToggleButton source = (JToggleButton) evt.getSource();
       // Clicking the hour already chosen changes nothing, so its selection stays as it is.
-      if (source == dialog.selectedHour) { return; }
+      if (source == dialog.selectedHour) { source.setSelected(true); return; }
       System.out.println(source.getText());
 
       // Untoggles the previous hour by hand, because the buttons are not in a ButtonGroup.

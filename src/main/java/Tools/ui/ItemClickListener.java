@@ -17,9 +17,9 @@ final class ItemClickListener extends MouseAdapter
    @Override
    public final void mousePressed(MouseEvent evt)
    {
-      // locationToIndex returns the nearest row, so a click below the last row toggles that row.
+      // locationToIndex returns the nearest row, so a click outside that row's bounds is ignored.
       int index = this.owner.itemList.locationToIndex(evt.getPoint());
-      if (index < 0) return;
+      if (index < 0 || !owner.itemList.getCellBounds(index, index).contains(evt.getPoint())) return;
       Object oItem = owner.itemList.getModel().getElementAt(index);
       ListItem item = (ListItem) oItem;
       item.setSelected(!item.isSelected());

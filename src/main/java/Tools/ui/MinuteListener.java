@@ -28,8 +28,8 @@ final class MinuteListener implements ActionListener
 	{
       JToggleButton source = (JToggleButton) evt.getSource();
 
-      // Clicking the minute already chosen returns early and leaves its state unchanged.
-      if (source == dialog.selectedMinute) { return; }
+      // Clicking the minute already chosen returns early and keeps it selected.
+      if (source == dialog.selectedMinute) { source.setSelected(true); return; }
 
       if (dialog.selectedMinute != null) { dialog.selectedMinute.setSelected(false); }
       dialog.selectedMinute = source;

@@ -33,7 +33,7 @@ final class NumberGenerateListener implements ActionListener
         if (list != null) {
             // A synthetic key event without key code and char, so listeners that react to
             // released keys rerun on the generated number.
-            KeyEvent	keyEvent = new KeyEvent( owner.numberField, 1, e.getWhen(), 0, 1, '\0' );
+            KeyEvent	keyEvent = new KeyEvent( owner.numberField, KeyEvent.KEY_RELEASED, e.getWhen(), 0, KeyEvent.VK_UNDEFINED, '\0' );
             for (KeyListener l : owner.numberField.getKeyListeners()) {
                 l.keyReleased(keyEvent);
             }

@@ -75,8 +75,8 @@ public final class NumberInput extends JPanel
 		generateButton.setBorder( null );
 		generateButton.setFocusable( false );
 		generateButton.setMargin( new Insets( 0, 0, 0, 0 ) );
-		// Two listeners react to one click: the mouse listener generates or opens settings, the
-		// action listener then notifies key listeners of the field.
+		// The mouse listener opens the settings on a right click; the action listener generates a
+		// new number and then notifies key listeners of the field.
 		generateButton.addMouseListener(new NumberMouseListener(this));
 		generateButton.addActionListener(new NumberGenerateListener(this));
 		buttonPanel.add(generateButton);

@@ -71,11 +71,13 @@ public final class SearchListPanel extends JPanel
       AppConfig.setBusy(this, true);
       if (showQuickSearch)
       {
-         // Quick search requested but with no fields hides only the combo; the text search stays
-         // visible.
+         // Quick search requested but with no fields hides only the combo; the text search is
+         // shown.
+         searchPanel.setVisible(true);
          if (searchFields == null) { quickSearchPanel.setVisible(false); }
          else
          {
+            quickSearchPanel.setVisible(true);
             DefaultComboBoxModel combo = new DefaultComboBoxModel();
             for (Object txt : searchFields) { combo.addElement(txt.toString()); }
             searchCombo.setModel(combo);

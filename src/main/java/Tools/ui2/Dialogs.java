@@ -17,10 +17,9 @@ public final class Dialogs {
 		return promptInput(AppConfig.getMainWindow(), message, string);
 	}
 
-	@SuppressWarnings("unused")
 	public static boolean confirm(String message) {
 		Component parent = AppConfig.getMainWindow();
-		return JOptionPane.showConfirmDialog(null, message, null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+		return JOptionPane.showConfirmDialog(parent, message, null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 	}
 
 	public static void showError(String message) {
