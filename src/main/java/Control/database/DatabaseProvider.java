@@ -93,7 +93,8 @@ public abstract class DatabaseProvider {
         if (instance.database == null) {
             DbQuery q = new DbQuery(instance.getType());
 
-            // Only MySQL gets a driver class and URL here; other types connect with null for both.
+            // Only MySQL gets a driver class here; other types connect with the default (Firebird)
+            // driver.
             q.setDriverClass(instance.getType() == DbType.MYSQL ? "com.mysql.jdbc.Driver" : null);
             String url = null;
             if (instance.getType() == DbType.MYSQL) {
@@ -107,6 +108,8 @@ public abstract class DatabaseProvider {
                 sb.append("/");
                 sb.append(instance.getDatabaseName());
                 url = sb.toString();
+            } else {
+                url = "jdbc:firebirdsql://" + instance.getHost() + "/" + instance.getDatabaseName() + "?encoding=UTF8";
             }
             q.setUrl(url);
             q.setUser(instance.getUser());

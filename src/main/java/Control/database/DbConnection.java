@@ -369,12 +369,11 @@ public class DbConnection {
      */
     public final boolean testConnection() {
         try {
-            // Unlike openConnection, this leaves the connection out of openConnections, so
-            // closeAll does not close it.
             Class.forName(this.driverClass).newInstance();
             System.err.println(url);
             connection = DriverManager.getConnection(url, user, password);
             statement = connection.createStatement();
+            openConnections.add(this);
             return true;
         } catch (Exception e) {
             System.err.println(e);

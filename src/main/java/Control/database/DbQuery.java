@@ -88,11 +88,12 @@ public final class DbQuery extends DbConnection {
      */
     public boolean moveNext() {
         // moveNext reports false both at the end of the rows and when no query has produced a
-        // result set yet, so callers cannot tell an empty result from a failed or missing query.
+        // result set yet; a database error while reading is printed.
         boolean b = false;
         try {
             b = resultSet.next();
         } catch (SQLException e1) {
+            System.err.println("SQLException: " + e1);
         } catch (NullPointerException e2) {
             // the resultset may not be set yet
         }
@@ -508,10 +509,8 @@ public final class DbQuery extends DbConnection {
                     System.err.println("DB-Connection lost - Reconnecting...");
                     bReturn = this.connect(true);
                 }
+                this.lastCheckTime = t;
             }
-            // The timestamp is updated even when the interval has not passed, so frequent calls
-            // keep pushing the next real check further out.
-            this.lastCheckTime = t;
         } else bReturn = true;
         if (!bReturn) {
             // If the user declines, the method returns false and the caller carries on without a
@@ -531,8 +530,8 @@ public final class DbQuery extends DbConnection {
      * The result can be accessed with getString2(String), getInt(String)
      * and other methods after each row, which must be previosly set with
      * moveNext().
-     * Statements that do not start with SELECT are split at semicolons and
-     * executed one after another.
+     * Statements that do not start with SELECT are split at semicolons outside
+     * string literals and executed one after another.
      *
      * @see #getString2(String)
      * @see #getInt(String)
@@ -547,19 +546,16 @@ public final class DbQuery extends DbConnection {
 
         if (this.sqlStatement != null) {
             try {
-                // The statement keyword is the text before the first space, so a leading space, a
-                // newline or a tab after SELECT makes a query be treated as an update.
-                int firstSpace = this.sqlStatement.indexOf(" ");
-                sStmt = firstSpace < 0 ? this.sqlStatement : this.sqlStatement.substring(0, firstSpace);
+                // The statement keyword is the first word, before any space, newline or tab.
+                sStmt = this.sqlStatement.trim().split("\\s")[0];
                 sStmt = sStmt.toUpperCase();
 
                 if (sStmt.equals("SELECT")) {
                     this.resultSet = statement.executeQuery(this.sqlStatement);
                 } else {
-                    // The split is a plain split at every semicolon, so a semicolon inside a
-                    // string literal also splits the statement, and the pieces run separately
-                    // without a transaction around them.
-                    splittedStmt = this.sqlStatement.split("[;]");
+                    // Split at every semicolon outside a string literal (followed by an even
+                    // number of quotes); the pieces run separately without a transaction around them.
+                    splittedStmt = this.sqlStatement.split(";(?=(?:[^']*'[^']*')*[^']*$)");
                     for (i = 0; i < splittedStmt.length; i++) {
                         statement.executeUpdate(splittedStmt[i]);
                     }
@@ -632,10 +628,9 @@ public final class DbQuery extends DbConnection {
     public QueryResult insertGetKey(String statement) {
         int key;
         QueryResult r = new QueryResult();
-        try {
-            // The statement is neither a bind-parameter statement nor closed here; its text is
-            // sent to the database exactly as given.
-            PreparedStatement stmt = getConnection().prepareStatement(statement, Statement.RETURN_GENERATED_KEYS);
+        // The statement is not a bind-parameter statement; its text is sent to the database
+        // exactly as given. Closing it also closes its generated-keys result set.
+        try (PreparedStatement stmt = getConnection().prepareStatement(statement, Statement.RETURN_GENERATED_KEYS)) {
             stmt.executeUpdate();
 
             ResultSet generatedKeys = stmt.getGeneratedKeys();
@@ -708,10 +703,12 @@ public final class DbQuery extends DbConnection {
      * @param statement SerialFormatter
      */
     public void executeStatement(SerialFormatter statement) {
+        if (!ensureConnected(false) || this.statement == null) {
+            statement.status = 0;
+            return;
+        }
         if (statement.isQuery()) {
             try {
-                // Unlike the other execute methods, this one skips ensureConnected and uses
-                // this.statement directly.
                 this.resultSet = this.statement.executeQuery(statement.getSql());
 
             } catch (SQLException e1) {
@@ -747,8 +744,8 @@ public final class DbQuery extends DbConnection {
     public Calendar getCalendarFromTimestamp(String columnName) {
         try {
             // Timestamp.valueOf needs the JDBC escape form yyyy-mm-dd hh:mm:ss[.f...]; any other
-            // text throws IllegalArgumentException, which is not caught here, and a NULL column
-            // does the same.
+            // text throws IllegalArgumentException, which is not caught here. NULL gives null.
+            if (resultSet.getString(columnName) == null) return null;
             Timestamp ts = Timestamp.valueOf(resultSet.getString(columnName));
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(ts.getTime());

@@ -199,8 +199,8 @@ public class RecordBuilder {
      *
      */
     public final void setInt(String column, int value, boolean allowZero) {
-        // Zero and negative values always become SQL null; allowZero is not consulted.
-        if (value <= 0) {
+        // Negative values, and zero unless allowZero is set, become SQL null.
+        if (value < 0 || (value == 0 && !allowZero)) {
             // Added directly because setValue would only wrap the same null.
             this.values.add(new ColumnValue(this, column, null));
         } else {
@@ -405,10 +405,10 @@ public class RecordBuilder {
     }
 
     public final boolean isNewRecord() {
-        // Only true after executeQuery took the insert branch for a table without an ID column.
+        // Only true after executeQuery took the insert branch.
         if (this.insertMode == null) {
             return false;
-        } else if ((this.insertMode) && (this.noIdColumn)) {
+        } else if (this.insertMode) {
             return true;
         }
         return false;

@@ -10,12 +10,10 @@ public final class SyncDatabase {
     private static boolean connected = false;
 
     public static DbQuery open() {
-        // The sync credentials are only read from the settings in test mode
-        if (Main.getArgs().hasOption("Test")) {
-            SyncDatabase.databasename = Settings.getValue("sync_db");
-            SyncDatabase.user = Settings.getValue("sync_user");
-            SyncDatabase.password = Settings.getValue("sync_pw");
-        }
+        // The sync credentials are read from the settings, with or without the test option
+        SyncDatabase.databasename = Settings.getValue("sync_db");
+        SyncDatabase.user = Settings.getValue("sync_user");
+        SyncDatabase.password = Settings.getValue("sync_pw");
         // The sync server comes from the settings file; the default is used when it names none.
         host = Main.getConfig().getProperty("sync.host");
         if ((host == null) || (host.isEmpty())) {
