@@ -57,19 +57,22 @@ final class PrintActionListener implements ActionListener
     progress.setWorker(backgroundWorker);
     progress.setVisible(true);
     
+    // get() is reached only after progress.setVisible(true) returns. A false result or a failed
+    // worker shows a message; a cancelled run (no result) stays silent.
+    boolean status;
     try
     {
-      // get() is reached only after progress.setVisible(true) returns. A false result or a failed
-      // worker shows a message; a cancelled run (no result) stays silent.
-      boolean status = ((Boolean)backgroundWorker.get()).booleanValue();
-      if (!status)
-      {
-        Dialogs.showInfo(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
-      }
+      status = ((Boolean)backgroundWorker.get()).booleanValue();
     }
     catch (java.util.concurrent.ExecutionException | InterruptedException ex) {
+      status = false;
+    }
+    catch (Exception ex) {
+      return;
+    }
+    if (!status)
+    {
       Dialogs.showInfo(null, "Beim Erstellen der Buchungslisten ist ein Problem aufgetreten.");
     }
-    catch (Exception ex) {}
   }
 }

@@ -41,11 +41,16 @@ public final class DrawingPanel extends JPanel implements MouseListener,
 		{
 			if (mode == 2)			
 				drawer.track(e.getX(), e.getY(), 0);			
-			// Draws straight onto the current graphics, without waiting for a repaint, and releases them.
-			Graphics g = getGraphics();
-			drawer.draw(g);
-			g.dispose();
+			drawNow();
 		}
+	}
+
+	/** Draws straight onto the current graphics, without waiting for a repaint, and releases them. */
+	private void drawNow()
+	{
+		Graphics g = getGraphics();
+		drawer.draw(g);
+		g.dispose();
 	}
 
 	@Override
@@ -64,9 +69,7 @@ public final class DrawingPanel extends JPanel implements MouseListener,
 		if (mode != 1)
 		{
 			drawer.track(e.getX(), e.getY(), 1);
-			Graphics g = getGraphics();
-			drawer.draw(g);
-			g.dispose();
+			drawNow();
 		}
 	}
 
@@ -76,9 +79,7 @@ public final class DrawingPanel extends JPanel implements MouseListener,
 		if (mode != 1)
 		{
 			drawer.track(e.getX(), e.getY(), -1);
-			Graphics g = getGraphics();
-			drawer.draw(g);
-			g.dispose();
+			drawNow();
 		}
 	}
 
