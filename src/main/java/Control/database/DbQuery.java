@@ -70,10 +70,10 @@ public final class DbQuery extends DbConnection {
     }
 
     /**
-     * Sets the sql-statement that should be executed on execSql2().
+     * Sets the sql-statement that should be executed on execSql().
      *
      * @param sqlStatement The sql-statement to set.
-     * @see #execSql2()
+     * @see #execSql()
      */
     public void setSqlStatement(String sqlStatement) {
         this.sqlStatement = sqlStatement;
@@ -84,7 +84,7 @@ public final class DbQuery extends DbConnection {
      *
      * @return <code>true</code> if there are more rows, or <code>false</code> if
      * there are no more rows.
-     * @see #execSql2()
+     * @see #execSql()
      */
     public boolean moveNext() {
         // moveNext reports false both at the end of the rows and when no query has produced a
@@ -263,7 +263,7 @@ public final class DbQuery extends DbConnection {
      *
      * @return The number of columns in the resultset row.
      */
-    public int getColumnCount2() {
+    public int getColumnCount() {
         int i;
 
         try {
@@ -287,7 +287,7 @@ public final class DbQuery extends DbConnection {
      * @return The name of the column.
      * @see #moveNext()
      */
-    public String getColumnName2(int columnIndex) {
+    public String getColumnName(int columnIndex) {
         String s;
 
         try {
@@ -470,11 +470,11 @@ public final class DbQuery extends DbConnection {
      * Sets the sql-statement that should be executed, and executes it.
      *
      * @param s Der auszuführende SQL-Befehl
-     * @see #execSql2()
+     * @see #execSql()
      */
     public void setSqlAndExecute(String s) {
         this.sqlStatement = s;
-        execSql2();
+        execSql();
     }
 
     /**
@@ -538,7 +538,7 @@ public final class DbQuery extends DbConnection {
      * @see #setSqlStatement(String)
      * @see #moveNext()
      */
-    public void execSql2() {
+    public void execSql() {
 
         String sStmt;
         String[] splittedStmt;
@@ -598,7 +598,7 @@ public final class DbQuery extends DbConnection {
 
     /**
      * Fuehrt eine Anweisung mit Parametern ("?") aus. Liefert sie Zeilen, werden diese wie nach
-     * execSql2() mit moveNext() gelesen.
+     * execSql() mit moveNext() gelesen.
      */
     public void executePrepared(String statement, Object... params) {
         this.sqlStatement = statement;

@@ -25,7 +25,7 @@ public final class SettingsStore {
 
         String sql = sb.toString();
         connection.setSqlStatement(sql);
-        connection.execSql2();
+        connection.execSql();
         // No matching row returns null, which callers treat as "not stored". The ignoreCase
         // argument does not change the query.
         if (!connection.moveNext()) {

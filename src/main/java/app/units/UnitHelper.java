@@ -501,7 +501,7 @@ public class UnitHelper
 		String getString = new String();
         DbQuery query = Main.getDatabase().copy();
         query.setSqlStatement( "SELECT appellation FROM user_account WHERE id = " + id );
-        query.execSql2();
+        query.execSql();
         // If several rows match, the last one wins; no match leaves the empty string.
         while( query.moveNext() )
             getString = query.getString2("appellation");
@@ -523,7 +523,7 @@ public class UnitHelper
 			"WHERE appellation LIKE '" + escapedAppellation + "'";
 		
 		userQuery.setSqlStatement( sql );
-		userQuery.execSql2();
+		userQuery.execSql();
 		
 		while ( userQuery.moveNext())
 		{
@@ -543,7 +543,7 @@ public class UnitHelper
         	"WHERE id = " + id +
         	";" );
         
-        query.execSql2();
+        query.execSql();
         // The result of moveNext is not checked, so what getInt returns for an id without a row
         // depends on DbQuery.
         query.moveNext();

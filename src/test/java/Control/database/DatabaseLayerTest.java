@@ -133,7 +133,7 @@ public class DatabaseLayerTest {
     }
 
     @Test
-    public void execSql2RunsQueryStartingWithLineBreak() {
+    public void execSqlRunsQueryStartingWithLineBreak() {
         DbQuery q = Main.getDatabase();
         q.setSqlAndExecute("SELECT\nCOUNT(*) AS N FROM RDB$DATABASE");
         assertTrue(q.moveNext());
@@ -141,7 +141,7 @@ public class DatabaseLayerTest {
     }
 
     @Test
-    public void execSql2KeepsSemicolonInText() throws Exception {
+    public void execSqlKeepsSemicolonInText() throws Exception {
         Settings.put("trenner", "alt");
         Main.getDatabase().setSqlAndExecute("UPDATE EINSTELLUNGEN SET WERT = 'a;b' WHERE FELD = 'trenner'");
         assertEquals("a;b", stored("trenner"));
