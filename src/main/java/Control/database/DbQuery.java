@@ -626,7 +626,6 @@ public final class DbQuery extends DbConnection {
      * Executes a INSERT-Query to the database and returns, if available, the generated KEY of the ID-column.
      */
     public QueryResult insertGetKey(String statement) {
-        int key;
         QueryResult r = new QueryResult();
         // The statement is not a bind-parameter statement; its text is sent to the database
         // exactly as given. Closing it also closes its generated-keys result set.
@@ -637,8 +636,7 @@ public final class DbQuery extends DbConnection {
             // generatedKey is only set when the driver returns at least one key; otherwise it
             // keeps the default value of QueryResult.
             if (generatedKeys.next()) {
-                key = generatedKeys.getInt(1);
-                r.generatedKey = key;
+                r.generatedKey = generatedKeys.getInt(1);
             }
         } catch (SQLException e) {
             r.setError("SQL-Exception @ PreparedStatement:\n" + e);
@@ -830,7 +828,6 @@ public final class DbQuery extends DbConnection {
         String s;
 
         try {
-            Calendar.getInstance();
             if ((s = resultSet.getString(columnName)) == null) {
                 return null;
             }
@@ -912,7 +909,7 @@ public final class DbQuery extends DbConnection {
     /**
      * Forwards the given values to {@link CommonUtils#applyLogSetting(String, int)}.
      */
-    public static void applyLogSetting(String s, int i) {
-        CommonUtils.applyLogSetting(s, i);
+    public static void applyLogSetting(String logger, int level) {
+        CommonUtils.applyLogSetting(logger, level);
     }
 }
