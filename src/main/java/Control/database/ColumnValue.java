@@ -9,7 +9,7 @@ final class ColumnValue {
      * Holds a column name and its value for the Sql-Query.
      *
      */
-    public ColumnValue(RecordBuilder recordBuilder, String column, Object value) {
+    public ColumnValue(String column, Object value) {
         this.name = column;
         this.value = value;
     }

@@ -30,7 +30,7 @@ public class RecordBuilder {
     /**
      * List of columns and values.
      */
-    private final ArrayList values = new ArrayList<>();
+    private final ArrayList<ColumnValue> values = new ArrayList<>();
 
     /**
      * <b>true</b> after an insert was executed, <b>false</b> after an update.
@@ -61,7 +61,7 @@ public class RecordBuilder {
      * Only filled for String values longer than 255 characters, keyed by column; created on first
      * such value.
      */
-    private HashMap largeStrings;
+    private HashMap<String, String> largeStrings;
 
     /**
      * Creates a new Query for inserting or updating a database table.
@@ -163,7 +163,7 @@ public class RecordBuilder {
             }
         }
         // Columns keep the order in which they were set, and the same column may be added twice.
-        this.values.add(new ColumnValue(this, column, value));
+        this.values.add(new ColumnValue(column, value));
     }
 
     /**
@@ -202,7 +202,7 @@ public class RecordBuilder {
         // Negative values, and zero unless allowZero is set, become SQL null.
         if (value < 0 || (value == 0 && !allowZero)) {
             // Added directly because setValue would only wrap the same null.
-            this.values.add(new ColumnValue(this, column, null));
+            this.values.add(new ColumnValue(column, null));
         } else {
             this.setValue(column, value);
         }
@@ -299,7 +299,7 @@ public class RecordBuilder {
         } else {
             String columns = "";
             String values = "";
-            for (ColumnValue keyAndValue : (ArrayList<ColumnValue>) this.values) {
+            for (ColumnValue keyAndValue : this.values) {
                 columns = StringUtils.join(columns, ", ", keyAndValue.getName(), null);
                 // Null values are written as the literal null so the column list and value list
                 // keep the same length.
@@ -359,7 +359,7 @@ public class RecordBuilder {
         	cols.append("ID");
         	vals.append(String.valueOf(recordId));
         }
-        for (ColumnValue cv : (ArrayList<ColumnValue>) values) {
+        for (ColumnValue cv : values) {
             if (cols.length() > 0) {
                 cols.append(", ");
             }
@@ -383,7 +383,7 @@ public class RecordBuilder {
         }
         String sql = "UPDATE " + this.tableName + " SET ";
         String vals = null;
-        for (ColumnValue keyAndValue : (ArrayList<ColumnValue>) this.values) {
+        for (ColumnValue keyAndValue : this.values) {
             String col = keyAndValue.getName() + "=" + keyAndValue.getSqlValue();
             vals = StringUtils.join(vals, ",", col, null);
         }
