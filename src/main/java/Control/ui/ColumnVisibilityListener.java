@@ -41,8 +41,7 @@ public final class ColumnVisibilityListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         TableColumnExt tableColumn;
         if (e.getSource() instanceof JCheckBoxMenuItem) {
-            JXTable target = table;
-            int columnCount = target.getColumnCount(true);
+            int columnCount = table.getColumnCount(true);
             List columns = table.getColumns(true);
             // Column 0 is skipped and never changes visibility.
             for (int i = 1; i < columnCount; i++) {
