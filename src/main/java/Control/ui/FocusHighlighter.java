@@ -57,7 +57,7 @@ public final class FocusHighlighter implements FocusListener {
                 // Tables and combo boxes are not descended into, since their inner components
                 // should not be highlighted individually.
                 if ((c.getComponentCount() > 0) && (!isTable) && (!isCombo)) {
-                    this.applyFocusHighlighting((Container) cont.getComponent(i));
+                    this.applyFocusHighlighting(c);
                 } else {
                     Component aComp = cont.getComponent(i);
                     if ((aComp.getClass().getSuperclass().getName().equals("javax.swing.text.JTextComponent"))
@@ -65,10 +65,10 @@ public final class FocusHighlighter implements FocusListener {
                         if (aComp instanceof JComboBox) {
                             JComboBox cb = (JComboBox) aComp;
                             try {
-                                String accessibleName = cb.getAccessibleContext().getAccessibleDescription();
+                                String accessibleDescription = cb.getAccessibleContext().getAccessibleDescription();
                                 // An accessible description containing NOAUTO turns off
                                 // autocompletion for that combo box.
-                                if (!accessibleName.contains("NOAUTO")) {
+                                if (!accessibleDescription.contains("NOAUTO")) {
                                     AutoCompleteDecorator.decorate(cb);
                                 }
                             } catch (NullPointerException ex) {
