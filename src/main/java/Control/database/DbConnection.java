@@ -77,7 +77,7 @@ public class DbConnection {
     /**
      * All currently open connections, used by <code>closeAll()</code>.
      */
-    private static final ArrayList openConnections = new ArrayList();
+    private static final ArrayList<DbConnection> openConnections = new ArrayList<>();
 
     /**
      * Opens the connection to the database and returns <code>true</code> on success.
@@ -253,10 +253,10 @@ public class DbConnection {
         DbConnection db;
         // The loop works on a copy because close() removes entries from openConnections while it
         // runs.
-        ArrayList arl = new ArrayList();
-        arl.addAll(openConnections);
-        for (Iterator it = arl.iterator(); it.hasNext(); ) {
-            db = (DbConnection) it.next();
+        ArrayList<DbConnection> connections = new ArrayList<>();
+        connections.addAll(openConnections);
+        for (Iterator<DbConnection> it = connections.iterator(); it.hasNext(); ) {
+            db = it.next();
             db.close();
         }
     }
