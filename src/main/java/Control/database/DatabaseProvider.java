@@ -15,7 +15,7 @@ public abstract class DatabaseProvider {
     /**
      * Internal storage of the provider instances per class.
      */
-    private static HashMap instances;
+    private static HashMap<Class, DatabaseProvider> instances;
     /**
      * Database access object.
      */
@@ -70,7 +70,7 @@ public abstract class DatabaseProvider {
         if (instances == null) {
             instances = new HashMap<>();
         } else {
-            instance = (DatabaseProvider) instances.get(type);
+            instance = instances.get(type);
         }
 
         try {
