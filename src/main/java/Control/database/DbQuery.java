@@ -144,7 +144,7 @@ public final class DbQuery extends DbConnection {
             // The raw column value is used as the key into the bundle; when the key is missing,
             // the untranslated value is kept as it is.
             if ((s = resultSet.getString(columnName)) == null) {
-                s = new String();
+                s = "";
             } else if (bundleName != null) {
                 try {
                     bundle = ResourceBundle.getBundle(bundleName);
@@ -416,7 +416,7 @@ public final class DbQuery extends DbConnection {
             return d;
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
-            return new BigDecimal(0);
+            return BigDecimal.ZERO;
         }
     }
 
@@ -880,12 +880,12 @@ public final class DbQuery extends DbConnection {
     public DbQuery copy() {
         // The copy opens its own connection in silent mode, so a failure shows no dialog and the
         // copy stays unconnected.
-        DbQuery dbq2 = new DbQuery(dbType);
-        dbq2.setDriverClass(getDriverClass());
-        dbq2.setUrl(getUrl());
-        dbq2.setCredentials(getUser(), getPassword());
-        dbq2.connect(true);
-        return dbq2;
+        DbQuery copy = new DbQuery(dbType);
+        copy.setDriverClass(getDriverClass());
+        copy.setUrl(getUrl());
+        copy.setCredentials(getUser(), getPassword());
+        copy.connect(true);
+        return copy;
     }
 
     /**

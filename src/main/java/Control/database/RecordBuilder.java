@@ -173,7 +173,7 @@ public class RecordBuilder {
     public final void setDecimal(String column, BigDecimal value, boolean allowNull) {
         // Without allowNull a missing decimal is stored as 0.
         if ((value == null) && (!allowNull)) {
-            this.setValue(column, new BigDecimal(0));
+            this.setValue(column, BigDecimal.ZERO);
         } else {
             this.setValue(column, value);
         }
