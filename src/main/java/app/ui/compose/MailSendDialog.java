@@ -49,7 +49,7 @@ import common.mail.model.EmailValidator;
 import common.mail.model.MailAccount;
 import common.mail.model.MailBuilder;
 import common.mail.model.MailMessage;
-import app.ui.prefs.ChartColors;
+import app.ui.prefs.DocumentTextSettings;
 import app.ui.documents.ArticleEntry;
 import app.ui.documents.ComposeDocument;
 
@@ -382,8 +382,8 @@ public final class MailSendDialog extends WizardPage {
         AppConfig.setBusy(this, true);
         // These two flags are passed straight through to ArticleEntry.list as its filter
         // arguments.
-        boolean noGreeting = ChartColors.isSalutationOn();
-        boolean noBlocks = ChartColors.isBlocksOn();
+        boolean noGreeting = DocumentTextSettings.isSalutationOn();
+        boolean noBlocks = DocumentTextSettings.isBlocksOn();
         ArrayList entries = ArticleEntry.list(parentDocument.documentId, noGreeting, noBlocks);
         DefaultListModel model = (DefaultListModel) attachmentList.getModel();
 

@@ -22,7 +22,7 @@ import org.jdesktop.swingx.JXTitledPanel;
 
 import Tools.gui.modules.ModulePanel;
 import Tools.ui2.Dialogs;
-import app.ui.prefs.ChartColors;
+import app.ui.prefs.DocumentTextSettings;
 import app.ui.documents.ComposeDocument;
 import app.ui.documents.MenuFactory;
 import app.letters.salutation.SalutationEditor;
@@ -258,7 +258,7 @@ public class TextBlockPanel extends ModulePanel {
         if (quiz) {
             // Saves the default for this document's type key. The slot value must use the same 1/2
             // coding as the pick menu.
-            ChartColors.saveDefault(entryId, document.documentKey, b ? 2 : 1);
+            DocumentTextSettings.saveDefault(entryId, document.documentKey, b ? 2 : 1);
         }
     }
 

@@ -6,7 +6,7 @@ import Control.database.DbQuery;
 import app.common.util.CommonUtils;
 import app.contacts.entries.AddressEntry;
 import app.letters.salutation.SalutationEditor;
-import app.ui.prefs.ChartColors;
+import app.ui.prefs.DocumentTextSettings;
 
 import java.util.ArrayList;
 
@@ -49,10 +49,10 @@ public final class ComposeDocument {
         // ohne eigenen Baustein gilt der Standard der Dokumentart
         for (ComposeDocument d : list) {
             if (d.defaultTopId == 0) {
-                d.defaultTopId = ChartColors.getDefault(d.documentKey, 1);
+                d.defaultTopId = DocumentTextSettings.getDefault(d.documentKey, 1);
             }
             if (d.defaultBottomId == 0) {
-                d.defaultBottomId = ChartColors.getDefault(d.documentKey, 2);
+                d.defaultBottomId = DocumentTextSettings.getDefault(d.documentKey, 2);
             }
             AddressEntry address = CommonUtils.findAddress(d.documentId);
             d.title = d.documentKey + " " + d.documentId + (address == null ? "" : " - " + address.format(false, false));

@@ -6,7 +6,7 @@ import Control.Settings;
  * Einstellungen fuer die Texte der Dokumente: Standard-Textbausteine je Dokumentart, Briefanrede
  * und Textbausteine ein/aus.
  */
-public final class ChartColors {
+public final class DocumentTextSettings {
 
     /**
      * Merkt den Textbaustein als Standard fuer die Dokumente dieser Art.
