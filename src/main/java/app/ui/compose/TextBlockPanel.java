@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.swingx.JXTitledPanel;
 
@@ -34,7 +35,6 @@ import app.letters.salutation.SalutationEditor;
 public class TextBlockPanel extends ModulePanel {
 
     public TextBlockPanel() {
-        //在这里创建UI组件
         salutationPanel = new JXTitledPanel();
         salutationLabel = new JLabel();
         editSalutationButton = new JButton();
@@ -61,14 +61,14 @@ public class TextBlockPanel extends ModulePanel {
         salutationPanel.setPreferredSize(new Dimension(669, 90));
         salutationPanel.getContentContainer().setLayout(new GridLayout(2, 1));
 
-        salutationLabel.setFont(new Font("Tahoma", 1, 12));
+        salutationLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
         salutationLabel.setText("Anrede");
         salutationPanel.getContentContainer().add(salutationLabel);
 
         editSalutationButton.setIcon(new ImageIcon(getClass().getResource("/smp1/umbenennen.png")));
         editSalutationButton.setText("Anrede-Einstellungen bearbeiten (global)");
         editSalutationButton.setFocusable(false);
-        editSalutationButton.setHorizontalAlignment(2);
+        editSalutationButton.setHorizontalAlignment(SwingConstants.LEFT);
         editSalutationButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 editSalutationActionPerformed(event);
@@ -88,7 +88,7 @@ public class TextBlockPanel extends ModulePanel {
         // The block text is changed only through the pick menu, never by typing, so the area is
         // read-only.
         topBlockArea.setEditable(false);
-        topBlockArea.setFont(new Font("Tahoma", 0, 12));
+        topBlockArea.setFont(new Font("Tahoma", Font.PLAIN, 12));
         topBlockArea.setLineWrap(true);
         topBlockArea.setRows(1);
         topBlockArea.setWrapStyleWord(true);
@@ -101,7 +101,7 @@ public class TextBlockPanel extends ModulePanel {
         topPickButton.setIcon(new ImageIcon(getClass().getResource("/smp1/umbenennen.png")));
         topPickButton.setText("Textbaustein wählen");
         topPickButton.setFocusable(false);
-        topPickButton.setHorizontalAlignment(2);
+        topPickButton.setHorizontalAlignment(SwingConstants.LEFT);
         // A mouse listener is used instead of an action listener because the popup needs the click
         // position. Because of that, keyboard activation does not open the menu.
         topPickButton.addMouseListener(new MouseAdapter() {
@@ -112,7 +112,7 @@ public class TextBlockPanel extends ModulePanel {
         topButtonPanel.add(topPickButton);
 
         topDefaultButton.setText("Als Standardtext verwenden");
-        topDefaultButton.setHorizontalAlignment(2);
+        topDefaultButton.setHorizontalAlignment(SwingConstants.LEFT);
         topDefaultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 defaultBlockActionPerformed(event);
@@ -129,7 +129,7 @@ public class TextBlockPanel extends ModulePanel {
         freeTextPanel.getContentContainer().setLayout(new BorderLayout());
 
         freeTextArea.setColumns(20);
-        freeTextArea.setFont(new Font("Tahoma", 0, 12));
+        freeTextArea.setFont(new Font("Tahoma", Font.PLAIN, 12));
         freeTextArea.setLineWrap(true);
         freeTextArea.setRows(1);
         freeTextArea.setWrapStyleWord(true);
@@ -145,7 +145,7 @@ public class TextBlockPanel extends ModulePanel {
 
         bottomBlockArea.setColumns(20);
         bottomBlockArea.setEditable(false);
-        bottomBlockArea.setFont(new Font("Tahoma", 0, 12));
+        bottomBlockArea.setFont(new Font("Tahoma", Font.PLAIN, 12));
         bottomBlockArea.setLineWrap(true);
         bottomBlockArea.setRows(1);
         bottomBlockArea.setWrapStyleWord(true);
@@ -158,7 +158,7 @@ public class TextBlockPanel extends ModulePanel {
         bottomPickButton.setIcon(new ImageIcon(getClass().getResource("/smp1/umbenennen.png")));
         bottomPickButton.setText("Textbaustein wählen");
         bottomPickButton.setFocusable(false);
-        bottomPickButton.setHorizontalAlignment(2);
+        bottomPickButton.setHorizontalAlignment(SwingConstants.LEFT);
         bottomPickButton.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent event) {
                 pickBlockActionPerformed(event);
@@ -167,7 +167,7 @@ public class TextBlockPanel extends ModulePanel {
         bottomButtonPanel.add(bottomPickButton);
 
         bottomDefaultButton.setText("Als Standardtext verwenden");
-        bottomDefaultButton.setHorizontalAlignment(2);
+        bottomDefaultButton.setHorizontalAlignment(SwingConstants.LEFT);
         bottomDefaultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 defaultBlockActionPerformed(event);
@@ -220,8 +220,7 @@ public class TextBlockPanel extends ModulePanel {
 
     @Override
     protected final void saveFreeText() {
-        ComposeDocument document;
-        (document = (ComposeDocument) getDocument()).freeText = freeTextArea.getText();
+        ((ComposeDocument) getDocument()).freeText = freeTextArea.getText();
     }
 
     @Override
@@ -242,23 +241,23 @@ public class TextBlockPanel extends ModulePanel {
     private void defaultBlockActionPerformed(ActionEvent event) {
         // The button that was clicked decides the slot. 2 means the bottom block, and anything
         // else the top.
-        boolean b = event.getSource() == bottomDefaultButton;
+        boolean bottom = event.getSource() == bottomDefaultButton;
         ComposeDocument document = (ComposeDocument) getDocument();
 
         // Confirmation is asked first. The entry id is chosen regardless of the answer, but it is
         // stored only when the user agrees.
-        boolean quiz = Dialogs.confirm("Soll der gewählte Textbaustein zukünfig standardmäßig für\nDokumente"
+        boolean confirmed = Dialogs.confirm("Soll der gewählte Textbaustein zukünfig standardmäßig für\nDokumente"
                 + " vom Typ " + document.getTypeName() + " verwendet werden?");
 
         int entryId = document.defaultTopId;
-        if (b) {
+        if (bottom) {
             entryId = document.defaultBottomId;
         }
 
-        if (quiz) {
+        if (confirmed) {
             // Saves the default for this document's type key. The slot value must use the same 1/2
             // coding as the pick menu.
-            DocumentTextSettings.saveDefault(entryId, document.documentKey, b ? 2 : 1);
+            DocumentTextSettings.saveDefault(entryId, document.documentKey, bottom ? 2 : 1);
         }
     }
 
