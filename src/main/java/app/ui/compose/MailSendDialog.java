@@ -63,7 +63,6 @@ public final class MailSendDialog extends WizardPage {
     ComposeDocument parentDocument;
     String mailKey;
 
-    //在这里构造对象
     public MailSendDialog(ComposeDocument document, File attachmentFile, boolean hasAttachment, String subject, String body, String settingsPrefix) {
         super();
         initComponents();
@@ -91,7 +90,7 @@ public final class MailSendDialog extends WizardPage {
      * Holds the addresses of the contact as plain Strings. A click copies the clicked address into
      * recipientField.
      */
-    JList addressList1;
+    JList addressList;
     private JLabel senderLabel;
     private JLabel addressLabel;
     private JLabel knownAddressesLabel;
@@ -127,7 +126,7 @@ public final class MailSendDialog extends WizardPage {
         addressLabel = new JLabel();
         recipientField = new JTextField();
         addressScroll = new JScrollPane();
-        addressList1 = new JList();
+        addressList = new JList();
         knownAddressesLabel = new JLabel();
         nameField = new JTextField();
         nameLabel = new JLabel();
@@ -158,18 +157,18 @@ public final class MailSendDialog extends WizardPage {
 
         // A single click is enough here. The selection is cleared afterwards, so clicking the same
         // address again still fires a change.
-        addressList1.addMouseListener(new MouseAdapter() {
+        addressList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                addressList1MouseClicked(evt);
+                addressListMouseClicked(evt);
             }
         });
-        addressScroll.setViewportView(addressList1);
+        addressScroll.setViewportView(addressList);
 
         knownAddressesLabel.setText("bekannte E-Mail-Adressen des Kontaktes:");
 
         nameLabel.setText("Name (optional)");
 
-        recipientLabel.setFont(new Font("Tahoma", 1, 12));
+        recipientLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
         recipientLabel.setText("Empfänger:");
 
         GroupLayout recipientPanelLayout = new GroupLayout(recipientPanel.getContentContainer());
@@ -325,15 +324,15 @@ public final class MailSendDialog extends WizardPage {
         add(attachmentsPanel, BorderLayout.SOUTH);
     }// </editor-fold>//GEN-END:initComponents
 
-    private void addressList1MouseClicked(MouseEvent evt) {//GEN-FIRST:event_addressList1MouseClicked
-        Object selected = addressList1.getSelectedValue();
+    private void addressListMouseClicked(MouseEvent evt) {//GEN-FIRST:event_addressListMouseClicked
+        Object selected = addressList.getSelectedValue();
         // The instanceof check also covers a click on empty list space, where the selected value
         // is null.
         if (selected instanceof String) {
             recipientField.setText(selected.toString());
         }
-        addressList1.clearSelection();
-    }//GEN-LAST:event_addressList1MouseClicked
+        addressList.clearSelection();
+    }//GEN-LAST:event_addressListMouseClicked
 
     private void saveDefaultButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_saveDefaultButtonActionPerformed
         // mailKey is null when the dialog was opened without a settings prefix. In that case the
@@ -382,9 +381,9 @@ public final class MailSendDialog extends WizardPage {
         AppConfig.setBusy(this, true);
         // These two flags are passed straight through to ArticleEntry.list as its filter
         // arguments.
-        boolean noGreeting = DocumentTextSettings.isSalutationOn();
-        boolean noBlocks = DocumentTextSettings.isBlocksOn();
-        ArrayList entries = ArticleEntry.list(parentDocument.documentId, noGreeting, noBlocks);
+        boolean salutationOn = DocumentTextSettings.isSalutationOn();
+        boolean blocksOn = DocumentTextSettings.isBlocksOn();
+        ArrayList entries = ArticleEntry.list(parentDocument.documentId, salutationOn, blocksOn);
         DefaultListModel model = (DefaultListModel) attachmentList.getModel();
 
         int i = 0;
@@ -495,7 +494,7 @@ public final class MailSendDialog extends WizardPage {
             }
         }
 
-        addressList1.setModel(model);
+        addressList.setModel(model);
         bodyArea.setText(body);
         subjectField.setText(customSubject);
 
@@ -533,10 +532,9 @@ public final class MailSendDialog extends WizardPage {
 
         EmailValidator validator;
 
-        boolean validate;
         // The validator checks the name and address together and shows its own message on failure.
         // The same validator instance is then passed to MailBuilder.
-        if (!(validate = (validator = new EmailValidator(nameField.getText(), recipientField.getText())).validate(AppConfig.getMailSettings()))) {
+        if (!(validator = new EmailValidator(nameField.getText(), recipientField.getText())).validate(AppConfig.getMailSettings())) {
             return false;
         }
 

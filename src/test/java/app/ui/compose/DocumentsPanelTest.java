@@ -181,11 +181,11 @@ public class DocumentsPanelTest {
         TextBlockPanel blocks = open(1);
         MailSendDialog page = mailPage(blocks);
         assertEquals("meier@example.test", onEdt(() -> page.recipientField.getText()));
-        assertEquals(2, (int) onEdt(() -> page.addressList1.getModel().getSize()));
+        assertEquals(2, (int) onEdt(() -> page.addressList.getModel().getSize()));
         assertEquals("Rechnung 1", onEdt(() -> page.subjectField.getText()));
         onEdt(() -> {
-            page.addressList1.setSelectedIndex(1);
-            page.addressList1.dispatchEvent(new MouseEvent(page.addressList1, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false));
+            page.addressList.setSelectedIndex(1);
+            page.addressList.dispatchEvent(new MouseEvent(page.addressList, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false));
             button(page, "Artikel-Bilder anhängen").doClick();
             page.subjectField.setText("Ihre Rechnung");
             return null;
