@@ -321,7 +321,7 @@ public class AccountsPanel extends TabPanel
 
 
 
-  SumCallback detailPanel;
+  BookingDetailPanel detailPanel;
   
 
 
@@ -616,7 +616,7 @@ public class AccountsPanel extends TabPanel
     this.startPeriod = new PeriodSelector();
     this.endLabel = new JLabel();
     this.endPeriod = new PeriodSelector();
-    this.detailPanel = new SumCallback();
+    this.detailPanel = new BookingDetailPanel();
     
     this.rootPanel.setLayout(new BorderLayout(0, 5));
     

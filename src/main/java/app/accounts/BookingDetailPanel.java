@@ -16,12 +16,12 @@ import javax.swing.JPanel;
 /**
  * Zeigt die Einzelheiten der gewaehlten Buchung.
  */
-final class SumCallback extends JPanel {
+final class BookingDetailPanel extends JPanel {
 
     private final JLabel[] values = new JLabel[6];
     private static final String[] LABELS = {"Datum", "Periode", "Konto", "Buchungstext", "Betrag", "Stand"};
 
-    SumCallback() {
+    BookingDetailPanel() {
         super(new GridLayout(LABELS.length, 2, 5, 2));
         setBorder(BorderFactory.createTitledBorder("Buchung"));
         for (int i = 0; i < LABELS.length; i++) {
