@@ -22,7 +22,7 @@ import Tools.SqlQueryBuilder;
 import Tools.util.FormatUtil;
 import app.accounting.model.AccountFormat;
 import app.bookkeeping.model.BookingFormat;
-import app.charts.style.ChartColors;
+import app.charts.style.ChartLabels;
 
 /**
  * On an account selection, fills the booking grid, the debit/credit/balance fields and the line
@@ -168,7 +168,7 @@ final class AccountSelectionListener implements ListSelectionListener
       }
       
 
-      JFreeChart chart = ChartFactory.createTimeSeriesChart(null, "Datum", ChartColors.getAxisLabel(), col, setNames, true, false);
+      JFreeChart chart = ChartFactory.createTimeSeriesChart(null, "Datum", ChartLabels.getAxisLabel(), col, setNames, true, false);
       
 
       // Every series is drawn with a 3-pixel line.

@@ -3,7 +3,7 @@ package app.charts.style;
 /**
  * Beschriftung der Diagramme.
  */
-public final class ChartColors {
+public final class ChartLabels {
 
     /** Beschriftung der Werte-Achse des Kontoverlaufs */
     public static String getAxisLabel() {
