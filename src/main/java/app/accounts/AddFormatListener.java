@@ -15,7 +15,7 @@ final class AddFormatListener implements ActionListener {
         }
 
         @Override
-        public final void actionPerformed(ActionEvent e1) {
+        public final void actionPerformed(ActionEvent e) {
             owner.importStatement(null);
         }
     }

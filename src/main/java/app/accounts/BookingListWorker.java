@@ -20,16 +20,16 @@ final class BookingListWorker extends SwingWorker {
     private AccountsPanel owner;
     private int mode;
     // Konto-IDs für Modus 0
-    private ArrayList firstIds;
+    private ArrayList selectedIds;
     // Konto-IDs für Modus 1
-    private ArrayList secondIds;
+    private ArrayList allIds;
     private ProgressDialog progress;
 
-    BookingListWorker(AccountsPanel owner, int mode, ArrayList firstIds, ArrayList secondIds, ProgressDialog progress) {
+    BookingListWorker(AccountsPanel owner, int mode, ArrayList selectedIds, ArrayList allIds, ProgressDialog progress) {
         this.owner = owner;
         this.mode = mode;
-        this.firstIds = firstIds;
-        this.secondIds = secondIds;
+        this.selectedIds = selectedIds;
+        this.allIds = allIds;
         this.progress = progress;
     }
 
@@ -39,8 +39,8 @@ final class BookingListWorker extends SwingWorker {
         ArrayList ids=null;
         // Only modes 0 and 1 choose a list; any other mode leaves ids null, so setMaximum throws a
         // NullPointerException.
-        if (this.mode==0) ids=this.firstIds;
-        else if (this.mode==1) ids=this.secondIds;
+        if (this.mode==0) ids=this.selectedIds;
+        else if (this.mode==1) ids=this.allIds;
         this.progress.setMaximum(ids.size());
         this.progress.setHeadline("Buchungslisten erstellen");
         this.progress.setText(this.owner.getTabTitle());

@@ -28,16 +28,16 @@ final class BookingSelectionListener implements ListSelectionListener
     
     // The selected key is looked up as a Booking; the related BookingFormat is then found through
     // its bookingId.
-    int row = this.owner.bookingsGrid.requireSelectedId(true, false);
+    int selectedId = this.owner.bookingsGrid.requireSelectedId(true, false);
     
-    Booking selectedBooking = Booking.find(row);
+    Booking selectedBooking = Booking.find(selectedId);
     if (selectedBooking == null)
     {
       this.owner.detailPanel.show(null);
       return;
     }
     
-    BookingFormat singleAccount = BookingFormat.find(selectedBooking.bookingId);
-    this.owner.detailPanel.show(singleAccount);
+    BookingFormat booking = BookingFormat.find(selectedBooking.bookingId);
+    this.owner.detailPanel.show(booking);
   }
 }
