@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -626,11 +627,11 @@ public class AccountsPanel extends TabPanel
     this.refreshButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png")));
     this.refreshButton.setText("Aktualisieren");
     this.refreshButton.setFocusable(false);
-    this.refreshButton.setHorizontalTextPosition(0);
+    this.refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.refreshButton.setMaximumSize(new Dimension(95, 50));
     this.refreshButton.setMinimumSize(new Dimension(95, 50));
     this.refreshButton.setPreferredSize(new Dimension(150, 32));
-    this.refreshButton.setVerticalTextPosition(3);
+    this.refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     
     this.refreshButton.addActionListener(new RefreshActionListener(this));
     
@@ -639,11 +640,11 @@ public class AccountsPanel extends TabPanel
     this.clearButton.setIcon(new ImageIcon(getClass().getResource("/smp1/leeren.png")));
     this.clearButton.setText("Suche leeren");
     this.clearButton.setFocusable(false);
-    this.clearButton.setHorizontalTextPosition(0);
+    this.clearButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.clearButton.setMaximumSize(new Dimension(95, 50));
     this.clearButton.setMinimumSize(new Dimension(95, 50));
     this.clearButton.setPreferredSize(new Dimension(140, 32));
-    this.clearButton.setVerticalTextPosition(3);
+    this.clearButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     
     this.clearButton.addActionListener(new ClearSearchActionListener(this));
     
@@ -652,11 +653,11 @@ public class AccountsPanel extends TabPanel
     this.printButton.setIcon(new ImageIcon(getClass().getResource("/smp1/drucken.png")));
     this.printButton.setText("Drucken");
     this.printButton.setFocusable(false);
-    this.printButton.setHorizontalTextPosition(0);
+    this.printButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.printButton.setMaximumSize(new Dimension(95, 50));
     this.printButton.setMinimumSize(new Dimension(95, 50));
     this.printButton.setPreferredSize(new Dimension(140, 32));
-    this.printButton.setVerticalTextPosition(3);
+    this.printButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     
     this.printButton.addActionListener(new PrintActionListener(this));
     
@@ -732,7 +733,7 @@ public class AccountsPanel extends TabPanel
     this.tabbedPane.addTab("Balken", new ImageIcon(getClass().getResource("/ico/chart_bar.png")), this.barChartPanel);
     this.bookingsPanel.add(this.tabbedPane, "Center");
     
-    this.totalsPanel.setLayout(new FlowLayout(0, 10, 5));
+    this.totalsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 5));
     
     this.debitLabel.setText("Soll");
     this.totalsPanel.add(this.debitLabel);
@@ -764,7 +765,7 @@ public class AccountsPanel extends TabPanel
     getContentPane().add(this.rootPanel, "Center");
     
     this.dateFilterPanel.setPreferredSize(new Dimension(523, 200));
-    this.dateFilterPanel.setLayout(new FlowLayout(0));
+    this.dateFilterPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     
     this.dateRangeGroupPanel.setBorder(BorderFactory.createTitledBorder("Zeitraum eingrenzen"));
     this.dateRangeGroupPanel.setPreferredSize(new Dimension(500, 165));
