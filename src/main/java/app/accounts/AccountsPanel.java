@@ -110,11 +110,6 @@ public class AccountsPanel extends TabPanel
     
     this.bookingsGrid.addSelectionListener(new BookingSelectionListener(this));
   }
-  
-
-
-
-
 
   @Override
   protected final void refresh()
@@ -134,8 +129,6 @@ public class AccountsPanel extends TabPanel
     SqlQueryBuilder qb2;
     
     int classNr = PaymentMethod.getSelectedValue(this.classComboBox);
-    
-
 
     // The search text is matched against both account number and name.
     SqlQueryBuilder qb1 = new SqlQueryBuilder();qb1.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
@@ -227,351 +220,90 @@ public class AccountsPanel extends TabPanel
       }
     }
   }
-  
-
-
-
-
-
 
   private JXTable accountsTable;
-  
-
-
-
-
-
 
   private JXTable bookingsTable;
-  
-
-
-
-
-
 
   private JToolBar toolBar;
-  
-
-
-
-
-
 
   PeriodSelector endPeriod;
-  
-
-
-
-
-
 
   private JComboBox classComboBox;
-  
-
-
-
-
-
 
   DateRangePanel dateRange;
-  
-
-
-
-
-
 
   private JTextField bookingTextField;
-  
-
-
-
-
-
 
   private JTextField searchField;
-  
-
-
-
-
-
 
   JTextField sumField;
-  
-
-
-
-
-
 
   JTextField creditField;
-  
-
-
-
-
-
 
   JTextField debitField;
-  
-
-
-
-
-
 
   BookingDetailPanel detailPanel;
-  
-
-
-
-
-
 
   private JPanel periodPanel;
-  
-
-
-
-
-
 
   private JPanel bookingSearchPanel;
-  
-
-
-
-
-
 
   private JLabel endLabel;
-  
-
-
-
-
-
 
   private JButton printButton;
-  
-
-
-
-
-
 
   private JLabel bookingSearchLabel;
-  
-
-
-
-
-
 
   private JLabel classLabel;
-  
-
-
-
-
-
 
   private JLabel searchLabel;
-  
-
-
-
-
-
 
   private JLabel sumLabel;
-  
-
-
-
-
-
 
   private JLabel creditLabel;
-  
-
-
-
-
-
 
   private JLabel debitLabel;
-  
-
-
-
-
-
 
   private JButton clearButton;
-  
-
-
-
-
-
 
   private JLabel startLabel;
-  
-
-
-
-
-
 
   PeriodSelector startPeriod;
-  
-
-
-
-
-
 
   private JButton refreshButton;
-  
-
-
-
-
-
 
   JPanel lineChartPanel;
-  
-
-
-
-
-
 
   JPanel barChartPanel;
-  
-
-
-
-
-
 
   private JPanel dateRangeGroupPanel;
-  
-
-
-
-
-
 
   private JPanel dateFilterPanel;
-  
-
-
-
-
-
 
   private JPanel classFilterPanel;
-  
-
-
-
-
-
 
   private JPanel totalsPanel;
-  
-
-
-
-
-
 
   private JPanel mainPanel;
-  
-
-
-
-
-
 
   private JPanel accountsPanel;
-  
-
-
-
-
-
 
   private JPanel rootPanel;
-  
-
-
-
-
-
 
   DataModel accountsGrid;
-  
-
-
-
-
-
 
   private JPanel bookingsPanel;
-  
-
-
-
-
-
 
   private JPanel bookingsTabPanel;
-  
-
-
-
-
-
 
   DataModel bookingsGrid;
-  
-
-
-
-
-
 
   private JTabbedPane tabbedPane;
-  
-
-
-
-
-
-
 
   private JScrollPane bookingsScrollPane;
-  
-
-
-
-
-
-
 
   private JScrollPane accountsScrollPane;
-  
-
-
-
-
-
-
 
   /**
    * Builds the component tree; after this, setupTables() binds the data models to the two tables.
@@ -802,11 +534,5 @@ public class AccountsPanel extends TabPanel
     
     pack();
   }
-  
-
-
-
-
-
 
 }
