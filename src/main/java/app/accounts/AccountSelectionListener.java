@@ -107,14 +107,10 @@ final class AccountSelectionListener implements ListSelectionListener
       this.owner.sumField.setText(sumText);
     }
     
-    HashMap<Object, XYSeries> series = new HashMap();
+    HashMap<Object, XYSeries> series = new HashMap<>();
     
 
     ArrayList<Integer> accountIds = this.owner.accountsGrid.getSelectedIds();
-    
-
-
-
 
     DbQuery dq = Main.getDatabase();
     // The chart query applies only the account filter and ignores the date and period filters, so
@@ -134,10 +130,10 @@ final class AccountSelectionListener implements ListSelectionListener
       dq.getBigDecimal("BETRAG");
       BigDecimal total = dq.getBigDecimal("STAND");
       
-      XYSeries accountSeries = (XYSeries)series.get(Integer.valueOf(accountId));
+      XYSeries accountSeries = series.get(accountId);
       if (accountSeries == null) {
-        accountSeries = new XYSeries(Integer.valueOf(accountId));
-        series.put(Integer.valueOf(accountId), accountSeries);
+        accountSeries = new XYSeries(accountId);
+        series.put(accountId, accountSeries);
       }
       
       accountSeries.add(date.getTimeInMillis(), total);
@@ -158,9 +154,9 @@ final class AccountSelectionListener implements ListSelectionListener
       XYSeriesCollection col = new XYSeriesCollection();
       
 
-      for (Iterator iterator = series.keySet().iterator(); iterator.hasNext();) { int id = ((Integer)iterator.next()).intValue();
+      for (Iterator iterator = series.keySet().iterator(); iterator.hasNext();) { int id = (Integer) iterator.next();
         
-        XYSeries ser = (XYSeries)series.get(Integer.valueOf(id));
+        XYSeries ser = series.get(id);
         if (setNames) {
           ser.setKey(AccountFormat.findById(id, true).toString());
         }
@@ -172,8 +168,8 @@ final class AccountSelectionListener implements ListSelectionListener
       
 
       // Every series is drawn with a 3-pixel line.
-      for (int i2 = 0; i2 < series.size(); i2++) {
-        chart.getXYPlot().getRenderer().setSeriesStroke(i2, new BasicStroke(3.0F));
+      for (int i = 0; i < series.size(); i++) {
+        chart.getXYPlot().getRenderer().setSeriesStroke(i, new BasicStroke(3.0F));
       }
       
       ChartPanel cp = new ChartPanel(chart);
