@@ -278,7 +278,7 @@ public class AccountChartPanel extends TabPanel {
         
         topPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         
-        titleLabel.setFont(new Font("Tahoma", 1, 14));
+        titleLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         titleLabel.setText("<html>Kontenrahmen<br>SKR03</html>");
         topPanel.add(titleLabel);
         

@@ -86,7 +86,7 @@ public final class ImportFormatPanel extends WizardPage {
 
 		listPanel.setLayout(new BorderLayout(0, 5));
 
-		formatList.setFont(new Font("Tahoma", 1, 18)); // NOI18N
+		formatList.setFont(new Font("Tahoma", Font.BOLD, 18)); // NOI18N
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Double-click opens the selected format for editing through the owner.
 		formatList.addMouseListener(new FormatListDoubleClickListener(this));
@@ -94,11 +94,11 @@ public final class ImportFormatPanel extends WizardPage {
 
 		listPanel.add(listScroll, BorderLayout.CENTER);
 
-		titleLabel.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+		titleLabel.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
 		titleLabel.setText("Kontoauszug-Format wählen");
 		listPanel.add(titleLabel, BorderLayout.PAGE_START);
 
-		hintLabel.setFont(new Font("Tahoma", 2, 11)); // NOI18N
+		hintLabel.setFont(new Font("Tahoma", Font.ITALIC, 11)); // NOI18N
 		hintLabel.setText("(*) vom Programm vorgegebene Formate");
 		listPanel.add(hintLabel, BorderLayout.SOUTH);
 
@@ -144,7 +144,7 @@ public final class ImportFormatPanel extends WizardPage {
 
 		dateFilterPanel.setLayout(new BorderLayout());
 
-		dateLabel.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+		dateLabel.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
 		dateLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		dateLabel.setText("Datum eingrenzen");
 		dateFilterPanel.add(dateLabel, BorderLayout.PAGE_START);
