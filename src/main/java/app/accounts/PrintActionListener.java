@@ -62,7 +62,7 @@ final class PrintActionListener implements ActionListener
     boolean status;
     try
     {
-      status = ((Boolean)backgroundWorker.get()).booleanValue();
+      status = (Boolean) backgroundWorker.get();
     }
     catch (java.util.concurrent.ExecutionException | InterruptedException ex) {
       status = false;
