@@ -6,7 +6,7 @@ import app.search.CustomerSearchFrame;
 import base.TabPanel;
 import Layouts.FormularLayout;
 import Tools.dialogs.ConfirmDialog;
-import app.updater.ui.Invoice;
+import app.updater.ui.CustomerDataForm;
 import app.updater.ui.UpdateDialog;
 
 import java.awt.BorderLayout;
@@ -32,7 +32,7 @@ public final class OrderPanel extends ModulePanel {
         order.add(offerField);
         order.add(new JLabel(""));
         JButton orderButton = new JButton("Bestellen...");
-        orderButton.addActionListener(e -> ConfirmDialog.confirm(new Invoice(false, null, offerField.getText().trim())));
+        orderButton.addActionListener(e -> ConfirmDialog.confirm(new CustomerDataForm(false, null, offerField.getText().trim())));
         order.add(orderButton);
         JPanel orderTab = new JPanel(new BorderLayout());
         orderTab.add(order, BorderLayout.NORTH);

@@ -24,8 +24,8 @@ final class SignupListener implements ActionListener {
         if (DebugSettings.isEnabled()) {
             fee = new BigDecimal("60");
         }
-        Invoice invoicePanel = new Invoice(true, fee, null);
-        boolean success = ConfirmDialog.confirm(invoicePanel);
+        CustomerDataForm form = new CustomerDataForm(true, fee, null);
+        boolean success = ConfirmDialog.confirm(form);
         if (success) {
             UpdateInfo.refresh();
             this.dialog.showUpdateInfo(this.dialog.updateInfo);

@@ -86,7 +86,7 @@ public class UpdatesTest {
         answerDialog(JOptionPane.OK_OPTION);
     }
 
-    private static void fill(Invoice form, String mail) {
+    private static void fill(CustomerDataForm form, String mail) {
         fieldAfter(form, "Name").setText("Kunde");
         fieldAfter(form, "Straße").setText("Weg 1");
         fieldAfter(form, "PLZ").setText("12345");
@@ -153,7 +153,7 @@ public class UpdatesTest {
         assertTrue(onEdt(() -> tab.signupButton.isVisible()));
 
         SwingUtilities.invokeLater(() -> tab.signupButton.doClick());
-        Invoice form = waitFor(() -> dialogWith(Invoice.class));
+        CustomerDataForm form = waitFor(() -> dialogWith(CustomerDataForm.class));
         onEdt(() -> { fill(form, "neu@example.test"); return null; });
         SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(form), "OK").doClick());
         answerDialog(JOptionPane.OK_OPTION);
@@ -163,7 +163,7 @@ public class UpdatesTest {
 
         // ein zweites Mal: der Server meldet ALREADY_REGISTERED
         SwingUtilities.invokeLater(() -> tab.signupButton.doClick());
-        Invoice again = waitFor(() -> dialogWith(Invoice.class));
+        CustomerDataForm again = waitFor(() -> dialogWith(CustomerDataForm.class));
         onEdt(() -> { fill(again, "neu@example.test"); return null; });
         SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(again), "OK").doClick());
         JOptionPane refused = waitFor(() -> dialogWith(JOptionPane.class));
@@ -177,7 +177,7 @@ public class UpdatesTest {
         onEdt(() -> { JTabbedPane tabs = find(main, JTabbedPane.class); tabs.setSelectedIndex(tabs.indexOfTab("Bestellen")); return null; });
         onEdt(() -> { fieldAfter(main.getContentPane(), "Angebots-Nr. (mehrere durch Kommas getrennt)").setText("10"); return null; });
         SwingUtilities.invokeLater(() -> button(main, "Bestellen...").doClick());
-        Invoice form = waitFor(() -> dialogWith(Invoice.class));
+        CustomerDataForm form = waitFor(() -> dialogWith(CustomerDataForm.class));
         onEdt(() -> { fill(form, "order@example.test"); return null; });
         SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(form), "OK").doClick());
         answerDialog(JOptionPane.OK_OPTION);

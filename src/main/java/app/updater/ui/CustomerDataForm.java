@@ -19,7 +19,7 @@ import app.invoice.UpdateClubMember;
  * Kundendaten fuer die Anmeldung zum Updateclub oder fuer eine Bestellung; OK sendet sie an den
  * Web-Server des Herstellers.
  */
-public final class Invoice extends WizardPage {
+public final class CustomerDataForm extends WizardPage {
 
     private static final String[] LABELS = {"Vorname", "Name", "Firma", "Straße", "PLZ", "Ort", "Land", "E-Mail",
         "Telefon", "erreichbar", "Kontoinhaber", "IBAN", "BIC", "Bank", "Bemerkungen"};
@@ -34,7 +34,7 @@ public final class Invoice extends WizardPage {
      * @param fee     Jahresgebuehr, die angezeigt wird (null = keine)
      * @param offerId bestellte Angebote (IDs, durch Kommas getrennt); null bei der Anmeldung
      */
-    public Invoice(boolean signup, BigDecimal fee, String offerId) {
+    public CustomerDataForm(boolean signup, BigDecimal fee, String offerId) {
         this.signup = signup;
         this.offerId = offerId;
         JPanel form = new JPanel(new FormularLayout());
