@@ -25,6 +25,7 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -162,21 +163,21 @@ public class UpdateDialog extends TabPanel {
         this.invoicePanel.setPreferredSize(new Dimension(420, 130));
         this.invoicePanel.setLayout(new GridLayout(4, 1, 0, 6));
 
-        this.invoiceLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        this.invoiceLabel.setFont(new Font("Tahoma", Font.PLAIN, 18));
         this.invoiceLabel.setText("nicht verfügbar");
         this.invoicePanel.add(this.invoiceLabel);
 
-        this.paymentLabel.setFont(new java.awt.Font("Tahoma", 0, 14));
+        this.paymentLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
         this.paymentLabel.setText("---");
         this.invoicePanel.add(this.paymentLabel);
 
-        this.fetchInvoiceButton.setFont(new java.awt.Font("Tahoma", 1, 14));
+        this.fetchInvoiceButton.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.fetchInvoiceButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/speichern.png")));
         this.fetchInvoiceButton.setText("Rechnung abrufen");
         this.fetchInvoiceButton.addActionListener(new InvoiceFetchListener(this));
         this.invoicePanel.add(this.fetchInvoiceButton);
 
-        this.browserInvoiceButton.setFont(new java.awt.Font("Tahoma", 1, 14));
+        this.browserInvoiceButton.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.browserInvoiceButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/speichern.png")));
         this.browserInvoiceButton.setText("Rechnung im Browser abrufen");
         this.browserInvoiceButton.addActionListener(new BrowserInvoiceListener(this));
@@ -201,11 +202,11 @@ public class UpdateDialog extends TabPanel {
         updatePanelLayout.setGap(7);
         this.updatePanel.setLayout(updatePanelLayout);
 
-        this.updateStatusLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        this.updateStatusLabel.setFont(new Font("Tahoma", Font.PLAIN, 18));
         this.updateStatusLabel.setText("Status");
         this.updatePanel.add(this.updateStatusLabel);
 
-        this.checkStatusLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        this.checkStatusLabel.setFont(new Font("Tahoma", Font.PLAIN, 18));
         this.checkStatusLabel.setText("wird geprüft...");
         this.updatePanel.add(this.checkStatusLabel);
 
@@ -253,7 +254,7 @@ public class UpdateDialog extends TabPanel {
         this.membershipLabel.setText("Die Mitgliedschaft im Updateclub ist an die Serien-Nummer gebunden:");
         this.updatePanel.add(this.membershipLabel);
 
-        this.serialLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        this.serialLabel.setFont(new Font("Tahoma", Font.PLAIN, 18));
         this.serialLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.serialLabel.setText("---");
         this.updatePanel.add(this.serialLabel);
@@ -265,7 +266,7 @@ public class UpdateDialog extends TabPanel {
 
         this.emailLink.setText("support@company.example");
         this.emailLink.setFocusable(false);
-        this.emailLink.setFont(new java.awt.Font("Tahoma", 0, 14));
+        this.emailLink.setFont(new Font("Tahoma", Font.PLAIN, 14));
         this.emailLink.addActionListener(new EmailLinkListener(this));
         this.contactPanel.add(this.emailLink);
 
@@ -276,7 +277,7 @@ public class UpdateDialog extends TabPanel {
 
         this.updatePanel.add(this.remoteSeparator);
 
-        this.remoteLabel.setFont(new java.awt.Font("Tahoma", 1, 12));
+        this.remoteLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.remoteLabel.setText("Fernwartung");
         this.updatePanel.add(this.remoteLabel);
 
