@@ -34,10 +34,10 @@ public final class CustomerBenchmark {
      * read only so that fetching them counts in the measured time. Returns an empty list when no
      * row matches.
      */
-    private static ArrayList loadCustomers(String filter) {
+    private static ArrayList loadCustomers(String sql) {
 
         DbQuery queryAdress = getConnection();
-        queryAdress.executeSqlLogged(filter);
+        queryAdress.executeSqlLogged(sql);
         ArrayList unsortedData = new ArrayList();
         while (queryAdress.moveNext()) {
 

@@ -83,9 +83,9 @@ public class CustomerSearchFrame extends TabPanel {
         // null.
         String searchString = searchField.getText();
         //hochkommas verdoppeln, damit der suchbegriff den filter nicht aufbricht
-        String needle = "name like ('%" + searchString.replace("'", "''") + "%')";
+        String filter = "name like ('%" + searchString.replace("'", "''") + "%')";
         // dataSet is set only in setupTables, so this needs setupTables to have run first.
-        dataSet.setFilter(needle);
+        dataSet.setFilter(filter);
         //starte zeitmessung
         CustomerBenchmark.startTimer();
         dataSet.execute();
@@ -93,9 +93,6 @@ public class CustomerSearchFrame extends TabPanel {
         // Shows the row count after the load, so the label stays stale if the load fails.
         countLabel.setText("Anzahl: " + dataSet.getRowCount());
     }//end method
-
-
-
 
     @Override
     protected final String getTabTitle() {
