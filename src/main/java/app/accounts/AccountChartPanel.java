@@ -150,7 +150,7 @@ public class AccountChartPanel extends TabPanel {
     }
 
     @Override
-    protected final void onActivated(boolean formIsValid) {
+    protected final void onActivated(boolean first) {
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents

@@ -121,7 +121,7 @@ public class CustomerSearchFrame extends TabPanel {
     }
 
     @Override
-    protected final void onActivated(final boolean hasControl) {
+    protected final void onActivated(final boolean first) {
     }
 
 }//end class

@@ -110,7 +110,7 @@ public class UpdateDialog extends TabPanel {
     }
 
     @Override
-    protected final void onActivated(boolean refresh) {
+    protected final void onActivated(boolean first) {
 
     }
 
