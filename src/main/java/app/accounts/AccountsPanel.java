@@ -126,17 +126,16 @@ public class AccountsPanel extends TabPanel
    */
   final void reload()
   {
-    SqlQueryBuilder qb2;
-    
     int classNr = PaymentMethod.getSelectedValue(this.classComboBox);
 
     // The search text is matched against both account number and name.
-    SqlQueryBuilder qb1 = new SqlQueryBuilder();qb1.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
+    SqlQueryBuilder accountQuery = new SqlQueryBuilder();
+    accountQuery.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
     if (classNr >= 0) {
-      qb1.addComparison("KLASSE", "=", Integer.valueOf(classNr));
+      accountQuery.addComparison("KLASSE", "=", classNr);
     }
     
-    qb2 = new SqlQueryBuilder(BookingFormat.TABLE);
+    SqlQueryBuilder bookingQuery = new SqlQueryBuilder(BookingFormat.TABLE);
     
     int periodFrom = this.startPeriod.getPeriod();
     int yearFrom = this.startPeriod.getYear();
@@ -144,24 +143,24 @@ public class AccountsPanel extends TabPanel
     // ignored. Year and period are compared together (JAHR * 100 + PERIODE), so a range from
     // 11/2022 to 2/2023 keeps periods 12/2022 and 1/2023.
     if ((periodFrom > 0) && (yearFrom > 0)) {
-      qb2.addComparison("JAHR * 100 + PERIODE", ">=", Integer.valueOf(yearFrom * 100 + periodFrom));
+      bookingQuery.addComparison("JAHR * 100 + PERIODE", ">=", yearFrom * 100 + periodFrom);
     }
     
     int periodTo = this.endPeriod.getPeriod();
     int yearTo = this.endPeriod.getYear();
     if ((periodTo > 0) && (yearTo > 0)) {
-      qb2.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo * 100 + periodTo));
+      bookingQuery.addComparison("JAHR * 100 + PERIODE", "<=", yearTo * 100 + periodTo);
     }
     
     // The booking date bounds are only added when set; SqlQueryBuilder skips an empty date.
-    qb2.addComparison("DATUM", ">=", this.dateRange.getFrom());
-    qb2.addComparison("DATUM", "<=", this.dateRange.getTo());
+    bookingQuery.addComparison("DATUM", ">=", this.dateRange.getFrom());
+    bookingQuery.addComparison("DATUM", "<=", this.dateRange.getTo());
     
     // Only accounts with at least one booking matching the filters are listed: the subquery
     // returns the distinct account ids of those bookings.
-    qb1.addInSubquery("ID", qb2.buildSelectColumns("DISTINCT(ID_KONTO)"), false);
+    accountQuery.addInSubquery("ID", bookingQuery.buildSelectColumns("DISTINCT(ID_KONTO)"), false);
     
-    this.accountsGrid.setFilter(qb1.buildClause());
+    this.accountsGrid.setFilter(accountQuery.buildClause());
     this.accountsGrid.execute();
     
     this.bookingsGrid.clear();
