@@ -281,8 +281,8 @@ public final class ImportFormatPanel extends WizardPage {
 
 		f.extension = DesktopUtils.getExtension(file.getName());
 
-		ColumnMappingPanel fAdjuster = new ColumnMappingPanel(f, model);
-		if (!ConfirmDialog.confirm(fAdjuster)) {
+		ColumnMappingPanel mappingPanel = new ColumnMappingPanel(f, model);
+		if (!ConfirmDialog.confirm(mappingPanel)) {
 			// the listed format must not keep the unsaved settings: the list is read again
 			refresh();
 			return;
