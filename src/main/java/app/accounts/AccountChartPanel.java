@@ -86,10 +86,10 @@ public class AccountChartPanel extends TabPanel {
     @Override
     protected final void refresh() {
         SqlQueryBuilder query=new SqlQueryBuilder();
-        int index; // Auswahl in Auswahlbox
+        int classNr; // Auswahl in Auswahlbox
         // A negative value ("alle Klassen") adds no class condition; otherwise the class number of
         // the selected entry is used.
-        if ((index=PaymentMethod.getSelectedValue(this.classComboBox))>=0) query.addComparison("KLASSE", "=", index);
+        if ((classNr=PaymentMethod.getSelectedValue(this.classComboBox))>=0) query.addComparison("KLASSE", "=", classNr);
         // Searches account number and name together; it runs on each key release, so the list
         // follows every keystroke.
         query.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());

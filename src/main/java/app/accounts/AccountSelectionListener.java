@@ -79,12 +79,12 @@ final class AccountSelectionListener implements ListSelectionListener
       BigDecimal credit = BigDecimal.ZERO;
       while (dq.moveNext())
       {
-        int col = dq.getInt("SOLL_HABEN");
+        int side = dq.getInt("SOLL_HABEN");
         
-        if (col == 1) {
+        if (side == 1) {
           debit = dq.getBigDecimal("SUMME");
         }
-        else if (col == 2) {
+        else if (side == 2) {
           credit = dq.getBigDecimal("SUMME");
         }
       }

@@ -224,8 +224,8 @@ public final class ColumnMappingPanel extends WizardPage {
 			return;
 		}
 
-		String c = previewTable.getModel().getColumnName(col);
+		String columnName = previewTable.getModel().getColumnName(col);
 
-		btn.setText("Spalte " + (col + 1) + " (" + c + ")");
+		btn.setText("Spalte " + (col + 1) + " (" + columnName + ")");
 	}
 }
