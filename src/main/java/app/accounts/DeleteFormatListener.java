@@ -29,14 +29,14 @@ final class DeleteFormatListener implements ActionListener {
             }
 
             // predefined formats have a negative id
-            if (!(targetFormat.id >= 0)) {
+            if (targetFormat.id < 0) {
                 Dialogs.showInfo(null, "Vom Programm vorgegebene Formate können nicht gelöscht oder geändert werden.");
                 return;
             }
 
-            boolean result = Dialogs.confirm("Das Kontoauszug-Import-Format '" + targetFormat.name + "' wirklich löschen?");
+            boolean confirmed = Dialogs.confirm("Das Kontoauszug-Import-Format '" + targetFormat.name + "' wirklich löschen?");
 
-            if (result) {
+            if (confirmed) {
                 // The record is removed by id from the format table before the list is refreshed,
                 // so it no longer appears.
                 CommonUtils.deleteRecord("B_KONTOAUSZUG_IMPORT_FORMATE", targetFormat.id);
