@@ -178,13 +178,13 @@ public class AccountsPanel extends TabPanel
     int periodFrom = this.startPeriod.getPeriod();
     int yearFrom = this.startPeriod.getYear();
     if ((periodFrom > 0) && (yearFrom > 0)) {
-      qb.addComparison("JAHR * 100 + PERIODE", ">=", Integer.valueOf(yearFrom * 100 + periodFrom));
+      qb.addComparison("JAHR * 100 + PERIODE", ">=", yearFrom * 100 + periodFrom);
     }
     
     int periodTo = this.endPeriod.getPeriod();
     int yearTo = this.endPeriod.getYear();
     if ((periodTo > 0) && (yearTo > 0)) {
-      qb.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo * 100 + periodTo));
+      qb.addComparison("JAHR * 100 + PERIODE", "<=", yearTo * 100 + periodTo);
     }
     
     // Suche nach Buchungstext
@@ -196,7 +196,7 @@ public class AccountsPanel extends TabPanel
     int periodTo2 = this.endPeriod.getPeriod();
     int yearTo2 = this.endPeriod.getYear();
     if ((periodTo2 > 0) && (yearTo2 > 0)) {
-      dqb.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo2 * 100 + periodTo2));
+      dqb.addComparison("JAHR * 100 + PERIODE", "<=", yearTo2 * 100 + periodTo2);
     }
     dqb.addComparison("DATUM", ">=", this.dateRange.getFrom());
     dqb.addComparison("DATUM", "<=", this.dateRange.getTo());
@@ -445,9 +445,9 @@ public class AccountsPanel extends TabPanel
     
     this.bookingsTabPanel.add(this.bookingsScrollPane, "Center");
     
-    FormularLayout formularLayout1 = new FormularLayout();
-    formularLayout1.setLabelWidth(150);
-    this.bookingSearchPanel.setLayout(formularLayout1);
+    FormularLayout bookingSearchLayout = new FormularLayout();
+    bookingSearchLayout.setLabelWidth(150);
+    this.bookingSearchPanel.setLayout(bookingSearchLayout);
     
     this.bookingSearchLabel.setText("Suche nach Buchungstext");
     this.bookingSearchPanel.add(this.bookingSearchLabel);
@@ -506,9 +506,9 @@ public class AccountsPanel extends TabPanel
     
     this.dateRangeGroupPanel.add(this.dateRange, new AbsoluteConstraints(10, 10, -1, -1));
     
-    FormularLayout formularLayout2 = new FormularLayout();
-    formularLayout2.setLabelWidth(30);
-    this.periodPanel.setLayout(formularLayout2);
+    FormularLayout periodLayout = new FormularLayout();
+    periodLayout.setLabelWidth(30);
+    this.periodPanel.setLayout(periodLayout);
     
     this.startLabel.setText("von");
     this.periodPanel.add(this.startLabel);
