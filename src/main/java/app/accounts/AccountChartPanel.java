@@ -86,10 +86,10 @@ public class AccountChartPanel extends TabPanel {
     @Override
     protected final void refresh() {
         SqlQueryBuilder query=new SqlQueryBuilder();
-        int index; // Auswahl in Auswahlbox
+        int classNr; // Auswahl in Auswahlbox
         // A negative value ("alle Klassen") adds no class condition; otherwise the class number of
         // the selected entry is used.
-        if ((index=PaymentMethod.getSelectedValue(this.classComboBox))>=0) query.addComparison("KLASSE", "=", index);
+        if ((classNr=PaymentMethod.getSelectedValue(this.classComboBox))>=0) query.addComparison("KLASSE", "=", classNr);
         // Searches account number and name together; it runs on each key release, so the list
         // follows every keystroke.
         query.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
@@ -150,7 +150,7 @@ public class AccountChartPanel extends TabPanel {
     }
 
     @Override
-    protected final void onActivated(boolean formIsValid) {
+    protected final void onActivated(boolean first) {
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -278,7 +278,7 @@ public class AccountChartPanel extends TabPanel {
         
         topPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         
-        titleLabel.setFont(new Font("Tahoma", 1, 14));
+        titleLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         titleLabel.setText("<html>Kontenrahmen<br>SKR03</html>");
         topPanel.add(titleLabel);
         

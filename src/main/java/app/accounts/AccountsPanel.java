@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -109,11 +110,6 @@ public class AccountsPanel extends TabPanel
     
     this.bookingsGrid.addSelectionListener(new BookingSelectionListener(this));
   }
-  
-
-
-
-
 
   @Override
   protected final void refresh()
@@ -130,19 +126,16 @@ public class AccountsPanel extends TabPanel
    */
   final void reload()
   {
-    SqlQueryBuilder qb2;
-    
     int classNr = PaymentMethod.getSelectedValue(this.classComboBox);
-    
-
 
     // The search text is matched against both account number and name.
-    SqlQueryBuilder qb1 = new SqlQueryBuilder();qb1.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
+    SqlQueryBuilder accountQuery = new SqlQueryBuilder();
+    accountQuery.addMultiFieldSearch("NR, BEZEICHNUNG", this.searchField.getText());
     if (classNr >= 0) {
-      qb1.addComparison("KLASSE", "=", Integer.valueOf(classNr));
+      accountQuery.addComparison("KLASSE", "=", classNr);
     }
     
-    qb2 = new SqlQueryBuilder(BookingFormat.TABLE);
+    SqlQueryBuilder bookingQuery = new SqlQueryBuilder(BookingFormat.TABLE);
     
     int periodFrom = this.startPeriod.getPeriod();
     int yearFrom = this.startPeriod.getYear();
@@ -150,24 +143,24 @@ public class AccountsPanel extends TabPanel
     // ignored. Year and period are compared together (JAHR * 100 + PERIODE), so a range from
     // 11/2022 to 2/2023 keeps periods 12/2022 and 1/2023.
     if ((periodFrom > 0) && (yearFrom > 0)) {
-      qb2.addComparison("JAHR * 100 + PERIODE", ">=", Integer.valueOf(yearFrom * 100 + periodFrom));
+      bookingQuery.addComparison("JAHR * 100 + PERIODE", ">=", yearFrom * 100 + periodFrom);
     }
     
     int periodTo = this.endPeriod.getPeriod();
     int yearTo = this.endPeriod.getYear();
     if ((periodTo > 0) && (yearTo > 0)) {
-      qb2.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo * 100 + periodTo));
+      bookingQuery.addComparison("JAHR * 100 + PERIODE", "<=", yearTo * 100 + periodTo);
     }
     
     // The booking date bounds are only added when set; SqlQueryBuilder skips an empty date.
-    qb2.addComparison("DATUM", ">=", this.dateRange.getFrom());
-    qb2.addComparison("DATUM", "<=", this.dateRange.getTo());
+    bookingQuery.addComparison("DATUM", ">=", this.dateRange.getFrom());
+    bookingQuery.addComparison("DATUM", "<=", this.dateRange.getTo());
     
     // Only accounts with at least one booking matching the filters are listed: the subquery
     // returns the distinct account ids of those bookings.
-    qb1.addInSubquery("ID", qb2.buildSelectColumns("DISTINCT(ID_KONTO)"), false);
+    accountQuery.addInSubquery("ID", bookingQuery.buildSelectColumns("DISTINCT(ID_KONTO)"), false);
     
-    this.accountsGrid.setFilter(qb1.buildClause());
+    this.accountsGrid.setFilter(accountQuery.buildClause());
     this.accountsGrid.execute();
     
     this.bookingsGrid.clear();
@@ -185,13 +178,13 @@ public class AccountsPanel extends TabPanel
     int periodFrom = this.startPeriod.getPeriod();
     int yearFrom = this.startPeriod.getYear();
     if ((periodFrom > 0) && (yearFrom > 0)) {
-      qb.addComparison("JAHR * 100 + PERIODE", ">=", Integer.valueOf(yearFrom * 100 + periodFrom));
+      qb.addComparison("JAHR * 100 + PERIODE", ">=", yearFrom * 100 + periodFrom);
     }
     
     int periodTo = this.endPeriod.getPeriod();
     int yearTo = this.endPeriod.getYear();
     if ((periodTo > 0) && (yearTo > 0)) {
-      qb.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo * 100 + periodTo));
+      qb.addComparison("JAHR * 100 + PERIODE", "<=", yearTo * 100 + periodTo);
     }
     
     // Suche nach Buchungstext
@@ -203,7 +196,7 @@ public class AccountsPanel extends TabPanel
     int periodTo2 = this.endPeriod.getPeriod();
     int yearTo2 = this.endPeriod.getYear();
     if ((periodTo2 > 0) && (yearTo2 > 0)) {
-      dqb.addComparison("JAHR * 100 + PERIODE", "<=", Integer.valueOf(yearTo2 * 100 + periodTo2));
+      dqb.addComparison("JAHR * 100 + PERIODE", "<=", yearTo2 * 100 + periodTo2);
     }
     dqb.addComparison("DATUM", ">=", this.dateRange.getFrom());
     dqb.addComparison("DATUM", "<=", this.dateRange.getTo());
@@ -226,351 +219,90 @@ public class AccountsPanel extends TabPanel
       }
     }
   }
-  
-
-
-
-
-
 
   private JXTable accountsTable;
-  
-
-
-
-
-
 
   private JXTable bookingsTable;
-  
-
-
-
-
-
 
   private JToolBar toolBar;
-  
-
-
-
-
-
 
   PeriodSelector endPeriod;
-  
-
-
-
-
-
 
   private JComboBox classComboBox;
-  
-
-
-
-
-
 
   DateRangePanel dateRange;
-  
-
-
-
-
-
 
   private JTextField bookingTextField;
-  
-
-
-
-
-
 
   private JTextField searchField;
-  
-
-
-
-
-
 
   JTextField sumField;
-  
-
-
-
-
-
 
   JTextField creditField;
-  
-
-
-
-
-
 
   JTextField debitField;
-  
 
-
-
-
-
-
-  SumCallback detailPanel;
-  
-
-
-
-
-
+  BookingDetailPanel detailPanel;
 
   private JPanel periodPanel;
-  
-
-
-
-
-
 
   private JPanel bookingSearchPanel;
-  
-
-
-
-
-
 
   private JLabel endLabel;
-  
-
-
-
-
-
 
   private JButton printButton;
-  
-
-
-
-
-
 
   private JLabel bookingSearchLabel;
-  
-
-
-
-
-
 
   private JLabel classLabel;
-  
-
-
-
-
-
 
   private JLabel searchLabel;
-  
-
-
-
-
-
 
   private JLabel sumLabel;
-  
-
-
-
-
-
 
   private JLabel creditLabel;
-  
-
-
-
-
-
 
   private JLabel debitLabel;
-  
-
-
-
-
-
 
   private JButton clearButton;
-  
-
-
-
-
-
 
   private JLabel startLabel;
-  
-
-
-
-
-
 
   PeriodSelector startPeriod;
-  
-
-
-
-
-
 
   private JButton refreshButton;
-  
-
-
-
-
-
 
   JPanel lineChartPanel;
-  
-
-
-
-
-
 
   JPanel barChartPanel;
-  
-
-
-
-
-
 
   private JPanel dateRangeGroupPanel;
-  
-
-
-
-
-
 
   private JPanel dateFilterPanel;
-  
-
-
-
-
-
 
   private JPanel classFilterPanel;
-  
-
-
-
-
-
 
   private JPanel totalsPanel;
-  
-
-
-
-
-
 
   private JPanel mainPanel;
-  
-
-
-
-
-
 
   private JPanel accountsPanel;
-  
-
-
-
-
-
 
   private JPanel rootPanel;
-  
-
-
-
-
-
 
   DataModel accountsGrid;
-  
-
-
-
-
-
 
   private JPanel bookingsPanel;
-  
-
-
-
-
-
 
   private JPanel bookingsTabPanel;
-  
-
-
-
-
-
 
   DataModel bookingsGrid;
-  
-
-
-
-
-
 
   private JTabbedPane tabbedPane;
-  
-
-
-
-
-
-
 
   private JScrollPane bookingsScrollPane;
-  
-
-
-
-
-
-
 
   private JScrollPane accountsScrollPane;
-  
-
-
-
-
-
-
 
   /**
    * Builds the component tree; after this, setupTables() binds the data models to the two tables.
@@ -616,7 +348,7 @@ public class AccountsPanel extends TabPanel
     this.startPeriod = new PeriodSelector();
     this.endLabel = new JLabel();
     this.endPeriod = new PeriodSelector();
-    this.detailPanel = new SumCallback();
+    this.detailPanel = new BookingDetailPanel();
     
     this.rootPanel.setLayout(new BorderLayout(0, 5));
     
@@ -626,11 +358,11 @@ public class AccountsPanel extends TabPanel
     this.refreshButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png")));
     this.refreshButton.setText("Aktualisieren");
     this.refreshButton.setFocusable(false);
-    this.refreshButton.setHorizontalTextPosition(0);
+    this.refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.refreshButton.setMaximumSize(new Dimension(95, 50));
     this.refreshButton.setMinimumSize(new Dimension(95, 50));
     this.refreshButton.setPreferredSize(new Dimension(150, 32));
-    this.refreshButton.setVerticalTextPosition(3);
+    this.refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     
     this.refreshButton.addActionListener(new RefreshActionListener(this));
     
@@ -639,11 +371,11 @@ public class AccountsPanel extends TabPanel
     this.clearButton.setIcon(new ImageIcon(getClass().getResource("/smp1/leeren.png")));
     this.clearButton.setText("Suche leeren");
     this.clearButton.setFocusable(false);
-    this.clearButton.setHorizontalTextPosition(0);
+    this.clearButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.clearButton.setMaximumSize(new Dimension(95, 50));
     this.clearButton.setMinimumSize(new Dimension(95, 50));
     this.clearButton.setPreferredSize(new Dimension(140, 32));
-    this.clearButton.setVerticalTextPosition(3);
+    this.clearButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     
     this.clearButton.addActionListener(new ClearSearchActionListener(this));
     
@@ -652,11 +384,11 @@ public class AccountsPanel extends TabPanel
     this.printButton.setIcon(new ImageIcon(getClass().getResource("/smp1/drucken.png")));
     this.printButton.setText("Drucken");
     this.printButton.setFocusable(false);
-    this.printButton.setHorizontalTextPosition(0);
+    this.printButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.printButton.setMaximumSize(new Dimension(95, 50));
     this.printButton.setMinimumSize(new Dimension(95, 50));
     this.printButton.setPreferredSize(new Dimension(140, 32));
-    this.printButton.setVerticalTextPosition(3);
+    this.printButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     
     this.printButton.addActionListener(new PrintActionListener(this));
     
@@ -713,9 +445,9 @@ public class AccountsPanel extends TabPanel
     
     this.bookingsTabPanel.add(this.bookingsScrollPane, "Center");
     
-    FormularLayout formularLayout1 = new FormularLayout();
-    formularLayout1.setLabelWidth(150);
-    this.bookingSearchPanel.setLayout(formularLayout1);
+    FormularLayout bookingSearchLayout = new FormularLayout();
+    bookingSearchLayout.setLabelWidth(150);
+    this.bookingSearchPanel.setLayout(bookingSearchLayout);
     
     this.bookingSearchLabel.setText("Suche nach Buchungstext");
     this.bookingSearchPanel.add(this.bookingSearchLabel);
@@ -732,7 +464,7 @@ public class AccountsPanel extends TabPanel
     this.tabbedPane.addTab("Balken", new ImageIcon(getClass().getResource("/ico/chart_bar.png")), this.barChartPanel);
     this.bookingsPanel.add(this.tabbedPane, "Center");
     
-    this.totalsPanel.setLayout(new FlowLayout(0, 10, 5));
+    this.totalsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 5));
     
     this.debitLabel.setText("Soll");
     this.totalsPanel.add(this.debitLabel);
@@ -764,7 +496,7 @@ public class AccountsPanel extends TabPanel
     getContentPane().add(this.rootPanel, "Center");
     
     this.dateFilterPanel.setPreferredSize(new Dimension(523, 200));
-    this.dateFilterPanel.setLayout(new FlowLayout(0));
+    this.dateFilterPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     
     this.dateRangeGroupPanel.setBorder(BorderFactory.createTitledBorder("Zeitraum eingrenzen"));
     this.dateRangeGroupPanel.setPreferredSize(new Dimension(500, 165));
@@ -774,9 +506,9 @@ public class AccountsPanel extends TabPanel
     
     this.dateRangeGroupPanel.add(this.dateRange, new AbsoluteConstraints(10, 10, -1, -1));
     
-    FormularLayout formularLayout2 = new FormularLayout();
-    formularLayout2.setLabelWidth(30);
-    this.periodPanel.setLayout(formularLayout2);
+    FormularLayout periodLayout = new FormularLayout();
+    periodLayout.setLabelWidth(30);
+    this.periodPanel.setLayout(periodLayout);
     
     this.startLabel.setText("von");
     this.periodPanel.add(this.startLabel);
@@ -801,11 +533,5 @@ public class AccountsPanel extends TabPanel
     
     pack();
   }
-  
-
-
-
-
-
 
 }
