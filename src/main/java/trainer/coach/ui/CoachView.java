@@ -370,112 +370,112 @@ public final class CoachView extends ModulePanel
 		showSession();
 	}
 
-	static void access$000(CoachView view, int selectedIndex, JLabel target)
+	static void onShowJersey(CoachView view, int selectedIndex, JLabel target)
 	{
 		view.showJersey(selectedIndex, target);
 	}
 
-	static void access$400(CoachView view, ActionEvent e)
+	static void onPutOnBoard(CoachView view, ActionEvent e)
 	{
 		view.putOnBoard();
 	}
 
-	static void access$500(CoachView view, ActionEvent e)
+	static void onReloadAll(CoachView view, ActionEvent e)
 	{
 		view.reloadAll();
 	}
 
-	static void access$600(CoachView view, ActionEvent e)
+	static void onFootballJerseys(CoachView view, ActionEvent e)
 	{
 		view.fillJerseys(true);
 	}
 
-	static void access$700(CoachView view, PropertyChangeEvent e)
+	static void onShowNumber(CoachView view, PropertyChangeEvent e)
 	{
 		view.showNumber();
 	}
 
-	static void access$800(CoachView view, ActionEvent e)
+	static void onBasketballJerseys(CoachView view, ActionEvent e)
 	{
 		view.fillJerseys(false);
 	}
 
-	static void access$900(CoachView view, PropertyChangeEvent e)
+	static void onTakeEditedNumbers(CoachView view, PropertyChangeEvent e)
 	{
 		view.takeEditedNumbers(e);
 	}
 
-	static void access$1000(CoachView view, ActionEvent e)
+	static void onDrawOff(CoachView view, ActionEvent e)
 	{
 		view.setMode(1);
 	}
 
-	static void access$1100(CoachView view, ActionEvent e)
+	static void onDrawFreehand(CoachView view, ActionEvent e)
 	{
 		view.setMode(2);
 	}
 
-	static void access$1200(CoachView view, ActionEvent e)
+	static void onDrawLine(CoachView view, ActionEvent e)
 	{
 		view.setMode(3);
 	}
 
-	static void access$1300(CoachView view, ActionEvent e)
+	static void onRemoveLastTrack(CoachView view, ActionEvent e)
 	{
 		view.removeLastTrack();
 	}
 
-	static void access$3500(CoachView view, MouseEvent e)
+	static void onHidePhotoCard(CoachView view, MouseEvent e)
 	{
 		view.hidePhotoCard();
 	}
 
-	static void access$3600(CoachView view, MouseEvent e)
+	static void onShowPhotoCard(CoachView view, MouseEvent e)
 	{
 		view.showPhotoCard(e);
 	}
 
-	static void access$3700(CoachView view, ActionEvent e)
+	static void onClearBoard(CoachView view, ActionEvent e)
 	{
 		view.clearBoard();
 	}
 
-	static void access$3800(CoachView view, ActionEvent e)
+	static void onShowJerseyChoice(CoachView view, ActionEvent e)
 	{
 		view.showJerseyChoice();
 	}
 
-	static void access$3900(CoachView view, ActionEvent e)
+	static void onShowName(CoachView view, ActionEvent e)
 	{
 		view.showName();
 	}
 
-	static void access$4000(CoachView view, ActionEvent e)
+	static void onAddRow(CoachView view, ActionEvent e)
 	{
 		view.addRow();
 	}
 
-	static void access$4100(CoachView view, ActionEvent e)
+	static void onAddToRow(CoachView view, ActionEvent e)
 	{
 		view.addToRow();
 	}
 
-	static void access$4200(CoachView view, ActionEvent e)
+	static void onRemoveFromRow(CoachView view, ActionEvent e)
 	{
 		view.removeFromRow();
 	}
 
-	static void access$4300(CoachView view, ActionEvent e)
+	static void onPutRowOnBoard(CoachView view, ActionEvent e)
 	{
 		view.putRowOnBoard();
 	}
 
-	static void access$4400(CoachView view, ActionEvent e)
+	static void onSaveSession(CoachView view, ActionEvent e)
 	{
 		view.saveSession();
 	}
 
-	static void access$4500(CoachView view, ActionEvent e)
+	static void onPhotoBoxChanged(CoachView view, ActionEvent e)
 	{
 		view.photoBoxChanged();
 	}

@@ -18,6 +18,6 @@ final class DelegateAction1000 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$1000(owner, event);
+		CoachView.onDrawOff(owner, event);
 	}
 }

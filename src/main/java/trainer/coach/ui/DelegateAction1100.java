@@ -18,6 +18,6 @@ final class DelegateAction1100 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$1100(owner, event);
+		CoachView.onDrawFreehand(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction1200 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$1200(owner, event);
+		CoachView.onDrawLine(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction1300 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$1300(owner, event);
+		CoachView.onRemoveLastTrack(owner, event);
 	}
 }

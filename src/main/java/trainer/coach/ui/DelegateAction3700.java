@@ -18,6 +18,6 @@ final class DelegateAction3700 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$3700(owner, event);
+		CoachView.onClearBoard(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction3800 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$3800(owner, event);
+		CoachView.onShowJerseyChoice(owner, event);
 	}
 }

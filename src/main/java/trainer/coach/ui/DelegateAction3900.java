@@ -18,6 +18,6 @@ final class DelegateAction3900 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$3900(owner, event);
+		CoachView.onShowName(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction400 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$400(owner, event);
+		CoachView.onPutOnBoard(owner, event);
 	}
 }

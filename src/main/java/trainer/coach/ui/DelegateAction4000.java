@@ -18,6 +18,6 @@ final class DelegateAction4000 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$4000(owner, event);
+		CoachView.onAddRow(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction4100 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$4100(owner, event);
+		CoachView.onAddToRow(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction4200 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$4200(owner, event);
+		CoachView.onRemoveFromRow(owner, event);
 	}
 }

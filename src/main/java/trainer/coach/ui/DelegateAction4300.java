@@ -18,6 +18,6 @@ final class DelegateAction4300 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$4300(owner, event);
+		CoachView.onPutRowOnBoard(owner, event);
 	}
 }

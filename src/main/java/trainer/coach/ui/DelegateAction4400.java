@@ -18,6 +18,6 @@ final class DelegateAction4400 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$4400(owner, event);
+		CoachView.onSaveSession(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction4500 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$4500(owner, event);
+		CoachView.onPhotoBoxChanged(owner, event);
 	}
 }

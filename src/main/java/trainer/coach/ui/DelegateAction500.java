@@ -18,6 +18,6 @@ final class DelegateAction500 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$500(owner, event);
+		CoachView.onReloadAll(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateAction600 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$600(owner, event);
+		CoachView.onFootballJerseys(owner, event);
 	}
 }

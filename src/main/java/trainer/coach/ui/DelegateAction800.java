@@ -18,6 +18,6 @@ final class DelegateAction800 implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$800(owner, event);
+		CoachView.onBasketballJerseys(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateMouseExit3500 extends MouseAdapter
 	@Override
 	public final void mouseExited(MouseEvent event)
 	{
-		CoachView.access$3500(owner, event);
+		CoachView.onHidePhotoCard(owner, event);
 	}
 }

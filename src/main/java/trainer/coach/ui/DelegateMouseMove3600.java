@@ -18,6 +18,6 @@ final class DelegateMouseMove3600 extends MouseMotionAdapter
 	@Override
 	public final void mouseMoved(MouseEvent event)
 	{
-		CoachView.access$3600(owner, event);
+		CoachView.onShowPhotoCard(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateProperty700 implements PropertyChangeListener
 	@Override
 	public final void propertyChange(PropertyChangeEvent event)
 	{
-		CoachView.access$700(owner, event);
+		CoachView.onShowNumber(owner, event);
 	}
 }

@@ -18,6 +18,6 @@ final class DelegateProperty900 implements PropertyChangeListener
 	@Override
 	public final void propertyChange(PropertyChangeEvent event)
 	{
-		CoachView.access$900(owner, event);
+		CoachView.onTakeEditedNumbers(owner, event);
 	}
 }

@@ -27,7 +27,7 @@ final class SelectionItemListener implements ItemListener
 	public final void itemStateChanged(ItemEvent arg0)
 	{
 		// The owner is told first; only after that are the session entries updated.
-		CoachView.access$000(owner, holder.comboBox.getSelectedIndex(), holder.target);
+		CoachView.onShowJersey(owner, holder.comboBox.getSelectedIndex(), holder.target);
 		Session model = owner.session;
 		int x = index;
 		int z = holder.comboBox.getSelectedIndex();
