@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction4200 implements ActionListener
+final class PutRowOnBoardAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction4200(CoachView owner1)
+	PutRowOnBoardAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onRemoveFromRow(owner, event);
+		CoachView.onPutRowOnBoard(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction600 implements ActionListener
+final class ShowNameAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction600(CoachView owner1)
+	ShowNameAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onFootballJerseys(owner, event);
+		CoachView.onShowName(owner, event);
 	}
 }

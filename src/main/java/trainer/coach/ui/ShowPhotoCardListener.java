@@ -6,13 +6,13 @@ import java.awt.event.MouseMotionAdapter;
 /**
  * Forwards mouse-move events to the owner.
  */
-final class DelegateMouseMove3600 extends MouseMotionAdapter
+final class ShowPhotoCardListener extends MouseMotionAdapter
 {
 	private CoachView owner;
 
-	DelegateMouseMove3600(CoachView owner1)
+	ShowPhotoCardListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

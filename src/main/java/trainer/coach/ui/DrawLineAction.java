@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction1000 implements ActionListener
+final class DrawLineAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction1000(CoachView owner1)
+	DrawLineAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onDrawOff(owner, event);
+		CoachView.onDrawLine(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction400 implements ActionListener
+final class PhotoBoxAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction400(CoachView owner1)
+	PhotoBoxAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onPutOnBoard(owner, event);
+		CoachView.onPhotoBoxChanged(owner, event);
 	}
 }

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction4100 implements ActionListener
+final class AddToRowAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction4100(CoachView owner1)
+	AddToRowAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction1200 implements ActionListener
+final class FootballJerseysAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction1200(CoachView owner1)
+	FootballJerseysAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onDrawLine(owner, event);
+		CoachView.onFootballJerseys(owner, event);
 	}
 }

@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards mouse-exit events to the owner.
  */
-final class DelegateMouseExit3500 extends MouseAdapter
+final class HidePhotoCardListener extends MouseAdapter
 {
 	private CoachView owner;
 
-	DelegateMouseExit3500(CoachView owner1)
+	HidePhotoCardListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

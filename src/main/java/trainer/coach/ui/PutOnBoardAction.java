@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction1300 implements ActionListener
+final class PutOnBoardAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction1300(CoachView owner1)
+	PutOnBoardAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onRemoveLastTrack(owner, event);
+		CoachView.onPutOnBoard(owner, event);
 	}
 }

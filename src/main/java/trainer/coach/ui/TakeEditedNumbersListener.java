@@ -6,13 +6,13 @@ import java.beans.PropertyChangeListener;
 /**
  * Forwards this property change event to the owner's handler.
  */
-final class DelegateProperty900 implements PropertyChangeListener
+final class TakeEditedNumbersListener implements PropertyChangeListener
 {
 	private CoachView owner;
 
-	DelegateProperty900(CoachView owner1)
+	TakeEditedNumbersListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction800 implements ActionListener
+final class SaveSessionAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction800(CoachView owner1)
+	SaveSessionAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onBasketballJerseys(owner, event);
+		CoachView.onSaveSession(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction1100 implements ActionListener
+final class RemoveLastTrackAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction1100(CoachView owner1)
+	RemoveLastTrackAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onDrawFreehand(owner, event);
+		CoachView.onRemoveLastTrack(owner, event);
 	}
 }

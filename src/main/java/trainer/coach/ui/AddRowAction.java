@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction500 implements ActionListener
+final class AddRowAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction500(CoachView owner1)
+	AddRowAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onReloadAll(owner, event);
+		CoachView.onAddRow(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction4300 implements ActionListener
+final class ClearBoardAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction4300(CoachView owner1)
+	ClearBoardAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onPutRowOnBoard(owner, event);
+		CoachView.onClearBoard(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction3900 implements ActionListener
+final class BasketballJerseysAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction3900(CoachView owner1)
+	BasketballJerseysAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onShowName(owner, event);
+		CoachView.onBasketballJerseys(owner, event);
 	}
 }

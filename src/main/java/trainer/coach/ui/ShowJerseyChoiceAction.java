@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction3700 implements ActionListener
+final class ShowJerseyChoiceAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction3700(CoachView owner1)
+	ShowJerseyChoiceAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onClearBoard(owner, event);
+		CoachView.onShowJerseyChoice(owner, event);
 	}
 }

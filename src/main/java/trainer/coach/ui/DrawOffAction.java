@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction4500 implements ActionListener
+final class DrawOffAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction4500(CoachView owner1)
+	DrawOffAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onPhotoBoxChanged(owner, event);
+		CoachView.onDrawOff(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction4400 implements ActionListener
+final class DrawFreehandAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction4400(CoachView owner1)
+	DrawFreehandAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onSaveSession(owner, event);
+		CoachView.onDrawFreehand(owner, event);
 	}
 }

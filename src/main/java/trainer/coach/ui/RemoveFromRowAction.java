@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction4000 implements ActionListener
+final class RemoveFromRowAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction4000(CoachView owner1)
+	RemoveFromRowAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onAddRow(owner, event);
+		CoachView.onRemoveFromRow(owner, event);
 	}
 }

@@ -6,13 +6,13 @@ import java.beans.PropertyChangeListener;
 /**
  * Forwards this property change event to the owner's handler.
  */
-final class DelegateProperty700 implements PropertyChangeListener
+final class ShowNumberListener implements PropertyChangeListener
 {
 	private CoachView owner;
 
-	DelegateProperty700(CoachView owner1)
+	ShowNumberListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

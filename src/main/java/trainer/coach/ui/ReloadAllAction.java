@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction3800 implements ActionListener
+final class ReloadAllAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction3800(CoachView owner1)
+	ReloadAllAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.onShowJerseyChoice(owner, event);
+		CoachView.onReloadAll(owner, event);
 	}
 }
