@@ -70,7 +70,7 @@ public final class CoachView extends ModulePanel
 	private JPanel board;
 	private int tagCount;
 	private JPanel rowsPanel;
-	private ArrayList<Invoice> rows = new ArrayList<Invoice>();
+	private ArrayList<JerseyRow> rows = new ArrayList<JerseyRow>();
 	private int rowCount;
 	private int selectedRow = -1;
 	/** die Spieler der angeklickten Gruppe, in der Reihenfolge der Tabelle */
@@ -322,7 +322,7 @@ public final class CoachView extends ModulePanel
 			JLabel label = new JLabel("Gruppe " + (r + 1));
 			label.setFont(label.getFont().deriveFont(r == selectedRow ? Font.BOLD : Font.PLAIN));
 			label.addMouseListener(new RowClickListener(this, r));
-			Invoice holder = new Invoice(new JComboBox(names), new JLabel());
+			JerseyRow holder = new JerseyRow(new JComboBox(names), new JLabel());
 			for (SessionEntry e : session.entries)
 				if (e.index == r)
 				{

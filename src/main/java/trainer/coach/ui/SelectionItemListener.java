@@ -14,9 +14,9 @@ final class SelectionItemListener implements ItemListener
 {
 	private CoachView owner;
 	private int index;
-	private Invoice holder;
+	private JerseyRow holder;
 	
-	SelectionItemListener(CoachView owner, Invoice holder, int index)
+	SelectionItemListener(CoachView owner, JerseyRow holder, int index)
 	{
 		this.owner = owner;
 		this.holder = holder;
