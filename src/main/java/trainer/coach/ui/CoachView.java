@@ -151,7 +151,7 @@ public final class CoachView extends ModulePanel
 		jerseyBox = new JComboBox();
 		jerseyBox.addActionListener(new ShowJerseyChoiceAction(this));
 		fillJerseys(true);
-		numberField = new JFormattedTextField(Integer.valueOf(77));
+		numberField = new JFormattedTextField(77);
 		numberField.setColumns(3);
 		numberField.addPropertyChangeListener("value", new ShowNumberListener(this));
 		// Nummern-Tasten nach Mannschaftsteilen: Tor, Abwehr, Mittelfeld, Sturm, Ersatztorwart, Ersatz

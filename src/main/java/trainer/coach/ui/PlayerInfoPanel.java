@@ -34,7 +34,7 @@ public final class PlayerInfoPanel extends JPanel
 		this.setOpaque(false);
 		this.setPreferredSize(new Dimension(100, 40));
 
-		this.numberLabel.setFont(new Font("Arial", 1, 10));
+		this.numberLabel.setFont(new Font("Arial", Font.BOLD, 10));
 		// White bold 10pt text, so the number stands out on the jersey picture.
 		this.numberLabel.setForeground(new Color(255, 255, 255));
 		this.numberLabel.setHorizontalAlignment(SwingConstants.CENTER);
