@@ -3,7 +3,6 @@ package trainer.coach.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import trainer.coach.data.Session;
 import trainer.coach.data.SessionEntry;
 
 /**
@@ -24,16 +23,14 @@ final class SelectionItemListener implements ItemListener
 	}
 
 	@Override
-	public final void itemStateChanged(ItemEvent arg0)
+	public final void itemStateChanged(ItemEvent e)
 	{
 		// The owner is told first; only after that are the session entries updated.
 		CoachView.onShowJersey(owner, holder.comboBox.getSelectedIndex(), holder.target);
-		Session model = owner.session;
-		int x = index;
-		int z = holder.comboBox.getSelectedIndex();
+		int selected = holder.comboBox.getSelectedIndex();
 		// All matching entries are updated, not only the first.
-		for (SessionEntry s : model.entries)
-			if (s.index == x)
-				s.selectedIndex = z;
+		for (SessionEntry s : owner.session.entries)
+			if (s.index == index)
+				s.selectedIndex = selected;
 	}
 }
