@@ -20,7 +20,7 @@ final class GroupClickListener extends MouseAdapter
 	}
 
 	@Override
-	public final void mouseClicked(MouseEvent arg0)
+	public final void mouseClicked(MouseEvent e)
 	{
 		// clicks have no effect
 	}

@@ -14,18 +14,18 @@ final class PlayerSelectionListener implements TreeSelectionListener
 {
 	private CoachView owner;	
 
-	PlayerSelectionListener(CoachView muster)
+	PlayerSelectionListener(CoachView view)
 	{				
-		owner = muster;		
+		owner = view;		
 	}
 
 	@Override
-	public final void valueChanged(TreeSelectionEvent arg0)
+	public final void valueChanged(TreeSelectionEvent e)
 	{
 		TreePath tp;
 		// Only paths deeper than two levels count as entries, so the root and group nodes are
 		// ignored.
-		if (((tp = arg0.getNewLeadSelectionPath()) != null) && (tp.getPathCount() > 2))
+		if (((tp = e.getNewLeadSelectionPath()) != null) && (tp.getPathCount() > 2))
 			if (owner.selected == null
 					|| (!owner.selected.name.equals(tp.getLastPathComponent().toString())))
 			{

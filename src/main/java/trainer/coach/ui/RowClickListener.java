@@ -18,8 +18,8 @@ final class RowClickListener extends MouseAdapter
 	}
 
 	@Override
-	public final void mouseClicked(MouseEvent arg0)
+	public final void mouseClicked(MouseEvent e)
 	{
-		owner.handleClick(arg0, index);
+		owner.handleClick(e, index);
 	}
 }
