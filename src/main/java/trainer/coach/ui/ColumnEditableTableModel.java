@@ -16,8 +16,8 @@ final class ColumnEditableTableModel extends DefaultTableModel
 	}
 
 	@Override
-	public final boolean isCellEditable(int x, int y)
+	public final boolean isCellEditable(int row, int column)
 	{
-		return editableColumns[y];
+		return editableColumns[column];
 	}
 }

@@ -12,9 +12,9 @@ final class LockedFirstColumnModel extends DefaultTableModel
 	 * Rows may be edited in every column except the first.
 	 */
 	@Override
-	public final boolean isCellEditable(int x, int y)
+	public final boolean isCellEditable(int row, int column)
 	{		
-		if (y == 0)
+		if (column == 0)
 			return false;
 		else
 			return true;
