@@ -1,7 +1,6 @@
 package trainer.coach.ui;
 
 import java.awt.Frame;
-import java.awt.image.BufferedImage;
 
 import javax.swing.JDialog;
 
@@ -17,7 +16,7 @@ public final class PhotoDialog extends JDialog
 	/**
 	 * The boolean argument is ignored; the dialog is always created non-modal.
 	 */
-	public PhotoDialog(Frame frame, boolean b, InfoCatalog source)
+	public PhotoDialog(Frame frame, boolean modal, InfoCatalog source)
 	{
 		super(frame, false);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -45,7 +44,7 @@ public final class PhotoDialog extends JDialog
 			show = false;
 		if (show)
 		{
-			preview.setImage((BufferedImage) preview.item.image);
+			preview.setImage(preview.item.image);
 			preview.updateText();
 		}
 		if (show)
