@@ -27,6 +27,6 @@ public final class Session
 	{
 		db.executePrepared("DELETE FROM COACH_EINHEIT");
 		for (SessionEntry e : entries)
-			db.executePrepared("INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (?, ?, ?, ?)", e.index, e.selectedIndex, e.name, e.number);
+			db.executePrepared("INSERT INTO COACH_EINHEIT (ZEILE, TRIKOT, NAME, NUMMER) VALUES (?, ?, ?, ?)", e.row, e.jersey, e.name, e.number);
 	}
 }

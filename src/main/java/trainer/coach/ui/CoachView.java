@@ -233,7 +233,7 @@ public final class CoachView extends ModulePanel
 		session = Session.load(Main.getDatabase());
 		rowCount = 0;
 		for (SessionEntry e : session.entries)
-			rowCount = Math.max(rowCount, e.index + 1);
+			rowCount = Math.max(rowCount, e.row + 1);
 		selectedRow = -1;
 		showSession();
 	}
@@ -324,9 +324,9 @@ public final class CoachView extends ModulePanel
 			label.addMouseListener(new RowClickListener(this, r));
 			JerseyRow holder = new JerseyRow(new JComboBox(names), new JLabel());
 			for (SessionEntry e : session.entries)
-				if (e.index == r)
+				if (e.row == r)
 				{
-					holder.comboBox.setSelectedIndex(e.selectedIndex);
+					holder.comboBox.setSelectedIndex(e.jersey);
 					break;
 				}
 			holder.target.setIcon(jerseyIcon(holder.comboBox.getSelectedIndex()));
@@ -347,8 +347,8 @@ public final class CoachView extends ModulePanel
 		for (int i = 0; i < data.length; i++)
 		{
 			SessionEntry e = session.entries.get(i);
-			data[i] = new Object[] { e.index + 1, e.number, e.name };
-			if (e.index == selectedRow)
+			data[i] = new Object[] { e.row + 1, e.number, e.name };
+			if (e.row == selectedRow)
 			{
 				rowEntries.add(e);
 				entryModel.addRow(new Object[] { e.name, e.number });
@@ -600,7 +600,7 @@ public final class CoachView extends ModulePanel
 	private void putRowOnBoard()
 	{
 		for (SessionEntry e : rowEntries)
-			addTag(e.name, e.number, e.selectedIndex);
+			addTag(e.name, e.number, e.jersey);
 	}
 
 	private void photoBoxChanged()

@@ -30,7 +30,7 @@ final class SelectionItemListener implements ItemListener
 		int selected = holder.comboBox.getSelectedIndex();
 		// All matching entries are updated, not only the first.
 		for (SessionEntry s : owner.session.entries)
-			if (s.index == index)
-				s.selectedIndex = selected;
+			if (s.row == index)
+				s.jersey = selected;
 	}
 }

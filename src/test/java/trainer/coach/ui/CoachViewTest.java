@@ -337,7 +337,7 @@ public class CoachViewTest {
         JComboBox<?> first = waitOnEdt(() -> find(label(view, "Gruppe 1").getParent(), JComboBox.class));
         onEdt(() -> { first.setSelectedIndex(5); return null; });
         for (SessionEntry e : view.session.entries) {
-            assertEquals(e.name, e.index == 0 ? 5 : 2, e.selectedIndex);
+            assertEquals(e.name, e.row == 0 ? 5 : 2, e.jersey);
         }
         clickRow("Gruppe 1");
         click("Gruppe auf die Tafel");
