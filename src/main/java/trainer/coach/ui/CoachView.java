@@ -358,15 +358,15 @@ public final class CoachView extends ModulePanel
 	}
 
 	/** Nummern-Taste: die Nummer fuer das naechste Schild */
-	void handleAction(int index)
+	void handleAction(int number)
 	{
-		numberField.setValue(index);
+		numberField.setValue(number);
 	}
 
 	/** Klick auf eine Gruppe: sie wird die bearbeitete Gruppe */
-	void handleClick(MouseEvent e, int index)
+	void handleClick(MouseEvent e, int row)
 	{
-		selectedRow = index;
+		selectedRow = row;
 		showSession();
 	}
 
