@@ -70,7 +70,7 @@ public final class CoachView extends ModulePanel
 	private JPanel board;
 	private int tagCount;
 	private JPanel rowsPanel;
-	private ArrayList<Invoice> rows = new ArrayList<Invoice>();
+	private ArrayList<JerseyRow> rows = new ArrayList<JerseyRow>();
 	private int rowCount;
 	private int selectedRow = -1;
 	/** die Spieler der angeklickten Gruppe, in der Reihenfolge der Tabelle */
@@ -93,22 +93,22 @@ public final class CoachView extends ModulePanel
 		// Katalog
 		tree = new JTree(new DefaultMutableTreeNode("Katalog"));
 		tree.addTreeSelectionListener(new PlayerSelectionListener(this));
-		tree.addMouseMotionListener(new DelegateMouseMove3600(this));
-		tree.addMouseListener(new DelegateMouseExit3500(this));
+		tree.addMouseMotionListener(new ShowPhotoCardListener(this));
+		tree.addMouseListener(new HidePhotoCardListener(this));
 		photoDialog = new PhotoDialog(JOptionPane.getFrameForComponent(this), false, library);
 		nameField = new JTextField(12);
-		nameField.addActionListener(new DelegateAction3900(this));
+		nameField.addActionListener(new ShowNameAction(this));
 		pictureLabel = new JLabel("kein Bild", SwingConstants.CENTER);
 		pictureLabel.setPreferredSize(new Dimension(216, 132));
-		actionButton = button("Auf die Tafel", new DelegateAction400(this));
+		actionButton = button("Auf die Tafel", new PutOnBoardAction(this));
 		actionButton.setEnabled(false);
 		photoBox = new JCheckBox("Fotokarte", true);
-		photoBox.addActionListener(new DelegateAction4500(this));
+		photoBox.addActionListener(new PhotoBoxAction(this));
 		JPanel detail = new JPanel(new GridLayout(0, 1));
 		detail.add(nameField);
 		detail.add(actionButton);
 		detail.add(photoBox);
-		detail.add(button("Neu laden", new DelegateAction500(this)));
+		detail.add(button("Neu laden", new ReloadAllAction(this)));
 		JPanel detailBox = new JPanel(new BorderLayout());
 		detailBox.add(pictureLabel, BorderLayout.NORTH);
 		detailBox.add(detail, BorderLayout.SOUTH);
@@ -126,12 +126,12 @@ public final class CoachView extends ModulePanel
 		board.add(drawingPanel);
 		JPanel modes = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		ButtonGroup modeGroup = new ButtonGroup();
-		modes.add(toggle("Aus", modeGroup, new DelegateAction1000(this)));
-		modes.add(toggle("Freihand", modeGroup, new DelegateAction1100(this)));
-		modes.add(toggle("Linie", modeGroup, new DelegateAction1200(this)));
+		modes.add(toggle("Aus", modeGroup, new DrawOffAction(this)));
+		modes.add(toggle("Freihand", modeGroup, new DrawFreehandAction(this)));
+		modes.add(toggle("Linie", modeGroup, new DrawLineAction(this)));
 		modeGroup.getElements().nextElement().setSelected(true);
-		modes.add(button("Linie löschen", new DelegateAction1300(this)));
-		modes.add(button("Tafel leeren", new DelegateAction3700(this)));
+		modes.add(button("Linie löschen", new RemoveLastTrackAction(this)));
+		modes.add(button("Tafel leeren", new ClearBoardAction(this)));
 		Group boardGroup = group("Tafel");
 		boardGroup.add(modes, BorderLayout.NORTH);
 		// die Tafel behaelt ihre Groesse, damit die Zeichenflaeche sie ganz bedeckt
@@ -145,15 +145,15 @@ public final class CoachView extends ModulePanel
 		ButtonGroup sports = new ButtonGroup();
 		sports.add(football);
 		sports.add(basketball);
-		football.addActionListener(new DelegateAction600(this));
-		basketball.addActionListener(new DelegateAction800(this));
+		football.addActionListener(new FootballJerseysAction(this));
+		basketball.addActionListener(new BasketballJerseysAction(this));
 		preview = new PlayerInfoPanel();
 		jerseyBox = new JComboBox();
-		jerseyBox.addActionListener(new DelegateAction3800(this));
+		jerseyBox.addActionListener(new ShowJerseyChoiceAction(this));
 		fillJerseys(true);
-		numberField = new JFormattedTextField(Integer.valueOf(77));
+		numberField = new JFormattedTextField(77);
 		numberField.setColumns(3);
-		numberField.addPropertyChangeListener("value", new DelegateProperty700(this));
+		numberField.addPropertyChangeListener("value", new ShowNumberListener(this));
 		// Nummern-Tasten nach Mannschaftsteilen: Tor, Abwehr, Mittelfeld, Sturm, Ersatztorwart, Ersatz
 		JPanel pad = new JPanel(new GridLayout(3, 6));
 		pad.add(numberButton(1, new IndexActionListener(this, 1)));
@@ -183,14 +183,14 @@ public final class CoachView extends ModulePanel
 		entryModel.addColumn("Name");
 		entryModel.addColumn("Nummer");
 		entryTable = new JTable(entryModel);
-		entryTable.addPropertyChangeListener("tableCellEditor", new DelegateProperty900(this));
+		entryTable.addPropertyChangeListener("tableCellEditor", new TakeEditedNumbersListener(this));
 		overviewTable = new JTable();
 		JPanel commands = new JPanel(new GridLayout(0, 1));
-		commands.add(button("Neue Gruppe", new DelegateAction4000(this)));
-		commands.add(button("Spieler zur Gruppe", new DelegateAction4100(this)));
-		commands.add(button("Spieler entfernen", new DelegateAction4200(this)));
-		commands.add(button("Gruppe auf die Tafel", new DelegateAction4300(this)));
-		commands.add(button("Speichern", new DelegateAction4400(this)));
+		commands.add(button("Neue Gruppe", new AddRowAction(this)));
+		commands.add(button("Spieler zur Gruppe", new AddToRowAction(this)));
+		commands.add(button("Spieler entfernen", new RemoveFromRowAction(this)));
+		commands.add(button("Gruppe auf die Tafel", new PutRowOnBoardAction(this)));
+		commands.add(button("Speichern", new SaveSessionAction(this)));
 		JPanel tables = new JPanel(new GridLayout(1, 3));
 		tables.add(new JScrollPane(rowsPanel));
 		tables.add(new JScrollPane(entryTable));
@@ -233,7 +233,7 @@ public final class CoachView extends ModulePanel
 		session = Session.load(Main.getDatabase());
 		rowCount = 0;
 		for (SessionEntry e : session.entries)
-			rowCount = Math.max(rowCount, e.index + 1);
+			rowCount = Math.max(rowCount, e.row + 1);
 		selectedRow = -1;
 		showSession();
 	}
@@ -322,11 +322,11 @@ public final class CoachView extends ModulePanel
 			JLabel label = new JLabel("Gruppe " + (r + 1));
 			label.setFont(label.getFont().deriveFont(r == selectedRow ? Font.BOLD : Font.PLAIN));
 			label.addMouseListener(new RowClickListener(this, r));
-			Invoice holder = new Invoice(new JComboBox(names), new JLabel());
+			JerseyRow holder = new JerseyRow(new JComboBox(names), new JLabel());
 			for (SessionEntry e : session.entries)
-				if (e.index == r)
+				if (e.row == r)
 				{
-					holder.comboBox.setSelectedIndex(e.selectedIndex);
+					holder.comboBox.setSelectedIndex(e.jersey);
 					break;
 				}
 			holder.target.setIcon(jerseyIcon(holder.comboBox.getSelectedIndex()));
@@ -347,8 +347,8 @@ public final class CoachView extends ModulePanel
 		for (int i = 0; i < data.length; i++)
 		{
 			SessionEntry e = session.entries.get(i);
-			data[i] = new Object[] { e.index + 1, e.number, e.name };
-			if (e.index == selectedRow)
+			data[i] = new Object[] { e.row + 1, e.number, e.name };
+			if (e.row == selectedRow)
 			{
 				rowEntries.add(e);
 				entryModel.addRow(new Object[] { e.name, e.number });
@@ -358,124 +358,124 @@ public final class CoachView extends ModulePanel
 	}
 
 	/** Nummern-Taste: die Nummer fuer das naechste Schild */
-	void handleAction(int index)
+	void handleAction(int number)
 	{
-		numberField.setValue(index);
+		numberField.setValue(number);
 	}
 
 	/** Klick auf eine Gruppe: sie wird die bearbeitete Gruppe */
-	void handleClick(MouseEvent e, int index)
+	void handleClick(MouseEvent e, int row)
 	{
-		selectedRow = index;
+		selectedRow = row;
 		showSession();
 	}
 
-	static void access$000(CoachView view, int selectedIndex, JLabel target)
+	static void onShowJersey(CoachView view, int selectedIndex, JLabel target)
 	{
 		view.showJersey(selectedIndex, target);
 	}
 
-	static void access$400(CoachView view, ActionEvent e)
+	static void onPutOnBoard(CoachView view, ActionEvent e)
 	{
 		view.putOnBoard();
 	}
 
-	static void access$500(CoachView view, ActionEvent e)
+	static void onReloadAll(CoachView view, ActionEvent e)
 	{
 		view.reloadAll();
 	}
 
-	static void access$600(CoachView view, ActionEvent e)
+	static void onFootballJerseys(CoachView view, ActionEvent e)
 	{
 		view.fillJerseys(true);
 	}
 
-	static void access$700(CoachView view, PropertyChangeEvent e)
+	static void onShowNumber(CoachView view, PropertyChangeEvent e)
 	{
 		view.showNumber();
 	}
 
-	static void access$800(CoachView view, ActionEvent e)
+	static void onBasketballJerseys(CoachView view, ActionEvent e)
 	{
 		view.fillJerseys(false);
 	}
 
-	static void access$900(CoachView view, PropertyChangeEvent e)
+	static void onTakeEditedNumbers(CoachView view, PropertyChangeEvent e)
 	{
 		view.takeEditedNumbers(e);
 	}
 
-	static void access$1000(CoachView view, ActionEvent e)
+	static void onDrawOff(CoachView view, ActionEvent e)
 	{
 		view.setMode(1);
 	}
 
-	static void access$1100(CoachView view, ActionEvent e)
+	static void onDrawFreehand(CoachView view, ActionEvent e)
 	{
 		view.setMode(2);
 	}
 
-	static void access$1200(CoachView view, ActionEvent e)
+	static void onDrawLine(CoachView view, ActionEvent e)
 	{
 		view.setMode(3);
 	}
 
-	static void access$1300(CoachView view, ActionEvent e)
+	static void onRemoveLastTrack(CoachView view, ActionEvent e)
 	{
 		view.removeLastTrack();
 	}
 
-	static void access$3500(CoachView view, MouseEvent e)
+	static void onHidePhotoCard(CoachView view, MouseEvent e)
 	{
 		view.hidePhotoCard();
 	}
 
-	static void access$3600(CoachView view, MouseEvent e)
+	static void onShowPhotoCard(CoachView view, MouseEvent e)
 	{
 		view.showPhotoCard(e);
 	}
 
-	static void access$3700(CoachView view, ActionEvent e)
+	static void onClearBoard(CoachView view, ActionEvent e)
 	{
 		view.clearBoard();
 	}
 
-	static void access$3800(CoachView view, ActionEvent e)
+	static void onShowJerseyChoice(CoachView view, ActionEvent e)
 	{
 		view.showJerseyChoice();
 	}
 
-	static void access$3900(CoachView view, ActionEvent e)
+	static void onShowName(CoachView view, ActionEvent e)
 	{
 		view.showName();
 	}
 
-	static void access$4000(CoachView view, ActionEvent e)
+	static void onAddRow(CoachView view, ActionEvent e)
 	{
 		view.addRow();
 	}
 
-	static void access$4100(CoachView view, ActionEvent e)
+	static void onAddToRow(CoachView view, ActionEvent e)
 	{
 		view.addToRow();
 	}
 
-	static void access$4200(CoachView view, ActionEvent e)
+	static void onRemoveFromRow(CoachView view, ActionEvent e)
 	{
 		view.removeFromRow();
 	}
 
-	static void access$4300(CoachView view, ActionEvent e)
+	static void onPutRowOnBoard(CoachView view, ActionEvent e)
 	{
 		view.putRowOnBoard();
 	}
 
-	static void access$4400(CoachView view, ActionEvent e)
+	static void onSaveSession(CoachView view, ActionEvent e)
 	{
 		view.saveSession();
 	}
 
-	static void access$4500(CoachView view, ActionEvent e)
+	static void onPhotoBoxChanged(CoachView view, ActionEvent e)
 	{
 		view.photoBoxChanged();
 	}
@@ -600,7 +600,7 @@ public final class CoachView extends ModulePanel
 	private void putRowOnBoard()
 	{
 		for (SessionEntry e : rowEntries)
-			addTag(e.name, e.number, e.selectedIndex);
+			addTag(e.name, e.number, e.jersey);
 	}
 
 	private void photoBoxChanged()

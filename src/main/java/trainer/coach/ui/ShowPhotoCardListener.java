@@ -6,18 +6,18 @@ import java.awt.event.MouseMotionAdapter;
 /**
  * Forwards mouse-move events to the owner.
  */
-final class DelegateMouseMove3600 extends MouseMotionAdapter
+final class ShowPhotoCardListener extends MouseMotionAdapter
 {
 	private CoachView owner;
 
-	DelegateMouseMove3600(CoachView owner1)
+	ShowPhotoCardListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void mouseMoved(MouseEvent event)
 	{
-		CoachView.access$3600(owner, event);
+		CoachView.onShowPhotoCard(owner, event);
 	}
 }

@@ -6,18 +6,18 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards mouse-exit events to the owner.
  */
-final class DelegateMouseExit3500 extends MouseAdapter
+final class HidePhotoCardListener extends MouseAdapter
 {
 	private CoachView owner;
 
-	DelegateMouseExit3500(CoachView owner1)
+	HidePhotoCardListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void mouseExited(MouseEvent event)
 	{
-		CoachView.access$3500(owner, event);
+		CoachView.onHidePhotoCard(owner, event);
 	}
 }

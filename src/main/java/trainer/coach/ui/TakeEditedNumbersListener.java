@@ -6,18 +6,18 @@ import java.beans.PropertyChangeListener;
 /**
  * Forwards this property change event to the owner's handler.
  */
-final class DelegateProperty900 implements PropertyChangeListener
+final class TakeEditedNumbersListener implements PropertyChangeListener
 {
 	private CoachView owner;
 
-	DelegateProperty900(CoachView owner1)
+	TakeEditedNumbersListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void propertyChange(PropertyChangeEvent event)
 	{
-		CoachView.access$900(owner, event);
+		CoachView.onTakeEditedNumbers(owner, event);
 	}
 }

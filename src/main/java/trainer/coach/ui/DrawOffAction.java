@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the owner's handler.
  */
-final class DelegateAction600 implements ActionListener
+final class DrawOffAction implements ActionListener
 {
 	private CoachView owner;
 
-	DelegateAction600(CoachView owner1)
+	DrawOffAction(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		CoachView.access$600(owner, event);
+		CoachView.onDrawOff(owner, event);
 	}
 }

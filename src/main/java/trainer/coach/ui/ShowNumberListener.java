@@ -6,18 +6,18 @@ import java.beans.PropertyChangeListener;
 /**
  * Forwards this property change event to the owner's handler.
  */
-final class DelegateProperty700 implements PropertyChangeListener
+final class ShowNumberListener implements PropertyChangeListener
 {
 	private CoachView owner;
 
-	DelegateProperty700(CoachView owner1)
+	ShowNumberListener(CoachView owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void propertyChange(PropertyChangeEvent event)
 	{
-		CoachView.access$700(owner, event);
+		CoachView.onShowNumber(owner, event);
 	}
 }
