@@ -184,7 +184,7 @@ public final class DateRangePanel extends JPanel {
 	}
 
 	// applies the quick-select range chosen in the combo box and notifies the change listener
-	static void access$000(DateRangePanel panel, ItemEvent event) {
+	static void applyPreset(DateRangePanel panel, ItemEvent event) {
 		int selectedIndex = panel.presetCombo.getSelectedIndex();
 		Calendar calendar = Calendar.getInstance();
 		if (selectedIndex == 0) {

@@ -28,22 +28,22 @@ public final class EditorPanel extends JPanel {
     }
 
     /** Klick auf den Text */
-    static void access$1300(EditorPanel panel, MouseEvent e) {
+    static void textClicked(EditorPanel panel, MouseEvent e) {
         panel.forward(e, true);
     }
 
     /** Maustaste auf dem Text gedrueckt */
-    static void access$1400(EditorPanel panel, MouseEvent e) {
+    static void textPressed(EditorPanel panel, MouseEvent e) {
         panel.forward(e, false);
     }
 
     /** Klick auf das Bild */
-    static void access$1700(EditorPanel panel, MouseEvent e) {
+    static void imageClicked(EditorPanel panel, MouseEvent e) {
         panel.forward(e, true);
     }
 
     /** Maustaste auf dem Bild gedrueckt */
-    static void access$1800(EditorPanel panel, MouseEvent e) {
+    static void imagePressed(EditorPanel panel, MouseEvent e) {
         panel.forward(e, false);
     }
 

@@ -29,7 +29,7 @@ public final class Invoice extends JPanel {
     }
 
     /** true, wenn die Datei abgelehnt wird, weil sie schon gesammelt ist */
-    static boolean access$000(Invoice owner, File file) {
+    static boolean isCollected(Invoice owner, File file) {
         return owner.imageFiles.contains(file);
     }
 }

@@ -12,12 +12,12 @@ final class PanelMouseForwarder extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		EditorPanel.access$1700(this.owner, e);
+		EditorPanel.imageClicked(this.owner, e);
 	}
 
 	@Override
 	public final void mousePressed(MouseEvent e) {
-		EditorPanel.access$1800(this.owner, e);
+		EditorPanel.imagePressed(this.owner, e);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class PresetSelectionListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         // Nur der neu gewaehlte Eintrag zaehlt, nicht das Abwaehlen des vorigen.
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            DateRangePanel.access$000(owner, e);
+            DateRangePanel.applyPreset(owner, e);
         }
     }
 }

@@ -12,12 +12,12 @@ final class TextMouseForwarder extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		EditorPanel.access$1300(this.owner, e);
+		EditorPanel.textClicked(this.owner, e);
 	}
 
 	@Override
 	public final void mousePressed(MouseEvent e) {
-		EditorPanel.access$1400(this.owner, e);
+		EditorPanel.textPressed(this.owner, e);
 	}
 
 	@Override
