@@ -10,7 +10,7 @@ import Layouts.FormularLayout;
 import Tools.LanguageStrings;
 import Tools.TableLayout;
 import Tools.ui.imagepicker.EditorPanel;
-import Tools.ui.imagepicker.Invoice;
+import Tools.ui.imagepicker.ImageCollector;
 import Tools.ui2.TextContextMenu;
 
 import core.AppConfig;
@@ -82,7 +82,7 @@ public final class WidgetExample {
 
         JPanel images = new JPanel(new GridLayout(1, 2, 10, 10));
         images.add(new EditorPanel());
-        images.add(new Invoice());
+        images.add(new ImageCollector());
 
         AutoRowToolBar toolBar = new AutoRowToolBar();
         JPanel grid = new JPanel(new TableLayout());

@@ -7,9 +7,9 @@ import Tools.ui2.Dialogs;
 import Tools.util.DesktopUtils;
 
 class ImageDropListener implements FileDrop.Listener {
-	private Invoice owner;
-	ImageDropListener(Invoice p) {
-		this.owner = p;
+	private ImageCollector owner;
+	ImageDropListener(ImageCollector collector) {
+		this.owner = collector;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class ImageDropListener implements FileDrop.Listener {
 			if (DesktopUtils.isImageExtension(extension)) {
 				// Files that fail this check are skipped; files over 3 MiB (3145728 bytes) need a
 				// separate confirmation each, and declining skips only that file.
-				if (!Invoice.isCollected(this.owner, file)) {
+				if (!ImageCollector.isCollected(this.owner, file)) {
 					if (file.length() > 3145728) { // 3 MiB
 						b = Dialogs.confirmDirect("Die Datei " + file.getName() + " ist größer als 3 MB.\nEine größere Anzahl derartig großer Bilder könnte die Geschwindigkeit des Programms negativ beeinflussen.\n" +
 							"Es wird empfohlen, diese Bilder zunächst mit einer Bildbearbeitungssoftware zu verkleinern.\n\nTrotzdem fortsetzen?");

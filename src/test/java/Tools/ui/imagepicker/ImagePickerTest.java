@@ -70,7 +70,7 @@ public class ImagePickerTest {
         File b = png(dir, "b.JPG");
         File text = new File(dir, "c.txt");
         text.createNewFile();
-        Invoice collector = onEdt(Invoice::new);
+        ImageCollector collector = onEdt(ImageCollector::new);
         assertNotNull(collector.getDropTarget());
         onEdt(() -> { new ImageDropListener(collector).filesDropped(new File[] {a, text, dir}); return null; });
         onEdt(() -> { new ImageDropListener(collector).filesDropped(new File[] {a, b}); return null; });

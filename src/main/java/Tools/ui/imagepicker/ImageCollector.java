@@ -15,12 +15,12 @@ import javax.swing.SwingConstants;
 /**
  * Sammelt Bilddateien, die auf das Panel gezogen werden.
  */
-public final class Invoice extends JPanel {
+public final class ImageCollector extends JPanel {
 
     final List<File> imageFiles = new ArrayList<>();
     final JLabel countLabel = new JLabel("Bilder hierher ziehen");
 
-    public Invoice() {
+    public ImageCollector() {
         super(new BorderLayout());
         setBorder(BorderFactory.createDashedBorder(null));
         countLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -29,7 +29,7 @@ public final class Invoice extends JPanel {
     }
 
     /** true, wenn die Datei abgelehnt wird, weil sie schon gesammelt ist */
-    static boolean isCollected(Invoice owner, File file) {
+    static boolean isCollected(ImageCollector owner, File file) {
         return owner.imageFiles.contains(file);
     }
 }
