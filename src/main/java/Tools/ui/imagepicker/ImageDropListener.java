@@ -16,8 +16,8 @@ class ImageDropListener implements FileDrop.Listener {
 	public final void filesDropped(File[] files) {
 		// Dropping five or more files at once asks for confirmation first; declining drops none of
 		// them.
-		boolean b = files.length < 5 || Dialogs.confirmDirect("Sie haben " + 5 +  " oder mehr Dateien auf einmal ausgewählt.\n\nFortsetzen?");
-		if (!b) {
+		boolean confirmed = files.length < 5 || Dialogs.confirmDirect("Sie haben " + 5 +  " oder mehr Dateien auf einmal ausgewählt.\n\nFortsetzen?");
+		if (!confirmed) {
 			return;
 		}
 		for (File file : files) {
@@ -30,9 +30,9 @@ class ImageDropListener implements FileDrop.Listener {
 				// separate confirmation each, and declining skips only that file.
 				if (!ImageCollector.isCollected(this.owner, file)) {
 					if (file.length() > 3145728) { // 3 MiB
-						b = Dialogs.confirmDirect("Die Datei " + file.getName() + " ist größer als 3 MB.\nEine größere Anzahl derartig großer Bilder könnte die Geschwindigkeit des Programms negativ beeinflussen.\n" +
+						confirmed = Dialogs.confirmDirect("Die Datei " + file.getName() + " ist größer als 3 MB.\nEine größere Anzahl derartig großer Bilder könnte die Geschwindigkeit des Programms negativ beeinflussen.\n" +
 							"Es wird empfohlen, diese Bilder zunächst mit einer Bildbearbeitungssoftware zu verkleinern.\n\nTrotzdem fortsetzen?");
-						if (!b) {
+						if (!confirmed) {
 							continue;
 						}
 					}
