@@ -15,12 +15,8 @@ final class ImageChooserMouseListener extends MouseAdapter {
 	private JFileChooser fileChooser;
 	private Cursor hoverCursor;
 
-	private ImageChooserMouseListener(ImagePanel owner) {
+	ImageChooserMouseListener(ImagePanel owner) {
 		this.owner = owner;
-	}
-
-	ImageChooserMouseListener(ImagePanel owner, byte unused) {
-		this(owner);
 	}
 
 	@Override

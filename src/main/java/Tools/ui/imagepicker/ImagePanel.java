@@ -22,7 +22,7 @@ public final class ImagePanel extends JPanel {
     public ImagePanel() {
         super(new BorderLayout());
         imageView.setHorizontalAlignment(SwingConstants.CENTER);
-        imageView.addMouseListener(new ImageChooserMouseListener(this, (byte) 0));
+        imageView.addMouseListener(new ImageChooserMouseListener(this));
         add(imageView, BorderLayout.CENTER);
     }
 
