@@ -17,7 +17,7 @@ final class NumberMouseListener extends MouseAdapter
 	public final void mouseReleased(MouseEvent event)
 	{
 		// Einstellungsdialog öffnen
-		if (event.getButton() == 3) {
+		if (event.getButton() == MouseEvent.BUTTON3) {
 			// Right button opens the numbering settings anchored at the generate button; the left
 			// button generates through the button's action (NumberGenerateListener).
 			NumberingSettings.showSettings( owner.generateButton, owner.targetTable, owner.targetColumn );

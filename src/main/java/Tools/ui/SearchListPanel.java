@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
 import core.AppConfig;
@@ -314,7 +315,7 @@ public final class SearchListPanel extends JPanel
 		itemList.setCellRenderer(new CheckBoxRenderer(this));
       // Single selection mode, so the JList selection highlights one row and never touches the
       // checkbox state.
-      itemList.setSelectionMode(0);
+      itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		itemList.addMouseListener(new ItemClickListener(this));
    }
 

@@ -40,7 +40,7 @@ final class StarClickListener extends MouseAdapter
 	public final void mousePressed(final MouseEvent	event)
 	{
 		// Button 3 is the right button, which clears the rating; any other button sets index + 1.
-		if (event.getButton() == 3) {
+		if (event.getButton() == MouseEvent.BUTTON3) {
 			owner.setRating(0);
 		}
 		else

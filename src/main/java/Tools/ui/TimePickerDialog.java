@@ -134,7 +134,7 @@ public final class TimePickerDialog extends JDialog
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       contentPanel.setLayout(new BorderLayout());
 
-      timeLabel.setFont(new Font("Tahoma", 1, 14));
+      timeLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       timeLabel.setText("keine Zeit gewählt");
       footerPanel.add(timeLabel);
 
