@@ -74,15 +74,15 @@ public final class DateRangePanel extends JPanel {
 				presetPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(presetPanelLayout.createSequentialGroup()
 						.addGap(10, 10, 10)
-						.addComponent(presetCombo, 0, 100, 32767))
-				.addComponent(presetLabel, GroupLayout.DEFAULT_SIZE, 110, 32767));
+						.addComponent(presetCombo, 0, 100, Short.MAX_VALUE))
+				.addComponent(presetLabel, GroupLayout.DEFAULT_SIZE, 110, Short.MAX_VALUE));
 		presetPanelLayout.setVerticalGroup(
 				presetPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(presetPanelLayout.createSequentialGroup()
 						.addComponent(presetLabel)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addComponent(presetCombo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-						.addContainerGap(-1, 32767)));
+						.addComponent(presetCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		GroupLayout layout = new GroupLayout(this);
 		setLayout(layout);
 		layout.setHorizontalGroup(
@@ -94,22 +94,22 @@ public final class DateRangePanel extends JPanel {
 								.addComponent(toLabel))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-								.addComponent(toPicker, 0, 0, 32767)
-								.addComponent(fromPicker, GroupLayout.DEFAULT_SIZE, 102, 32767))
+								.addComponent(toPicker, 0, 0, Short.MAX_VALUE)
+								.addComponent(fromPicker, GroupLayout.DEFAULT_SIZE, 102, Short.MAX_VALUE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addComponent(presetPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)));
+						.addComponent(presetPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout.setVerticalGroup(
 				layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup()
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-								.addComponent(fromLabel, GroupLayout.DEFAULT_SIZE, -1, 32767)
-								.addComponent(fromPicker, GroupLayout.DEFAULT_SIZE, -1, 32767))
+								.addComponent(fromLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(fromPicker, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-								.addComponent(toPicker, GroupLayout.DEFAULT_SIZE, -1, 32767)
-								.addComponent(toLabel, GroupLayout.DEFAULT_SIZE, -1, 32767))
+								.addComponent(toPicker, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(toLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 						.addGap(10, 10, 10))
-				.addComponent(presetPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767));
+				.addComponent(presetPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 	}
 
 	/**
