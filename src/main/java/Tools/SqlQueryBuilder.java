@@ -222,18 +222,18 @@ public final class SqlQueryBuilder
 	public void addEqualsCondition(String column, String comparison, Object value)
 	{
 		// Null values and numbers of zero or less are compared as NULL
-		boolean nullAndGreaterZero= value == null;
+		boolean compareAsNull= value == null;
 
 		if(value instanceof Number)
 		{
 			Number num= (Number) value;
 			if(num.doubleValue() <= 0)
 			{
-				nullAndGreaterZero= true;
+				compareAsNull= true;
 			}
 		}
 
-		if(nullAndGreaterZero)
+		if(compareAsNull)
 		{
 			String condition= column + " IS NULL";
 			addCondition(condition, false);
