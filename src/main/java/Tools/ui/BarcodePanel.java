@@ -113,7 +113,7 @@ public final class BarcodePanel extends JPanel
 		// Alle verfügbaren Barcode-Formate anbieten, den aktuellen auswählen
 		String scanType = BarcodeGenerator.getBarcodeType( type );
 		@SuppressWarnings("unchecked")
-		ArrayList<String> list = ( ArrayList<String> ) BarcodeGenerator.getTypeNames();
+		ArrayList<String> list = BarcodeGenerator.getTypeNames();
 		popupMenu.removeAll();
 		popupMenu.add( menuItem );
 		for (String item : list)

@@ -43,10 +43,10 @@ final class NumberCheckListener implements ActionListener
 				query.addComparison( owner.searchColumn, "=", value );
 				query.setOrderBy( owner.sortColumn + " ASC" );
 				// Excludes the current record so its own number does not count as a duplicate.
-				query.addComparison( "ID", "!=", Integer.valueOf( owner.currentId ) );
+				query.addComparison( "ID", "!=", owner.currentId );
 				db.executeSqlLogged( query.buildSelectColumns( "ID" ) );
 				while (db.moveNext()) {
-					duplicates.add( Integer.valueOf( db.getInt( "ID" ) ) );
+					duplicates.add( db.getInt( "ID" ) );
 				}
 			}
 
