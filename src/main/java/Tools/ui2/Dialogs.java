@@ -13,8 +13,8 @@ public final class Dialogs {
 	/**
 	 * Convenience overloads parent their dialogs on the main window.
 	 */
-	public static String promptInput(String message, String string) {
-		return promptInput(AppConfig.getMainWindow(), message, string);
+	public static String promptInput(String message, String initialValue) {
+		return promptInput(AppConfig.getMainWindow(), message, initialValue);
 	}
 
 	public static boolean confirm(String message) {
@@ -33,18 +33,18 @@ public final class Dialogs {
 	/**
 	 * A null message shows no dialog at all, so callers can pass an optional error directly.
 	 */
-	public static void showError(Component component, String string) {
-		if (string == null) {
+	public static void showError(Component component, String message) {
+		if (message == null) {
 			return;
 		}
-		JOptionPane.showMessageDialog(component, string, bundle.getString("Fehler"), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(component, message, bundle.getString("Fehler"), JOptionPane.ERROR_MESSAGE);
 	}
 
-	public static void showInfo(Component component, String string) {
-		if (string == null) {
+	public static void showInfo(Component component, String message) {
+		if (message == null) {
 			return;
 		}
-		JOptionPane.showMessageDialog(component, string, bundle.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(component, message, bundle.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public static boolean confirmDirect(String message) {
@@ -55,11 +55,10 @@ public final class Dialogs {
 	 * A null prompt message returns null without showing a dialog, the same result as the user
 	 * cancelling.
 	 */
-	public static String promptInput(Component component, String message, String string) {
+	public static String promptInput(Component component, String message, String initialValue) {
 		if (message == null) {
 			return null;
 		}
-		String result = JOptionPane.showInputDialog(component, message, string);
-		return result;
+		return JOptionPane.showInputDialog(component, message, initialValue);
 	}
 }
