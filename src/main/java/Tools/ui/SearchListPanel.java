@@ -239,11 +239,11 @@ public final class SearchListPanel extends JPanel
 
       listScroll.setViewportView(itemList);
 
-      FormularLayout formularLayout1 = new FormularLayout();
-      formularLayout1.setLabelWidth(70);
-      formularLayout1.setRowGap(4);
-      formularLayout1.setRowHeight(22);
-      quickSearchPanel.setLayout(formularLayout1);
+      FormularLayout quickSearchLayout = new FormularLayout();
+      quickSearchLayout.setLabelWidth(70);
+      quickSearchLayout.setRowGap(4);
+      quickSearchLayout.setRowHeight(22);
+      quickSearchPanel.setLayout(quickSearchLayout);
 
       quickSearchLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       quickSearchLabel.setText("Schnellsuche");
@@ -252,11 +252,11 @@ public final class SearchListPanel extends JPanel
       searchCombo.addActionListener(new ComboActionListener(this));
       quickSearchPanel.add(searchCombo);
 
-      FormularLayout formularLayout2 = new FormularLayout();
-      formularLayout2.setLabelWidth(70);
-      formularLayout2.setRowGap(4);
-      formularLayout2.setRowHeight(22);
-      searchPanel.setLayout(formularLayout2);
+      FormularLayout searchLayout = new FormularLayout();
+      searchLayout.setLabelWidth(70);
+      searchLayout.setRowGap(4);
+      searchLayout.setRowHeight(22);
+      searchPanel.setLayout(searchLayout);
 
       searchLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       searchLabel.setText("Suchbegriffe");
