@@ -116,8 +116,8 @@ public final class DateRangePanel extends JPanel {
 	 * Maps a zero-based Calendar month to the first month of its quarter, e.g. May (4) gives April
 	 * (3).
 	 */
-	static int quarterStartMonth(Calendar later) {
-		int month = later.get(Calendar.MONTH);
+	static int quarterStartMonth(Calendar date) {
+		int month = date.get(Calendar.MONTH);
 		if (month <= 2) {
 			return 0;
 		}
