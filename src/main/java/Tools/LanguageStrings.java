@@ -19,7 +19,7 @@ public final class LanguageStrings
 	 * above the static block.
 	 */
 	public static String error= BUNDLE.getString("ERROR");
-	public static String editAsDoc;
+	public static String edit;
 	public static String appellation;
 	public static String entryExists;
 
@@ -65,7 +65,7 @@ public final class LanguageStrings
     	BUNDLE.getString("FILENAME");
     	BUNDLE.getString("COMPANY");
     	BUNDLE.getString("TAXOFFICE");
-    	editAsDoc= BUNDLE.getString("EDIT");
+    	edit= BUNDLE.getString("EDIT");
     	BUNDLE.getString("DELETE");
     	BUNDLE.getString("INPUT");
     	appellation= BUNDLE.getString("APPELLATION");
