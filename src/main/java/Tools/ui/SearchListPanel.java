@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
 import core.AppConfig;
@@ -238,11 +239,11 @@ public final class SearchListPanel extends JPanel
 
       listScroll.setViewportView(itemList);
 
-      FormularLayout formularLayout1 = new FormularLayout();
-      formularLayout1.setLabelWidth(70);
-      formularLayout1.setRowGap(4);
-      formularLayout1.setRowHeight(22);
-      quickSearchPanel.setLayout(formularLayout1);
+      FormularLayout quickSearchLayout = new FormularLayout();
+      quickSearchLayout.setLabelWidth(70);
+      quickSearchLayout.setRowGap(4);
+      quickSearchLayout.setRowHeight(22);
+      quickSearchPanel.setLayout(quickSearchLayout);
 
       quickSearchLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       quickSearchLabel.setText("Schnellsuche");
@@ -251,11 +252,11 @@ public final class SearchListPanel extends JPanel
       searchCombo.addActionListener(new ComboActionListener(this));
       quickSearchPanel.add(searchCombo);
 
-      FormularLayout formularLayout2 = new FormularLayout();
-      formularLayout2.setLabelWidth(70);
-      formularLayout2.setRowGap(4);
-      formularLayout2.setRowHeight(22);
-      searchPanel.setLayout(formularLayout2);
+      FormularLayout searchLayout = new FormularLayout();
+      searchLayout.setLabelWidth(70);
+      searchLayout.setRowGap(4);
+      searchLayout.setRowHeight(22);
+      searchPanel.setLayout(searchLayout);
 
       searchLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       searchLabel.setText("Suchbegriffe");
@@ -314,7 +315,7 @@ public final class SearchListPanel extends JPanel
 		itemList.setCellRenderer(new CheckBoxRenderer(this));
       // Single selection mode, so the JList selection highlights one row and never touches the
       // checkbox state.
-      itemList.setSelectionMode(0);
+      itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		itemList.addMouseListener(new ItemClickListener(this));
    }
 
