@@ -310,10 +310,10 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.journalButton.setHorizontalTextPosition(0);
 		this.journalButton.setVerticalAlignment(3);
 		this.journalButton.setVerticalTextPosition(3);
-		this.journalButton.addActionListener(new RelayAction100(this));
+		this.journalButton.addActionListener(new JournalListener(this));
 
 		this.editTemplateButton.setText("Edit Template");
-		this.editTemplateButton.addActionListener(new RelayAction200(this));
+		this.editTemplateButton.addActionListener(new InvoiceTemplateListener(this));
 
 		this.dueLabel.setText("Fällig bis zum");
 		this.dueDateField.setText("01.02.2015");
@@ -332,7 +332,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.createSepaButton.setHorizontalTextPosition(0);
 		this.createSepaButton.setVerticalAlignment(3);
 		this.createSepaButton.setVerticalTextPosition(3);
-		this.createSepaButton.addActionListener(new RelayAction300(this));
+		this.createSepaButton.addActionListener(new CreateSepaListener(this));
 
 		setLayout(new BorderLayout());
 
@@ -346,7 +346,7 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.searchLabel.setText("Suche");
 		this.searchFormPanel.add(this.searchLabel);
-		this.searchField.addActionListener(new RelayAction400(this));
+		this.searchField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.searchField);
 
 		this.lockLabel.setText("Sperre");
@@ -374,17 +374,17 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.idLabel.setText("ID");
 		this.searchFormPanel.add(this.idLabel);
-		this.idField.addActionListener(new RelayAction400(this));
+		this.idField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.idField);
 
 		this.serialLabel.setText("Serial");
 		this.searchFormPanel.add(this.serialLabel);
-		this.serialField.addActionListener(new RelayAction400(this));
+		this.serialField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.serialField);
 
 		this.invoiceNrLabel.setText("Re-Nr.");
 		this.searchFormPanel.add(this.invoiceNrLabel);
-		this.invoiceNrField.addActionListener(new RelayAction400(this));
+		this.invoiceNrField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.invoiceNrField);
 
 		this.invoiceDateEqLabel.setText("Rechn.-datum =");
@@ -395,15 +395,15 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.idInLabel.setText("ID in");
 		this.idPanel.add(this.idInLabel);
 
-		this.idInField.addActionListener(new RelayAction400(this));
+		this.idInField.addActionListener(new MemberSearchFieldListener(this));
 		this.idPanel.add(this.idInField);
 
 		this.exportButton.setText("Export");
-		this.exportButton.addActionListener(new RelayAction500(this));
+		this.exportButton.addActionListener(new ExportListener(this));
 		this.idPanel.add(this.exportButton);
 
 		this.generateButton.setText("Generieren (neu)");
-		this.generateButton.addActionListener(new RelayAction600(this));
+		this.generateButton.addActionListener(new GenerateInvoicesListener(this));
 		this.idPanel.add(this.generateButton);
 
 		this.sepaLabel.setText("SEPA-Einreichung");
@@ -424,7 +424,7 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.table.setModel(new DefaultTableModel(new Object[0][], new String[0]));
 		this.table.setEditable(false);
-		this.table.addMouseListener(new RelayMouse700(this));
+		this.table.addMouseListener(new MemberTableMouseListener(this));
 		this.tableScrollPane.setViewportView(this.table);
 
 		this.tablePanel.add(this.tableScrollPane, "Center");
@@ -441,7 +441,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.refreshButton.setHorizontalTextPosition(0);
 		this.refreshButton.setVerticalAlignment(3);
 		this.refreshButton.setVerticalTextPosition(3);
-		this.refreshButton.addActionListener(new RelayAction800(this));
+		this.refreshButton.addActionListener(new MemberRefreshListener(this));
 		this.toolBar.add(this.refreshButton);
 
 		this.extendButton.setIcon(new ImageIcon(getClass().getResource("/smp1/berechnen.png")));
@@ -451,7 +451,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.extendButton.setHorizontalTextPosition(0);
 		this.extendButton.setVerticalAlignment(3);
 		this.extendButton.setVerticalTextPosition(3);
-		this.extendButton.addActionListener(new RelayAction900(this));
+		this.extendButton.addActionListener(new ExtendMembershipListener(this));
 		this.toolBar.add(this.extendButton);
 
 		this.lockButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
@@ -461,7 +461,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.lockButton.setHorizontalTextPosition(0);
 		this.lockButton.setVerticalAlignment(3);
 		this.lockButton.setVerticalTextPosition(3);
-		this.lockButton.addActionListener(new RelayAction1000(this));
+		this.lockButton.addActionListener(new LockMemberListener(this));
 		this.toolBar.add(this.lockButton);
 
 		this.noDebitButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
@@ -471,7 +471,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.noDebitButton.setHorizontalTextPosition(0);
 		this.noDebitButton.setVerticalAlignment(3);
 		this.noDebitButton.setVerticalTextPosition(3);
-		this.noDebitButton.addActionListener(new RelayAction1100(this));
+		this.noDebitButton.addActionListener(new NoDebitListener(this));
 		this.toolBar.add(this.noDebitButton);
 
 		this.deleteButton.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
@@ -481,7 +481,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.deleteButton.setHorizontalTextPosition(0);
 		this.deleteButton.setVerticalAlignment(3);
 		this.deleteButton.setVerticalTextPosition(3);
-		this.deleteButton.addActionListener(new RelayAction1200(this));
+		this.deleteButton.addActionListener(new DeleteMemberListener(this));
 		this.toolBar.add(this.deleteButton);
 
 		this.newButton.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
@@ -491,7 +491,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.newButton.setHorizontalTextPosition(0);
 		this.newButton.setVerticalAlignment(3);
 		this.newButton.setVerticalTextPosition(3);
-		this.newButton.addActionListener(new RelayAction1300(this));
+		this.newButton.addActionListener(new NewMemberListener(this));
 		this.toolBar.add(this.newButton);
 
 		this.sumButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -501,7 +501,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.sumButton.setHorizontalTextPosition(0);
 		this.sumButton.setVerticalAlignment(3);
 		this.sumButton.setVerticalTextPosition(3);
-		this.sumButton.addActionListener(new RelayAction1400(this));
+		this.sumButton.addActionListener(new SumListener(this));
 		this.toolBar.add(this.sumButton);
 
 		this.checkButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -511,7 +511,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.checkButton.setHorizontalTextPosition(0);
 		this.checkButton.setVerticalAlignment(3);
 		this.checkButton.setVerticalTextPosition(3);
-		this.checkButton.addActionListener(new RelayAction1500(this));
+		this.checkButton.addActionListener(new CheckMembersListener(this));
 		this.toolBar.add(this.checkButton);
 
 		this.getIdsButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -521,7 +521,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.getIdsButton.setHorizontalTextPosition(0);
 		this.getIdsButton.setVerticalAlignment(3);
 		this.getIdsButton.setVerticalTextPosition(3);
-		this.getIdsButton.addActionListener(new RelayAction1600(this));
+		this.getIdsButton.addActionListener(new GetIdsListener(this));
 		this.toolBar.add(this.getIdsButton);
 
 		this.inactiveButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
@@ -531,7 +531,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.inactiveButton.setHorizontalTextPosition(0);
 		this.inactiveButton.setVerticalAlignment(3);
 		this.inactiveButton.setVerticalTextPosition(3);
-		this.inactiveButton.addActionListener(new RelayAction1700(this));
+		this.inactiveButton.addActionListener(new SetInactiveListener(this));
 		this.toolBar.add(this.inactiveButton);
 
 		this.tablePanel.add(this.toolBar, "North");

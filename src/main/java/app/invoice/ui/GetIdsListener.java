@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's getIds handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1600 implements java.awt.event.ActionListener
+final class GetIdsListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1600(UpdateclubPanel owner)
+    GetIdsListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's field handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction400 implements java.awt.event.ActionListener
+final class MemberSearchFieldListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction400(UpdateclubPanel owner)
+    MemberSearchFieldListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

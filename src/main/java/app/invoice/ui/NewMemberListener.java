@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's new handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1300 implements java.awt.event.ActionListener
+final class NewMemberListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1300(UpdateclubPanel owner)
+    NewMemberListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

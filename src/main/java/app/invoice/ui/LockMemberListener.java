@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's lock handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1000 implements java.awt.event.ActionListener
+final class LockMemberListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1000(UpdateclubPanel owner)
+    LockMemberListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -3,11 +3,11 @@ package app.invoice.ui;
 /**
  * Forwards every action event to the owning panel's editTemplate handler.
  */
-final class RelayAction200 implements java.awt.event.ActionListener
+final class InvoiceTemplateListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction200(UpdateclubPanel owner)
+    InvoiceTemplateListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's createSepa handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction300 implements java.awt.event.ActionListener
+final class CreateSepaListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction300(UpdateclubPanel owner)
+    CreateSepaListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

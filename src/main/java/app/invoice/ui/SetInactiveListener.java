@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's inactive handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1700 implements java.awt.event.ActionListener
+final class SetInactiveListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1700(UpdateclubPanel owner)
+    SetInactiveListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's journal handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction100 implements java.awt.event.ActionListener
+final class JournalListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction100(UpdateclubPanel owner)
+    JournalListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

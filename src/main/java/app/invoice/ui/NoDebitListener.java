@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's noDebit handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1100 implements java.awt.event.ActionListener
+final class NoDebitListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1100(UpdateclubPanel owner)
+    NoDebitListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

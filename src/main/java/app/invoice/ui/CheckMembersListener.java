@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's check handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1500 implements java.awt.event.ActionListener
+final class CheckMembersListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1500(UpdateclubPanel owner)
+    CheckMembersListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

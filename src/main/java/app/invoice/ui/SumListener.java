@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's sum handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1400 implements java.awt.event.ActionListener
+final class SumListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1400(UpdateclubPanel owner)
+    SumListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's export handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction500 implements java.awt.event.ActionListener
+final class ExportListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction500(UpdateclubPanel owner)
+    ExportListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

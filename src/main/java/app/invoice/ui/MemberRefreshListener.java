@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's refresh handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction800 implements java.awt.event.ActionListener
+final class MemberRefreshListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction800(UpdateclubPanel owner)
+    MemberRefreshListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

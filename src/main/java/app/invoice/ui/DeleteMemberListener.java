@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's delete handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction1200 implements java.awt.event.ActionListener
+final class DeleteMemberListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction1200(UpdateclubPanel owner)
+    DeleteMemberListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

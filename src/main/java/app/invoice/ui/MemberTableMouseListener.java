@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards only mouse-release events to the owner's table handler; press and click events are
  * ignored.
  */
-final class RelayMouse700 extends java.awt.event.MouseAdapter
+final class MemberTableMouseListener extends java.awt.event.MouseAdapter
 {
     private UpdateclubPanel owner;
 
-    RelayMouse700(UpdateclubPanel owner)
+    MemberTableMouseListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's extend handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction900 implements java.awt.event.ActionListener
+final class ExtendMembershipListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction900(UpdateclubPanel owner)
+    ExtendMembershipListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }

@@ -4,11 +4,11 @@ package app.invoice.ui;
  * Forwards every action event to the owning panel's generate handler; holds no state of its own
  * beyond the owner.
  */
-final class RelayAction600 implements java.awt.event.ActionListener
+final class GenerateInvoicesListener implements java.awt.event.ActionListener
 {
     private UpdateclubPanel owner;
 
-    RelayAction600(UpdateclubPanel owner)
+    GenerateInvoicesListener(UpdateclubPanel owner)
     {
         this.owner = owner;
     }
