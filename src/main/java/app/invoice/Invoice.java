@@ -85,7 +85,7 @@ public class Invoice extends DbRecord {
 	public String remarks;
 	public String text;
 	public Calendar mailSentDate;
-	public Calendar dunningSentDate;
+	public Calendar paymentDate;
 	public Calendar serviceDate;
 	public Calendar sepaSubmittedDate;
 	public Calendar firstReminderDate;
@@ -153,7 +153,7 @@ public class Invoice extends DbRecord {
 			{"mail", "email"}, {"anschrift", "address"}, {"land", "country"}, {"datum", "date"}, {"dFaellig", "dueDate"},
 			{"dGutschrift", "creditDate"}, {"Gesamtbetrag", "total"}, {"zahlungsart", "paymentMethod"}, {"serial", "serial"},
 			{"text1", "introText"}, {"text2", "paymentText"}, {"vermerk", "note"}, {"bemerkungen", "remarks"}, {"text", "text"},
-			{"dRechnungsversand", "mailSentDate"}, {"dZahlung", "dunningSentDate"}, {"dLeistung", "serviceDate"},
+			{"dRechnungsversand", "mailSentDate"}, {"dZahlung", "paymentDate"}, {"dLeistung", "serviceDate"},
 			{"dLastschrift", "sepaSubmittedDate"}, {"dMahnung1", "firstReminderDate"}, {"dMahnung2", "secondReminderDate"},
 			{"dMahnung3", "thirdReminderDate"}, {"dStorno", "cancelledDate"}, {"betrag", "amount"},
 			{"kontoinhaber", "accountHolder"}, {"iban", "iban"}, {"bic", "bic"}, {"bank", "bank"}, {"status", "status"},
@@ -986,16 +986,16 @@ public class Invoice extends DbRecord {
 	}
 
 	/**
-	 * Returns null when no mail should go out: already dunned, not yet due, invalid address, all
+	 * Returns null when no mail should go out: already paid, not yet due, invalid address, all
 	 * three reminders used, or the PDF fails. With checkDueDate false, phase stays 0 and a plain
 	 * billing mail is built. Only KIND_UPDATE supports that.
 	 */
 	private MailMessage buildReminderMail(boolean checkDueDate) {
 		MailMessage m;
 		if(checkDueDate) {
-			// Once dunningSentDate is set, the invoice never gets another reminder through this
+			// Once paymentDate is set, the invoice never gets another reminder through this
 			// path.
-			if(this.dunningSentDate!=null) {
+			if(this.paymentDate!=null) {
 				return null;
 			}
 			// A due date still in the future skips the invoice. A null due date counts as due.

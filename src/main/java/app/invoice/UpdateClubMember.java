@@ -760,7 +760,7 @@ public final class UpdateClubMember
 					invoice.serviceDate = Calendar.getInstance();
 					invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
 				}
-				if (invoice.dunningSentDate == null)
+				if (invoice.paymentDate == null)
 				{
 					StringUtils sb = new StringUtils();
 					sb.appendLine("Zu dem Kunde ist folgende Rechnung offen:");
@@ -774,7 +774,7 @@ public final class UpdateClubMember
 					int choice = cd.showDialog();
 					if (choice == 1)
 					{
-						invoice.dunningSentDate = Calendar.getInstance();
+						invoice.paymentDate = Calendar.getInstance();
 						invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
 					}
 				}

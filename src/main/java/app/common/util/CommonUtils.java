@@ -312,10 +312,10 @@ public final class CommonUtils {
             String line = DateFormats.formatDate(date) + " " + FormatUtil.format(amount, 2) + " EUR: " + text.trim();
             if (invoice == null) {
                 log.addWarning("Nicht zugeordnet: " + line);
-            } else if (invoice.dunningSentDate != null) {
+            } else if (invoice.paymentDate != null) {
                 log.addWarning("Bereits bezahlt: " + invoice.invoiceNumber + " (" + line + ")");
             } else {
-                invoice.dunningSentDate = date;
+                invoice.paymentDate = date;
                 invoice.persist(db);
                 log.addWarning("Zahlung erfasst: " + invoice.invoiceNumber
                         + (amount.compareTo(invoice.total) == 0 ? "" : " (Betrag weicht ab: Rechnung " + FormatUtil.format(invoice.total, 2) + ")"));

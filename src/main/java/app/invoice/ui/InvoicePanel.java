@@ -521,7 +521,7 @@ public final class InvoicePanel extends ModulePanel {
 				// A debit that was submitted and has neither a payment nor a chargeback leads to a
 				// membership renewal. The invoice gets its service date, and the member's payment
 				// state and reference are updated, only when renew reports success.
-				if( invoice.sepaSubmittedDate != null && invoice.dunningSentDate == null && invoice.chargebackDate == null ) {
+				if( invoice.sepaSubmittedDate != null && invoice.paymentDate == null && invoice.chargebackDate == null ) {
 					UpdateClubMember member;
 					if( (member = UpdateClubMember.findById(invoice.updateClubId)) == null ) {
 						log.addError("Update-Kunde kann nicht geladen werden, ID Rechnung: " + invoice.id);
@@ -539,7 +539,7 @@ public final class InvoicePanel extends ModulePanel {
 				// A recorded chargeback on an unpaid debit invoice asks the user how to treat the
 				// member.
 				if( invoice.paymentMethod == 0 && invoice.invoiceNumber != null && invoice.sepaSubmittedDate != null
-						&& invoice.dunningSentDate == null && invoice.chargebackDate != null ) {
+						&& invoice.paymentDate == null && invoice.chargebackDate != null ) {
 					StringUtils text;
 					(text = new StringUtils()).appendLine("Unbehandelte Rücklastschrift");
 					text.appendLine(invoice.toString());

@@ -68,7 +68,7 @@ final class RecordPaymentDialog extends WizardPage {
             return false;
         }
         for (Invoice invoice : invoices) {
-            invoice.dunningSentDate = date;
+            invoice.paymentDate = date;
             invoice.persist(DatabaseProvider.getDatabase(DatabaseConnection.class));
         }
         return true;

@@ -85,7 +85,7 @@ public class InvoicePanelTest {
             button(SwingUtilities.getWindowAncestor(payments), "OK").doClick();
             return null;
         });
-        assertNotNull(onEdt(() -> Invoice.findById(invoice.id)).dunningSentDate);
+        assertNotNull(onEdt(() -> Invoice.findById(invoice.id)).paymentDate);
 
         File journal = File.createTempFile("Rechnungen-B", ".csv");
         SwingUtilities.invokeLater(() -> button(panel, "Journal").doClick());
@@ -164,7 +164,7 @@ public class InvoicePanelTest {
         String log = answerDialog(JOptionPane.OK_OPTION);
         assertTrue(log, log.contains("Zahlung erfasst: " + paid.invoiceNumber));
         assertTrue(log, log.contains("Nicht zugeordnet: 04.02.2026 10,00 EUR: Spende Fremd"));
-        assertEquals("2026-02-03", Tools.date.DateFormats.toSqlDate(onEdt(() -> Invoice.findById(paid.id)).dunningSentDate));
+        assertEquals("2026-02-03", Tools.date.DateFormats.toSqlDate(onEdt(() -> Invoice.findById(paid.id)).paymentDate));
 
         SwingUtilities.invokeLater(() -> button(panel, "Leistung abgleichen").doClick());
         assertTrue(answerDialog(JOptionPane.YES_OPTION).contains("Mitgliedschaft um 1 Jahr verlängern?"));
