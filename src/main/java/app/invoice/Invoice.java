@@ -364,7 +364,7 @@ public class Invoice extends DbRecord {
 
 		File xml = AppPaths.desktopFile(filename+".xml");
 
-		boolean sex = sepa.write(xml);
+		boolean saved = sepa.write(xml);
 		OperationResult sepaMessage = sepa.getResult();
 		if(sepaMessage.hasErrors()) {
 			Dialogs.showError(null, "Problem mit SEPA:\n"+sepaMessage.getMessages());
@@ -379,7 +379,7 @@ public class Invoice extends DbRecord {
 			Dialogs.showInfo(null, "SEPA-Datei auf Desktop erstellt:\nAnzahl Buchungen:"+sepa.getCount()+"\nSumme: "+sepa.getTotal()+"\n\n"+filename);
 		}
 
-		return sex;
+		return saved;
 	}
 
 	/**
@@ -412,16 +412,16 @@ public class Invoice extends DbRecord {
 			Invoice invoice = new Invoice(KIND_ORDER);
 			invoice.recipientName = db.getString2("NAME");
 			invoice.numberCounter = 0;
-			String surname = db.getString2("VORNAME");
-			String owner = db.getString2("FIRMA");
+			String firstName = db.getString2("VORNAME");
+			String company = db.getString2("FIRMA");
 			invoice.country = db.getString2("LAND");
 			// The first name is joined in front of the surname. The person name is kept before the
 			// company is added, because the address lists company and person on separate lines.
-			invoice.recipientName = StringUtils.join(surname, " ", invoice.recipientName, null);
+			invoice.recipientName = StringUtils.join(firstName, " ", invoice.recipientName, null);
 			String personName = invoice.recipientName;
-			invoice.recipientName = StringUtils.join(owner, " / ", invoice.recipientName, null);
+			invoice.recipientName = StringUtils.join(company, " / ", invoice.recipientName, null);
 			StringUtils sb = new StringUtils();
-			sb.appendLine(owner);
+			sb.appendLine(company);
 			sb.appendLine(personName);
 			sb.appendLine(db.getString2("STRASSE"));
 			sb.appendLine(StringUtils.join(db.getString2("PLZ"), " ", db.getString2("ORT"), null));
@@ -475,8 +475,8 @@ public class Invoice extends DbRecord {
 			// them from the database.
 			invoice.calculateTaxes();
 			invoice.assignNumber();
-			boolean sex = invoice.persist(db);
-			if(sex) {
+			boolean saved = invoice.persist(db);
+			if(saved) {
 				db.executeSqlLogged("UPDATE shop_bestellung SET id_rechnung="+invoice.id+" WHERE id="+orderId);
 				return invoice;
 			} else {
@@ -627,9 +627,9 @@ public class Invoice extends DbRecord {
 		EmailValidator ev;
 		String email = this.email;
 		ev = new EmailValidator(null, email);
-		boolean vgood;
-		vgood = ev.validate(AppConfig.getMailSettings());
-		if(!vgood) {
+		boolean validAddress;
+		validAddress = ev.validate(AppConfig.getMailSettings());
+		if(!validAddress) {
 			return false;
 		}
 		MailBuilder mb = new MailBuilder();
@@ -944,8 +944,8 @@ public class Invoice extends DbRecord {
 			in.paymentText = "Bitte überweisen Sie den Rechnugsbetrag bis zum "+DateFormats.formatDate(in.dueDate)+" auf eines der unten angegebenen Konten oder führen Sie die Zahlung per Paypal durch:\n\nPaypal-Konto: info@beispielfirma.example\n\nFalls Sie eine Abbuchung per SEPA-Lastschrift wünschen, teilen Sie uns bitte Ihre IBAN und BIC mit.\n\n";
 		}
 
-		boolean sex = in.persist(db);
-		if(!sex) {
+		boolean saved = in.persist(db);
+		if(!saved) {
 			or.addError("Rechnung konnte nicht angelegt werden.\nID="+in.id);
 			return null;
 		}
@@ -961,15 +961,15 @@ public class Invoice extends DbRecord {
 		item.details = client.contractDetailsText();
 		item.quantity = BigDecimal.ONE;
 		item.price = BigDecimal.valueOf(client.amount);
-		sex = item.persist(db);
-		if(!sex) {
+		saved = item.persist(db);
+		if(!saved) {
 			or.addError("Position konnte nicht gespeichert werden.\nID Rechnung="+in.id+"\nID Position="+item.id);
 			return null;
 		}
 
 		in.calculateTaxes();
-		sex = in.persist(db);
-		if(!sex) {
+		saved = in.persist(db);
+		if(!saved) {
 			or.addError("Rechnung konnte nicht abschließend gespeichert werden\nID="+in.id);
 			return null;
 		}
@@ -1009,8 +1009,8 @@ public class Invoice extends DbRecord {
 		// Mail-Adresse prüfen
 		String email = this.email;
 		EmailValidator ev = new EmailValidator(null, email);
-		boolean vgood = ev.validate(AppConfig.getMailSettings());
-		if(!vgood) {
+		boolean validAddress = ev.validate(AppConfig.getMailSettings());
+		if(!validAddress) {
 			return null;
 		}
 
