@@ -704,8 +704,8 @@ public final class UpdateClubMember
 	private Calendar nextExpiryDate()
 	{
 		Calendar now = Calendar.getInstance();
-		return expiryDate.getTimeInMillis() < now.getTimeInMillis() ? DateFormats.add(now, 1, 1)
-				: DateFormats.add(expiryDate, 1, 1);
+		return expiryDate.getTimeInMillis() < now.getTimeInMillis() ? DateFormats.add(now, 1, Calendar.YEAR)
+				: DateFormats.add(expiryDate, 1, Calendar.YEAR);
 	}
 
 	public boolean extendMembership(boolean withInvoice)
@@ -713,38 +713,38 @@ public final class UpdateClubMember
 		// Updateclub-Mitgliedschaft um ein Jahr verlängern:
 		Calendar cal = Calendar.getInstance();
 		int remaining = DateFormats.daysBetween(expiryDate, cal);
-		Calendar newExpiryDate1 = nextExpiryDate();
-		Calendar newExpiryDate2 = DateFormats.add(expiryDate, 1, 1);
+		Calendar expiryFromToday = nextExpiryDate();
+		Calendar expiryRetroactive = DateFormats.add(expiryDate, 1, Calendar.YEAR);
 		String caption = "Mitgliedschaft verlängern um 1 Jahr";
-		if (newExpiryDate1.after(newExpiryDate2) && !DateFormats.isSameDay(newExpiryDate1, newExpiryDate2))
+		if (expiryFromToday.after(expiryRetroactive) && !DateFormats.isSameDay(expiryFromToday, expiryRetroactive))
 		{
 			// Es besteht ein Zeitraum zwischen heute und dem Ablaufdatum im Mitgliedsdatensatz.
 			// Wähle nach Bedarf aus: rückwirkend, oder erst ab heute:
 			String info = buildDetailText() + "\n" + "\n" + "\nNeues Ablaufdatum wäre:" +
-						"\nrückwirkend: " + DateFormats.formatDate(newExpiryDate2) +
-						"\nab heute: " + DateFormats.formatDate(newExpiryDate1);
+						"\nrückwirkend: " + DateFormats.formatDate(expiryRetroactive) +
+						"\nab heute: " + DateFormats.formatDate(expiryFromToday);
 			ChoiceDialog cd = new ChoiceDialog(caption, info, 3);
-			cd.addOption(0, null, "Rückwirkend", "bis " + DateFormats.formatDate(newExpiryDate2));
-			cd.addOption(1, null, "Ab heute", "bis " + DateFormats.formatDate(newExpiryDate1));
+			cd.addOption(0, null, "Rückwirkend", "bis " + DateFormats.formatDate(expiryRetroactive));
+			cd.addOption(1, null, "Ab heute", "bis " + DateFormats.formatDate(expiryFromToday));
 			cd.setCancelText(null);
 			int choice = cd.showDialog();
 			if (choice == -1)
 				return false;
 			if (choice == 0)
-				this.expiryDate = newExpiryDate2;
+				this.expiryDate = expiryRetroactive;
 			else if (choice == 1)
-				this.expiryDate = newExpiryDate1;
+				this.expiryDate = expiryFromToday;
 		}
 		else if (remaining > 100)
 		{
 			if (!Dialogs.confirm(buildDetailText() + "\n" + "\nDer bereits freigeschaltete Zeitraum des Kunden beträgt noch weitere " + remaining + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verlängern?"))
 				return false;
-			this.expiryDate = newExpiryDate1;
+			this.expiryDate = expiryFromToday;
 		}
 		else if (!Dialogs.confirm(buildDetailText() + "\n" + "\nMitgliedschaft um 1 Jahr verlängern?"))
 			return false;
 		else
-			this.expiryDate = newExpiryDate1;
+			this.expiryDate = expiryFromToday;
 		invoiceStatus = 0;
 		this.debitDate = null;
 		this.extendedDate = cal;
