@@ -38,6 +38,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -51,6 +52,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -73,7 +75,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		// The model reads from updateclub_view, and the table name "updateclub" is given as its
 		// second source. Changes in the model are passed to ModelChangeListener.
 		this.dataModel = new DataModel("Updateclub");
-		this.dataModel.setSelectionMode(1);
+		this.dataModel.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		this.dataModel.setTable(this.table);
 		this.dataModel.setTableName("updateclub_view", "updateclub");
 		this.dataModel.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
@@ -150,11 +152,11 @@ public final class UpdateclubPanel extends ModulePanel {
 			// Rows match if they were invoiced before the chosen date or have never been invoiced.
 			// The two terms are joined with OR in their own builder and added as one grouped term,
 			// so the OR does not mix with the other AND conditions.
-			SqlQueryBuilder qb2 = new SqlQueryBuilder();
-			qb2.addComparison("DATUM_RECHNUNG", "<", invoiceDate);
-			qb2.addCondition("DATUM_RECHNUNG IS NULL", false);
-			qb2.setJoiner("OR");
-			qb.addCondition(qb2.buildClause(), true);
+			SqlQueryBuilder notInvoicedSince = new SqlQueryBuilder();
+			notInvoicedSince.addComparison("DATUM_RECHNUNG", "<", invoiceDate);
+			notInvoicedSince.addCondition("DATUM_RECHNUNG IS NULL", false);
+			notInvoicedSince.setJoiner("OR");
+			qb.addCondition(notInvoicedSince.buildClause(), true);
 		}
 		int programId = FormatUtil.toInt(this.idField.getText());
 		// The ID filter is added only for a positive parsed number, so an empty or non-numeric
@@ -726,11 +728,11 @@ public final class UpdateclubPanel extends ModulePanel {
 			if (sum == null) {
 				sum = BigDecimal.ZERO;
 			}
-			// The average keeps the scale of the sum and uses rounding mode 4 (half up). For
+			// The average keeps the scale of the sum and uses rounding mode HALF_UP. For
 			// example, a sum of 100.00 over 3 rows gives 33.33.
-			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), 4);
-			Dialogs.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format((Object) sum, 2)
-					+ "\nDurchschnitt: " + FormatUtil.format((Object) average, 2));
+			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), RoundingMode.HALF_UP);
+			Dialogs.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format(sum, 2)
+					+ "\nDurchschnitt: " + FormatUtil.format(average, 2));
 		}
 	}
 
