@@ -53,6 +53,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -309,9 +310,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.journalButton.setText("Journal");
 		this.journalButton.setToolTipText("");
 		this.journalButton.setFocusable(false);
-		this.journalButton.setHorizontalTextPosition(0);
-		this.journalButton.setVerticalAlignment(3);
-		this.journalButton.setVerticalTextPosition(3);
+		this.journalButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.journalButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.journalButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.journalButton.addActionListener(new JournalListener(this));
 
 		this.editTemplateButton.setText("Edit Template");
@@ -331,9 +332,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.createSepaButton.setText("SEPA-Datei erstellen");
 		this.createSepaButton.setToolTipText("alle Einträge der Tabelle als DTAUS-Datei exportieren");
 		this.createSepaButton.setFocusable(false);
-		this.createSepaButton.setHorizontalTextPosition(0);
-		this.createSepaButton.setVerticalAlignment(3);
-		this.createSepaButton.setVerticalTextPosition(3);
+		this.createSepaButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.createSepaButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.createSepaButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.createSepaButton.addActionListener(new CreateSepaListener(this));
 
 		setLayout(new BorderLayout());
@@ -440,9 +441,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.refreshButton.setText("Aktualisieren");
 		this.refreshButton.setToolTipText("Anzeige aktualisieren");
 		this.refreshButton.setFocusable(false);
-		this.refreshButton.setHorizontalTextPosition(0);
-		this.refreshButton.setVerticalAlignment(3);
-		this.refreshButton.setVerticalTextPosition(3);
+		this.refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.refreshButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.refreshButton.addActionListener(new MemberRefreshListener(this));
 		this.toolBar.add(this.refreshButton);
 
@@ -450,9 +451,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.extendButton.setText("Verlängern");
 		this.extendButton.setToolTipText("Kunden in der rechten Liste jetzt verlängern");
 		this.extendButton.setFocusable(false);
-		this.extendButton.setHorizontalTextPosition(0);
-		this.extendButton.setVerticalAlignment(3);
-		this.extendButton.setVerticalTextPosition(3);
+		this.extendButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.extendButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.extendButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.extendButton.addActionListener(new ExtendMembershipListener(this));
 		this.toolBar.add(this.extendButton);
 
@@ -460,9 +461,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.lockButton.setText("Sperren");
 		this.lockButton.setToolTipText("markierten Kunden sperren");
 		this.lockButton.setFocusable(false);
-		this.lockButton.setHorizontalTextPosition(0);
-		this.lockButton.setVerticalAlignment(3);
-		this.lockButton.setVerticalTextPosition(3);
+		this.lockButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.lockButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.lockButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.lockButton.addActionListener(new LockMemberListener(this));
 		this.toolBar.add(this.lockButton);
 
@@ -470,9 +471,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.noDebitButton.setText("Nicht abbuchen");
 		this.noDebitButton.setToolTipText("vom markierten Kunden nicht abbuchen");
 		this.noDebitButton.setFocusable(false);
-		this.noDebitButton.setHorizontalTextPosition(0);
-		this.noDebitButton.setVerticalAlignment(3);
-		this.noDebitButton.setVerticalTextPosition(3);
+		this.noDebitButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.noDebitButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.noDebitButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.noDebitButton.addActionListener(new NoDebitListener(this));
 		this.toolBar.add(this.noDebitButton);
 
@@ -480,9 +481,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.deleteButton.setText("Löschen");
 		this.deleteButton.setToolTipText("markierten Kunden löschen");
 		this.deleteButton.setFocusable(false);
-		this.deleteButton.setHorizontalTextPosition(0);
-		this.deleteButton.setVerticalAlignment(3);
-		this.deleteButton.setVerticalTextPosition(3);
+		this.deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.deleteButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.deleteButton.addActionListener(new DeleteMemberListener(this));
 		this.toolBar.add(this.deleteButton);
 
@@ -490,9 +491,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.newButton.setText("Neu");
 		this.newButton.setToolTipText("");
 		this.newButton.setFocusable(false);
-		this.newButton.setHorizontalTextPosition(0);
-		this.newButton.setVerticalAlignment(3);
-		this.newButton.setVerticalTextPosition(3);
+		this.newButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.newButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.newButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.newButton.addActionListener(new NewMemberListener(this));
 		this.toolBar.add(this.newButton);
 
@@ -500,9 +501,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.sumButton.setText("Summe");
 		this.sumButton.setToolTipText("");
 		this.sumButton.setFocusable(false);
-		this.sumButton.setHorizontalTextPosition(0);
-		this.sumButton.setVerticalAlignment(3);
-		this.sumButton.setVerticalTextPosition(3);
+		this.sumButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.sumButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.sumButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.sumButton.addActionListener(new SumListener(this));
 		this.toolBar.add(this.sumButton);
 
@@ -510,9 +511,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.checkButton.setText("Prüfen");
 		this.checkButton.setToolTipText("");
 		this.checkButton.setFocusable(false);
-		this.checkButton.setHorizontalTextPosition(0);
-		this.checkButton.setVerticalAlignment(3);
-		this.checkButton.setVerticalTextPosition(3);
+		this.checkButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.checkButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.checkButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.checkButton.addActionListener(new CheckMembersListener(this));
 		this.toolBar.add(this.checkButton);
 
@@ -520,9 +521,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.getIdsButton.setText("get IDs");
 		this.getIdsButton.setToolTipText("");
 		this.getIdsButton.setFocusable(false);
-		this.getIdsButton.setHorizontalTextPosition(0);
-		this.getIdsButton.setVerticalAlignment(3);
-		this.getIdsButton.setVerticalTextPosition(3);
+		this.getIdsButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.getIdsButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.getIdsButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.getIdsButton.addActionListener(new GetIdsListener(this));
 		this.toolBar.add(this.getIdsButton);
 
@@ -530,9 +531,9 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.inactiveButton.setText("inaktiv setzen");
 		this.inactiveButton.setToolTipText("markierten Kunden sperren");
 		this.inactiveButton.setFocusable(false);
-		this.inactiveButton.setHorizontalTextPosition(0);
-		this.inactiveButton.setVerticalAlignment(3);
-		this.inactiveButton.setVerticalTextPosition(3);
+		this.inactiveButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.inactiveButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.inactiveButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.inactiveButton.addActionListener(new SetInactiveListener(this));
 		this.toolBar.add(this.inactiveButton);
 
