@@ -179,7 +179,7 @@ public final class InvoicePanel extends ModulePanel {
 
         // Pressing Enter in the search field clicks the refresh button, so it runs the same path
         // as "Aktualisieren".
-        searchField.addActionListener(this::onApplyGross);
+        searchField.addActionListener(this::onSearch);
         filterPanel.add(searchField);
 
         ordersLabel.setText("Bestellungen");
@@ -188,7 +188,7 @@ public final class InvoicePanel extends ModulePanel {
         statusButton.setText("---");
         // The status button creates a new invoice rather than filtering. Its label is replaced by
         // updateStatusCount.
-        statusButton.addActionListener(this::onApplyPurchase);
+        statusButton.addActionListener(this::onImportOrder);
         filterPanel.add(statusButton);
 
         statusLabel.setText("Status");
@@ -450,7 +450,7 @@ public final class InvoicePanel extends ModulePanel {
 		reload();
 	}//GEN-LAST:event_onChangeStatus
 
-	private void onApplyPurchase(ActionEvent evt) {//GEN-FIRST:event_onApplyPurchase
+	private void onImportOrder(ActionEvent evt) {//GEN-FIRST:event_onImportOrder
 		Invoice invoice = Invoice.importNextOrder();
 		// The pending-order count is refreshed before the null check, so the label is current even
 		// when no invoice was created.
@@ -460,11 +460,11 @@ public final class InvoicePanel extends ModulePanel {
 			return;
 		}
 		openInvoice(invoice.id);
-	}//GEN-LAST:event_onApplyPurchase
+	}//GEN-LAST:event_onImportOrder
 
-	private void onApplyGross(ActionEvent evt) {//GEN-FIRST:event_onApplyGross
+	private void onSearch(ActionEvent evt) {//GEN-FIRST:event_onSearch
 		refreshButton.doClick();
-	}//GEN-LAST:event_onApplyGross
+	}//GEN-LAST:event_onSearch
 	
 	private void onRecordPayment(ActionEvent evt) {//GEN-FIRST:event_onRecordPayment
 		RecordPaymentDialog dialog;
