@@ -67,9 +67,9 @@ public final class ArticleGroupPanel extends ModulePanel
 		purchaseSum = UnitHelper.sumNetValue( articleParts );
 		
 		// Labels aktualisieren
-		netValueLabel.setText( FormatUtil.format( (Object) netSum, 2 ));
-		grossValueLabel.setText( FormatUtil.format( (Object) grossSum, 2 ));
-		purchaseValueLabel.setText( FormatUtil.format( (Object) purchaseSum, 2 ));
+		netValueLabel.setText( FormatUtil.format( netSum, 2 ));
+		grossValueLabel.setText( FormatUtil.format( grossSum, 2 ));
+		purchaseValueLabel.setText( FormatUtil.format( purchaseSum, 2 ));
 	}
 	
 	@Override
@@ -217,31 +217,31 @@ public final class ArticleGroupPanel extends ModulePanel
         applyNetButton.setText("Übernehmen");
         applyNetButton.addActionListener(new ArticleGroupPanel.ApplyNetListener( this ));
 
-        purchaseValueLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        purchaseValueLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         purchaseValueLabel.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         purchaseValueLabel.setText("0,00");
 
         applyGrossButton.setText("Übernehmen");
         applyGrossButton.addActionListener(new ArticleGroupPanel.ApplyGrossListener( this ));
 
-        grossValueLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        grossValueLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         grossValueLabel.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         grossValueLabel.setText("0,00");
 
-        grossCaptionLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        grossCaptionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         grossCaptionLabel.setText("Summe Brutto:");
 
         applyPurchaseButton.setText("Übernehmen");
         applyPurchaseButton.addActionListener(new ArticleGroupPanel.ApplyPurchaseListener( this ));
 
-        netValueLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        netValueLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         netValueLabel.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         netValueLabel.setText("0,00");
 
-        purchaseCaptionLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        purchaseCaptionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         purchaseCaptionLabel.setText("Summe Einkauf:");
 
-        netCaptionLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        netCaptionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         netCaptionLabel.setText("Summe Netto:");
 
         javax.swing.GroupLayout sumPanelLayout = new javax.swing.GroupLayout(sumPanel);
