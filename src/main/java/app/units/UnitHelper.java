@@ -321,12 +321,12 @@ public class UnitHelper
 			}
 			
 			// Preis vorhanden?
-			BigDecimal specimenValue1 = BigDecimal.ZERO;
+			BigDecimal lineValue = BigDecimal.ZERO;
 
 			// This sum is built from the sales price, and taxes are applied to it depending on
 			// priceIncludesTax and getBrutto.
 			if ( article.netPrice != null )
-				specimenValue1 = article.netPrice.multiply( quantity );
+				lineValue = article.netPrice.multiply( quantity );
 
 			// Mehrwertsteuersatz ermitteln, zB "19"
 			Article taxArticle = article;
@@ -340,7 +340,7 @@ public class UnitHelper
 				BigDecimal taxDivisor = taxRate.add( new BigDecimal( 100 ));
 				
 				// x 1,19
-				specimenValue1 = specimenValue1.multiply(( taxDivisor ).divide
+				lineValue = lineValue.multiply(( taxDivisor ).divide
 					( new BigDecimal( 100 ), 2, BigDecimal.ROUND_HALF_UP ));	
 			}
 			
@@ -349,15 +349,15 @@ public class UnitHelper
 			{
 				// Gross to net divides by (100 + rate) at two decimals; for example 119.00 * 100 /
 				// 119 = 100.00.
-				specimenValue1 = specimenValue1.multiply( new BigDecimal( 100 )).
+				lineValue = lineValue.multiply( new BigDecimal( 100 )).
 					divide(( taxRate.add( new BigDecimal( 100 ))), 2, BigDecimal.ROUND_HALF_UP);	
 			}
 			
 			// Zwischenergebnis auf zwei Nachkommastellen runden
-			specimenValue1 = specimenValue1.setScale( 2, BigDecimal.ROUND_HALF_UP );
+			lineValue = lineValue.setScale( 2, BigDecimal.ROUND_HALF_UP );
 			
 			// zum Total addieren
-			totalValue = totalValue.add( specimenValue1 );
+			totalValue = totalValue.add( lineValue );
 		}
 		
 		totalValue = totalValue.setScale( 2, BigDecimal.ROUND_HALF_UP );
@@ -386,7 +386,7 @@ public class UnitHelper
 			
 		} while ( item != null );
 		
-		String invalue = "Die Einheit '" + unitName + "' ist unbekannt.";
+		String message = "Die Einheit '" + unitName + "' ist unbekannt.";
 		
 		// The cache is keyed by the exact input string, so each unknown spelling prompts the user
 		// once per run and later calls reuse the chosen id.
@@ -400,7 +400,7 @@ public class UnitHelper
 		// closing or OK without a selection show the dialog again.
 		Object choice;
 		do
-			choice = new SelectionDialog( invalue + " Welche Einheit soll stattdessen verwendet werden?", list, null ).getSelection();
+			choice = new SelectionDialog( message + " Welche Einheit soll stattdessen verwendet werden?", list, null ).getSelection();
 		while ( choice == null );
 		ret = ((PaymentMethod) choice).id;
 		
@@ -424,8 +424,8 @@ public class UnitHelper
 			"DELETE FROM R_ARTIKEL_GRUPPIERUNG WHERE " +
 			queryBuilder.buildClause();
 		
-		DbQuery gcFinal = Main.getDatabase();
-		gcFinal.executeSqlLogged( sql );
+		DbQuery query = Main.getDatabase();
+		query.executeSqlLogged( sql );
 	} 
 
 	public UnitHelper( int aUserId )
@@ -498,15 +498,15 @@ public class UnitHelper
 	
 	public static String getAppellation( int id )
 	{
-		String getString = new String();
+		String appellation = new String();
         DbQuery query = Main.getDatabase().copy();
         query.setSqlStatement( "SELECT appellation FROM user_account WHERE id = " + id );
         query.execSql2();
         // If several rows match, the last one wins; no match leaves the empty string.
         while( query.moveNext() )
-            getString = query.getString2("appellation");
+            appellation = query.getString2("appellation");
         query.close();
-        return getString;
+        return appellation;
 	}
 	
 	public static int findUserId( String aAppellation )
