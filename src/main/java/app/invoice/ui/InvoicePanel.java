@@ -92,7 +92,7 @@ public final class InvoicePanel extends ModulePanel {
 		this.invoiceListModel.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
 		this.invoiceListModel.setTable(invoiceTable);
 		
-		this.invoiceListModel.setTableName("rechnungen", (String) null);
+		this.invoiceListModel.setTableName("rechnungen", null);
 		this.invoiceListModel.addColumn("empfaenger", true);
 		this.invoiceListModel.addColumn("nr", true);
 		this.invoiceListModel.addColumn("mail", true);
@@ -427,10 +427,10 @@ public final class InvoicePanel extends ModulePanel {
 				for( TaxLine entry : invoice.calculateTaxes().lines() ) {
 					// Net and gross are formatted with 2 decimals. Rate and tax amount pass -1 as
 					// the decimal setting.
-					csv.addValue("Netto", FormatUtil.format((Object) entry.net, 2));
-					csv.addValue("USt. %", FormatUtil.format((Object) entry.rate, -1));
-					csv.addValue("USt. Betrag", FormatUtil.format((Object) entry.tax, -1));
-					csv.addValue("Brutto", FormatUtil.format((Object) entry.gross, 2));
+					csv.addValue("Netto", FormatUtil.format(entry.net, 2));
+					csv.addValue("USt. %", FormatUtil.format(entry.rate, -1));
+					csv.addValue("USt. Betrag", FormatUtil.format(entry.tax, -1));
+					csv.addValue("Brutto", FormatUtil.format(entry.gross, 2));
 				}
 				csv.endRow();
 			}
