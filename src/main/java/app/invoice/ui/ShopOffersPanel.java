@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -162,7 +163,7 @@ public final class ShopOffersPanel extends ModulePanel {
     offers.setDatabase(session);
     // The first reload only sets the filter; the model then loads by itself.
     offers.setAutoLoad(true);
-    offers.setSelectionMode(1);
+    offers.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     offers.setTable(this.offerTable);
     offers.setTableName("shop_angebote", null);
     offers.addColumn("TITEL", true);
@@ -171,7 +172,7 @@ public final class ShopOffersPanel extends ModulePanel {
     
     offerSubs = new DataModel("ShopAngeboteSub");
     offerSubs.setDatabase(session);
-    offerSubs.setSelectionMode(1);
+    offerSubs.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     offerSubs.setTable(this.subTable);
     offerSubs.setTableName("shop_angebote_sub", null);
     offerSubs.addColumn("BEZEICHNUNG", true);
