@@ -23,8 +23,7 @@ final class AssembledTableMouseListener extends java.awt.event.MouseAdapter
             // The list follows the model order, which the user may have sorted differently in the view.
             rowno = owner.assembledTable.convertRowIndexToModel(rowno);
             if ((serial = (app.invoice.Serial) owner.assembledSerials.get(rowno)) == null) return;
-            String serialC;
-            Tools.ClipboardUtil.copy((serialC = app.invoice.Serial.formatSerial(serial.rawSerial)));
+            Tools.ClipboardUtil.copy(app.invoice.Serial.formatSerial(serial.rawSerial));
         }
     }
 }

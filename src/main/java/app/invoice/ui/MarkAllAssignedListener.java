@@ -15,8 +15,7 @@ final class MarkAllAssignedListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        boolean mark;
-        if (!owner.assembledSerials.isEmpty() && (mark = Tools.ui2.Dialogs.confirm("Die Liste der Serials als vergeben markieren?"))) {
+        if (!owner.assembledSerials.isEmpty() && Tools.ui2.Dialogs.confirm("Die Liste der Serials als vergeben markieren?")) {
             app.invoice.Serial.markAssigned(owner.assembledSerials);
             owner.assembledSerials.clear();
             owner.assembledModel.getDataVector().removeAllElements();

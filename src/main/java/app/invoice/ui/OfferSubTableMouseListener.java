@@ -21,11 +21,10 @@ final class OfferSubTableMouseListener extends MouseAdapter {
   @Override
   public final void mouseReleased(final MouseEvent e) {
 
-    final int sub_id;
     InvoiceRequest r;
 
     if(e.getClickCount() != 2
-    || (r = InvoiceRequest.fromId(sub_id = owner.offerSubs.getSelectedId())) == null) return;
+    || (r = InvoiceRequest.fromId(owner.offerSubs.getSelectedId())) == null) return;
 
     if(ConfirmDialog.confirm(new InvoiceAction(r))) {
       owner.offerSubs.execute();

@@ -21,7 +21,7 @@ final class OrderDeleteListener implements ActionListener {
     if(!c) return;
     
     // With a selected row, that order is deleted and the orders are queried again.
-    if((c = owner.orders.hasSelection())) {
+    if(owner.orders.hasSelection()) {
       owner.session.executePrepared("DELETE FROM shop_bestellung WHERE ID=?", owner.orders.getSelectedId());
       owner.orders.execute();
     }
