@@ -92,7 +92,7 @@ public final class InvoicePanel extends ModulePanel {
 		this.invoiceListModel.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
 		this.invoiceListModel.setTable(invoiceTable);
 		
-		this.invoiceListModel.setTableName("rechnungen", (String) null);
+		this.invoiceListModel.setTableName("rechnungen", null);
 		this.invoiceListModel.addColumn("empfaenger", true);
 		this.invoiceListModel.addColumn("nr", true);
 		this.invoiceListModel.addColumn("mail", true);
@@ -179,7 +179,7 @@ public final class InvoicePanel extends ModulePanel {
 
         // Pressing Enter in the search field clicks the refresh button, so it runs the same path
         // as "Aktualisieren".
-        searchField.addActionListener(this::onApplyGross);
+        searchField.addActionListener(this::onSearch);
         filterPanel.add(searchField);
 
         ordersLabel.setText("Bestellungen");
@@ -188,7 +188,7 @@ public final class InvoicePanel extends ModulePanel {
         statusButton.setText("---");
         // The status button creates a new invoice rather than filtering. Its label is replaced by
         // updateStatusCount.
-        statusButton.addActionListener(this::onApplyPurchase);
+        statusButton.addActionListener(this::onImportOrder);
         filterPanel.add(statusButton);
 
         statusLabel.setText("Status");
@@ -427,10 +427,10 @@ public final class InvoicePanel extends ModulePanel {
 				for( TaxLine entry : invoice.calculateTaxes().lines() ) {
 					// Net and gross are formatted with 2 decimals. Rate and tax amount pass -1 as
 					// the decimal setting.
-					csv.addValue("Netto", FormatUtil.format((Object) entry.net, 2));
-					csv.addValue("USt. %", FormatUtil.format((Object) entry.rate, -1));
-					csv.addValue("USt. Betrag", FormatUtil.format((Object) entry.tax, -1));
-					csv.addValue("Brutto", FormatUtil.format((Object) entry.gross, 2));
+					csv.addValue("Netto", FormatUtil.format(entry.net, 2));
+					csv.addValue("USt. %", FormatUtil.format(entry.rate, -1));
+					csv.addValue("USt. Betrag", FormatUtil.format(entry.tax, -1));
+					csv.addValue("Brutto", FormatUtil.format(entry.gross, 2));
 				}
 				csv.endRow();
 			}
@@ -450,7 +450,7 @@ public final class InvoicePanel extends ModulePanel {
 		reload();
 	}//GEN-LAST:event_onChangeStatus
 
-	private void onApplyPurchase(ActionEvent evt) {//GEN-FIRST:event_onApplyPurchase
+	private void onImportOrder(ActionEvent evt) {//GEN-FIRST:event_onImportOrder
 		Invoice invoice = Invoice.importNextOrder();
 		// The pending-order count is refreshed before the null check, so the label is current even
 		// when no invoice was created.
@@ -460,11 +460,11 @@ public final class InvoicePanel extends ModulePanel {
 			return;
 		}
 		openInvoice(invoice.id);
-	}//GEN-LAST:event_onApplyPurchase
+	}//GEN-LAST:event_onImportOrder
 
-	private void onApplyGross(ActionEvent evt) {//GEN-FIRST:event_onApplyGross
+	private void onSearch(ActionEvent evt) {//GEN-FIRST:event_onSearch
 		refreshButton.doClick();
-	}//GEN-LAST:event_onApplyGross
+	}//GEN-LAST:event_onSearch
 	
 	private void onRecordPayment(ActionEvent evt) {//GEN-FIRST:event_onRecordPayment
 		RecordPaymentDialog dialog;
@@ -521,7 +521,7 @@ public final class InvoicePanel extends ModulePanel {
 				// A debit that was submitted and has neither a payment nor a chargeback leads to a
 				// membership renewal. The invoice gets its service date, and the member's payment
 				// state and reference are updated, only when renew reports success.
-				if( invoice.sepaSubmittedDate != null && invoice.dunningSentDate == null && invoice.chargebackDate == null ) {
+				if( invoice.sepaSubmittedDate != null && invoice.paymentDate == null && invoice.chargebackDate == null ) {
 					UpdateClubMember member;
 					if( (member = UpdateClubMember.findById(invoice.updateClubId)) == null ) {
 						log.addError("Update-Kunde kann nicht geladen werden, ID Rechnung: " + invoice.id);
@@ -539,7 +539,7 @@ public final class InvoicePanel extends ModulePanel {
 				// A recorded chargeback on an unpaid debit invoice asks the user how to treat the
 				// member.
 				if( invoice.paymentMethod == 0 && invoice.invoiceNumber != null && invoice.sepaSubmittedDate != null
-						&& invoice.dunningSentDate == null && invoice.chargebackDate != null ) {
+						&& invoice.paymentDate == null && invoice.chargebackDate != null ) {
 					StringUtils text;
 					(text = new StringUtils()).appendLine("Unbehandelte Rücklastschrift");
 					text.appendLine(invoice.toString());

@@ -38,6 +38,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -51,6 +52,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -73,7 +76,7 @@ public final class UpdateclubPanel extends ModulePanel {
 		// The model reads from updateclub_view, and the table name "updateclub" is given as its
 		// second source. Changes in the model are passed to ModelChangeListener.
 		this.dataModel = new DataModel("Updateclub");
-		this.dataModel.setSelectionMode(1);
+		this.dataModel.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		this.dataModel.setTable(this.table);
 		this.dataModel.setTableName("updateclub_view", "updateclub");
 		this.dataModel.setDatabase(DatabaseProvider.getDatabase(DatabaseConnection.class));
@@ -150,11 +153,11 @@ public final class UpdateclubPanel extends ModulePanel {
 			// Rows match if they were invoiced before the chosen date or have never been invoiced.
 			// The two terms are joined with OR in their own builder and added as one grouped term,
 			// so the OR does not mix with the other AND conditions.
-			SqlQueryBuilder qb2 = new SqlQueryBuilder();
-			qb2.addComparison("DATUM_RECHNUNG", "<", invoiceDate);
-			qb2.addCondition("DATUM_RECHNUNG IS NULL", false);
-			qb2.setJoiner("OR");
-			qb.addCondition(qb2.buildClause(), true);
+			SqlQueryBuilder notInvoicedSince = new SqlQueryBuilder();
+			notInvoicedSince.addComparison("DATUM_RECHNUNG", "<", invoiceDate);
+			notInvoicedSince.addCondition("DATUM_RECHNUNG IS NULL", false);
+			notInvoicedSince.setJoiner("OR");
+			qb.addCondition(notInvoicedSince.buildClause(), true);
 		}
 		int programId = FormatUtil.toInt(this.idField.getText());
 		// The ID filter is added only for a positive parsed number, so an empty or non-numeric
@@ -307,13 +310,13 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.journalButton.setText("Journal");
 		this.journalButton.setToolTipText("");
 		this.journalButton.setFocusable(false);
-		this.journalButton.setHorizontalTextPosition(0);
-		this.journalButton.setVerticalAlignment(3);
-		this.journalButton.setVerticalTextPosition(3);
-		this.journalButton.addActionListener(new RelayAction100(this));
+		this.journalButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.journalButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.journalButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.journalButton.addActionListener(new JournalListener(this));
 
 		this.editTemplateButton.setText("Edit Template");
-		this.editTemplateButton.addActionListener(new RelayAction200(this));
+		this.editTemplateButton.addActionListener(new InvoiceTemplateListener(this));
 
 		this.dueLabel.setText("Fällig bis zum");
 		this.dueDateField.setText("01.02.2015");
@@ -329,10 +332,10 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.createSepaButton.setText("SEPA-Datei erstellen");
 		this.createSepaButton.setToolTipText("alle Einträge der Tabelle als DTAUS-Datei exportieren");
 		this.createSepaButton.setFocusable(false);
-		this.createSepaButton.setHorizontalTextPosition(0);
-		this.createSepaButton.setVerticalAlignment(3);
-		this.createSepaButton.setVerticalTextPosition(3);
-		this.createSepaButton.addActionListener(new RelayAction300(this));
+		this.createSepaButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.createSepaButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.createSepaButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.createSepaButton.addActionListener(new CreateSepaListener(this));
 
 		setLayout(new BorderLayout());
 
@@ -346,7 +349,7 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.searchLabel.setText("Suche");
 		this.searchFormPanel.add(this.searchLabel);
-		this.searchField.addActionListener(new RelayAction400(this));
+		this.searchField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.searchField);
 
 		this.lockLabel.setText("Sperre");
@@ -374,17 +377,17 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.idLabel.setText("ID");
 		this.searchFormPanel.add(this.idLabel);
-		this.idField.addActionListener(new RelayAction400(this));
+		this.idField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.idField);
 
 		this.serialLabel.setText("Serial");
 		this.searchFormPanel.add(this.serialLabel);
-		this.serialField.addActionListener(new RelayAction400(this));
+		this.serialField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.serialField);
 
 		this.invoiceNrLabel.setText("Re-Nr.");
 		this.searchFormPanel.add(this.invoiceNrLabel);
-		this.invoiceNrField.addActionListener(new RelayAction400(this));
+		this.invoiceNrField.addActionListener(new MemberSearchFieldListener(this));
 		this.searchFormPanel.add(this.invoiceNrField);
 
 		this.invoiceDateEqLabel.setText("Rechn.-datum =");
@@ -395,15 +398,15 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.idInLabel.setText("ID in");
 		this.idPanel.add(this.idInLabel);
 
-		this.idInField.addActionListener(new RelayAction400(this));
+		this.idInField.addActionListener(new MemberSearchFieldListener(this));
 		this.idPanel.add(this.idInField);
 
 		this.exportButton.setText("Export");
-		this.exportButton.addActionListener(new RelayAction500(this));
+		this.exportButton.addActionListener(new ExportListener(this));
 		this.idPanel.add(this.exportButton);
 
 		this.generateButton.setText("Generieren (neu)");
-		this.generateButton.addActionListener(new RelayAction600(this));
+		this.generateButton.addActionListener(new GenerateInvoicesListener(this));
 		this.idPanel.add(this.generateButton);
 
 		this.sepaLabel.setText("SEPA-Einreichung");
@@ -424,7 +427,7 @@ public final class UpdateclubPanel extends ModulePanel {
 
 		this.table.setModel(new DefaultTableModel(new Object[0][], new String[0]));
 		this.table.setEditable(false);
-		this.table.addMouseListener(new RelayMouse700(this));
+		this.table.addMouseListener(new MemberTableMouseListener(this));
 		this.tableScrollPane.setViewportView(this.table);
 
 		this.tablePanel.add(this.tableScrollPane, "Center");
@@ -438,100 +441,100 @@ public final class UpdateclubPanel extends ModulePanel {
 		this.refreshButton.setText("Aktualisieren");
 		this.refreshButton.setToolTipText("Anzeige aktualisieren");
 		this.refreshButton.setFocusable(false);
-		this.refreshButton.setHorizontalTextPosition(0);
-		this.refreshButton.setVerticalAlignment(3);
-		this.refreshButton.setVerticalTextPosition(3);
-		this.refreshButton.addActionListener(new RelayAction800(this));
+		this.refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.refreshButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.refreshButton.addActionListener(new MemberRefreshListener(this));
 		this.toolBar.add(this.refreshButton);
 
 		this.extendButton.setIcon(new ImageIcon(getClass().getResource("/smp1/berechnen.png")));
 		this.extendButton.setText("Verlängern");
 		this.extendButton.setToolTipText("Kunden in der rechten Liste jetzt verlängern");
 		this.extendButton.setFocusable(false);
-		this.extendButton.setHorizontalTextPosition(0);
-		this.extendButton.setVerticalAlignment(3);
-		this.extendButton.setVerticalTextPosition(3);
-		this.extendButton.addActionListener(new RelayAction900(this));
+		this.extendButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.extendButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.extendButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.extendButton.addActionListener(new ExtendMembershipListener(this));
 		this.toolBar.add(this.extendButton);
 
 		this.lockButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
 		this.lockButton.setText("Sperren");
 		this.lockButton.setToolTipText("markierten Kunden sperren");
 		this.lockButton.setFocusable(false);
-		this.lockButton.setHorizontalTextPosition(0);
-		this.lockButton.setVerticalAlignment(3);
-		this.lockButton.setVerticalTextPosition(3);
-		this.lockButton.addActionListener(new RelayAction1000(this));
+		this.lockButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.lockButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.lockButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.lockButton.addActionListener(new LockMemberListener(this));
 		this.toolBar.add(this.lockButton);
 
 		this.noDebitButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
 		this.noDebitButton.setText("Nicht abbuchen");
 		this.noDebitButton.setToolTipText("vom markierten Kunden nicht abbuchen");
 		this.noDebitButton.setFocusable(false);
-		this.noDebitButton.setHorizontalTextPosition(0);
-		this.noDebitButton.setVerticalAlignment(3);
-		this.noDebitButton.setVerticalTextPosition(3);
-		this.noDebitButton.addActionListener(new RelayAction1100(this));
+		this.noDebitButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.noDebitButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.noDebitButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.noDebitButton.addActionListener(new NoDebitListener(this));
 		this.toolBar.add(this.noDebitButton);
 
 		this.deleteButton.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
 		this.deleteButton.setText("Löschen");
 		this.deleteButton.setToolTipText("markierten Kunden löschen");
 		this.deleteButton.setFocusable(false);
-		this.deleteButton.setHorizontalTextPosition(0);
-		this.deleteButton.setVerticalAlignment(3);
-		this.deleteButton.setVerticalTextPosition(3);
-		this.deleteButton.addActionListener(new RelayAction1200(this));
+		this.deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.deleteButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.deleteButton.addActionListener(new DeleteMemberListener(this));
 		this.toolBar.add(this.deleteButton);
 
 		this.newButton.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
 		this.newButton.setText("Neu");
 		this.newButton.setToolTipText("");
 		this.newButton.setFocusable(false);
-		this.newButton.setHorizontalTextPosition(0);
-		this.newButton.setVerticalAlignment(3);
-		this.newButton.setVerticalTextPosition(3);
-		this.newButton.addActionListener(new RelayAction1300(this));
+		this.newButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.newButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.newButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.newButton.addActionListener(new NewMemberListener(this));
 		this.toolBar.add(this.newButton);
 
 		this.sumButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
 		this.sumButton.setText("Summe");
 		this.sumButton.setToolTipText("");
 		this.sumButton.setFocusable(false);
-		this.sumButton.setHorizontalTextPosition(0);
-		this.sumButton.setVerticalAlignment(3);
-		this.sumButton.setVerticalTextPosition(3);
-		this.sumButton.addActionListener(new RelayAction1400(this));
+		this.sumButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.sumButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.sumButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.sumButton.addActionListener(new SumListener(this));
 		this.toolBar.add(this.sumButton);
 
 		this.checkButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
 		this.checkButton.setText("Prüfen");
 		this.checkButton.setToolTipText("");
 		this.checkButton.setFocusable(false);
-		this.checkButton.setHorizontalTextPosition(0);
-		this.checkButton.setVerticalAlignment(3);
-		this.checkButton.setVerticalTextPosition(3);
-		this.checkButton.addActionListener(new RelayAction1500(this));
+		this.checkButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.checkButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.checkButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.checkButton.addActionListener(new CheckMembersListener(this));
 		this.toolBar.add(this.checkButton);
 
 		this.getIdsButton.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
 		this.getIdsButton.setText("get IDs");
 		this.getIdsButton.setToolTipText("");
 		this.getIdsButton.setFocusable(false);
-		this.getIdsButton.setHorizontalTextPosition(0);
-		this.getIdsButton.setVerticalAlignment(3);
-		this.getIdsButton.setVerticalTextPosition(3);
-		this.getIdsButton.addActionListener(new RelayAction1600(this));
+		this.getIdsButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.getIdsButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.getIdsButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.getIdsButton.addActionListener(new GetIdsListener(this));
 		this.toolBar.add(this.getIdsButton);
 
 		this.inactiveButton.setIcon(new ImageIcon(getClass().getResource("/smp1/abbrechen.png")));
 		this.inactiveButton.setText("inaktiv setzen");
 		this.inactiveButton.setToolTipText("markierten Kunden sperren");
 		this.inactiveButton.setFocusable(false);
-		this.inactiveButton.setHorizontalTextPosition(0);
-		this.inactiveButton.setVerticalAlignment(3);
-		this.inactiveButton.setVerticalTextPosition(3);
-		this.inactiveButton.addActionListener(new RelayAction1700(this));
+		this.inactiveButton.setHorizontalTextPosition(SwingConstants.CENTER);
+		this.inactiveButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		this.inactiveButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+		this.inactiveButton.addActionListener(new SetInactiveListener(this));
 		this.toolBar.add(this.inactiveButton);
 
 		this.tablePanel.add(this.toolBar, "North");
@@ -726,11 +729,11 @@ public final class UpdateclubPanel extends ModulePanel {
 			if (sum == null) {
 				sum = BigDecimal.ZERO;
 			}
-			// The average keeps the scale of the sum and uses rounding mode 4 (half up). For
+			// The average keeps the scale of the sum and uses rounding mode HALF_UP. For
 			// example, a sum of 100.00 over 3 rows gives 33.33.
-			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), 4);
-			Dialogs.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format((Object) sum, 2)
-					+ "\nDurchschnitt: " + FormatUtil.format((Object) average, 2));
+			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), RoundingMode.HALF_UP);
+			Dialogs.showInfo(null, "Anzahl: " + size + "\nSumme: " + FormatUtil.format(sum, 2)
+					+ "\nDurchschnitt: " + FormatUtil.format(average, 2));
 		}
 	}
 
